@@ -1,0 +1,6 @@
+package org.brinetia.common;
+
+public enum ResourceStorage {
+
+	EXTERNAL, INTERNAL, INTERNAL_ONLY;
+}

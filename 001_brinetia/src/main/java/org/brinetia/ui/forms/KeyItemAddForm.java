@@ -1,0 +1,78 @@
+/*
+ * Edits a StorageItem together with its StorageKey in one form. Key and remark read and write the
+ * key object, while item text reads and writes the item. Only the two-argument constructor sets
+ * the key, so the key properties depend on it, and setInput replaces the item but leaves the key.
+ */
+package org.brinetia.ui.forms;
+
+import org.brinetia.common.StorageItem;
+import org.brinetia.common.StorageKey;
+import org.cyneza.VisualControlType;
+import org.cyneza.VisualProperty;
+import org.cyneza.form.IForm;
+
+public class KeyItemAddForm implements IForm<StorageItem> {
+	private StorageItem input;
+	private StorageKey inputW;
+
+	public KeyItemAddForm() {
+		super();
+	}
+
+	public KeyItemAddForm(StorageItem input, StorageKey nativeWord) {
+		super();
+		this.input = input;
+		this.inputW = nativeWord;
+	}
+
+	public KeyItemAddForm(StorageItem input) {
+		super();
+		this.input = input;
+	}
+
+	@Override
+	public StorageItem getInput() {
+		return input;
+	}
+	
+	public StorageKey getKeyInput() {
+		return inputW;
+	}
+
+	@VisualProperty(order = 1)
+	public String getKey() {
+		return inputW.getKeyWord();
+	}
+
+	/**
+	 * Writes the key word straight into the wrapped StorageKey.
+	 */
+	public void setKey(String key) {
+		inputW.setKeyWord(key);
+	}
+
+	@VisualProperty(order = 2)
+	public String getRemark() {
+		return inputW.getRemark();
+	}
+
+	public void setRemark(String remark) {
+		inputW.setRemark(remark);
+	}
+
+	@Override
+	public void setInput(StorageItem input) {
+		this.input = input;
+	}
+
+	@VisualProperty(order = 3, control = VisualControlType.TEXTAREA)
+	public String getItemText() {
+		return input.getText();
+	}
+
+	public void setItemText(String text) {
+		input.setText(text);
+	}
+
+
+}

@@ -1,0 +1,6 @@
+package org.brinetia.ui.page;
+
+public interface IRefreshListener {
+
+	void refresh();
+}

@@ -1,0 +1,27 @@
+package org.brinetia.ui.page;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.PlatformUI;
+import org.brinetia.common.Storage;
+
+public class PowerSourcePage {
+
+    private PowerKeyPage keyPage;
+
+    public PowerSourcePage(Composite parent) {
+        SashForm sashForm = new SashForm(parent, SWT.VERTICAL);
+        GridData gay = new GridData(GridData.FILL_BOTH | GridData.GRAB_HORIZONTAL);
+        sashForm.setLayoutData(gay);
+        sashForm.setBackground(PlatformUI.getWorkbench().getDisplay().getSystemColor(SWT.COLOR_DARK_BLUE));
+        keyPage = new PowerKeyPage(sashForm);
+        keyPage.setShowControl(new ItemPage(sashForm));
+        sashForm.setWeights(new int[] { 50, 50 });
+    }
+
+    public void refreshGroup(Storage storage) {
+        keyPage.setStorage(storage);
+    }
+}

@@ -1,0 +1,5 @@
+package org.cyvevio.inface;
+
+public interface IClonable<T> {
+	T copy();
+}

@@ -1,0 +1,5 @@
+package org.cyvevio.inface;
+
+public interface IIdGenerator<T> {
+	T getId(Object original);
+}

@@ -1,0 +1,7 @@
+package org.cyvevio.inface;
+
+public interface IReferenceAttribute {
+	
+	String getEntity();
+
+}

@@ -1,0 +1,5 @@
+package org.cyvevio.inface;
+
+public interface ISnipBuilderProvider extends IProvider<ISnipBuilder> {
+
+}

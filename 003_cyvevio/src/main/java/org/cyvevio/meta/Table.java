@@ -1,0 +1,19 @@
+/*
+ * Plain holder pairing a schema and table name with the array of its columns, stored as passed.
+ */
+package org.cyvevio.meta;
+
+public class Table {
+	private static final long serialVersionUID = 2087733605326856830L;
+	public final String sheme;
+	public final String name;
+	public final Column[] columns;
+
+	public Table(String sheme, String name, Column[] columns) {
+		super();
+		this.sheme = sheme;
+		this.name = name;
+		this.columns = columns;
+	}
+
+}

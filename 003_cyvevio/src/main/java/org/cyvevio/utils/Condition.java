@@ -1,0 +1,238 @@
+package org.cyvevio.utils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.cyvevio.impl.Data;
+
+/**
+ * Класс, описывающий условие выборки
+ */
+public class Condition extends Data {
+	
+	
+	private static final long serialVersionUID = 6613758915424151951L;
+	private List<Condition> childList = new ArrayList<Condition>();
+	private List<LogicValue> valueList = new ArrayList<LogicValue>();
+	
+	private Composer operation; 
+	
+	
+	
+	private String snipId;
+	private String parentId;
+	private Boolean isWhere;
+	
+	public Condition(){
+		
+	}
+	
+	public Condition(String composer, List<Condition> childLogicList, List<LogicValue> valueListIn){
+		this(LangUtils.isEmptyString(composer)? Composer.AND:Composer.valueOf(composer), childLogicList, valueListIn);
+		
+	}
+	
+	public Condition(Composer composer, List<Condition> childLogicList, List<LogicValue> valueListIn){
+		operation =  composer;
+		for (Condition c : childLogicList){
+			addChild(c.copy());
+		}
+		
+		for (LogicValue o : valueListIn){
+			addValue(o.copy());
+		}
+	}
+	
+	
+	public Condition(LogicValue valueIn){
+		operation =  Composer.AND;
+		valueList.add(valueIn);
+	}
+	
+	public Condition(String attribute, Constraint constraint, Object valueIn){
+		addValue(new LogicValue(attribute, constraint, valueIn));
+		operation =  Composer.AND;
+	}
+	
+	public Condition(Composer composer, String attribute, Constraint constraint, Object valueIn){
+		addValue(new LogicValue( attribute, constraint, valueIn));
+		operation =  composer;
+	}
+	
+	
+	public Condition(String attribute, Object obj){
+		addValue(new LogicValue( attribute, Constraint.EQUAL, obj));
+		operation =  Composer.AND;
+	}
+
+	public Composer getOperation() {
+		return operation;
+	}
+
+
+	public List<Condition> getChildList() {
+		return childList;
+	}
+
+
+	public List<LogicValue> getValueList() {
+		return valueList;
+	}
+
+
+	public void addValue(String attrName, Object formatObj) {
+		addValue( new LogicValue(attrName, Constraint.EQUAL, formatObj)); 
+	}
+	
+	public void addValue(LogicValue l) {
+		if (!valueList.contains(l))
+			{
+			valueList.add(l);	
+			l.setConditionId(getId());
+			}
+	}
+	public void addChild(Condition o) {
+		childList.add(o);	
+		o.setParentId(getId());
+	}
+
+	/* (non-Javadoc)
+	 * @see java.lang.Object#hashCode()
+	 */
+	@Override
+	public int hashCode() {
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + ((childList == null) ? 0 : childList.hashCode());
+		result = prime * result + ((operation == null) ? 0 : operation.hashCode());
+		result = prime * result + ((valueList == null) ? 0 : valueList.hashCode());
+		return result;
+	}
+
+	/* (non-Javadoc)
+	 * @see java.lang.Object#equals(java.lang.Object)
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj) {return true;}
+		if (!super.equals(obj)) {return false;}
+		if (getClass() != obj.getClass()) {return false;}
+		Condition other = (Condition) obj;
+		if (childList == null) {
+			if (other.childList != null) {return false;}
+		} else if (!childList.equals(other.childList)) {return false;}
+		if (operation == null) {
+			if (other.operation != null) {return false;}
+		} else if (!operation.equals(other.operation)) {return false;}
+		if (valueList == null) {
+			if (other.valueList != null) {return false;}
+		} else if (!valueList.equals(other.valueList)) {return false;}
+		return true;
+	}
+
+	@Override
+	public String toString(){
+		String result = "";
+		for (int i = 0; i < valueList.size(); i++){
+			LogicValue n = valueList.get(i);
+			if (i ==0)
+				result += n;
+			else
+				result += operation +"  " + n;
+		}
+		for (int i = 0; i < childList.size(); i++){
+			Condition n = childList.get(i);
+			if (i ==0)
+				result += n;
+			else result += operation +" ( "+ n +" ) ";
+			
+		}
+			
+		return result;
+	}
+	
+	public boolean match(List<String> attrIds, Object[] row) {
+		for (LogicValue v: valueList){
+			int attrIndex  = attrIds.indexOf(v.getAttribute());
+			Object o = row[attrIndex];
+			switch (v.getConstraint()){
+			case EQUAL: if (!o.equals(v.getValue())) {
+				return false;	
+			}
+			
+			}
+		}	
+		
+		return true;
+	}
+
+	public String getSnipId() {
+		return snipId;
+	}
+
+	public void setSnipId(String snipId) {
+		this.snipId = snipId;
+	}
+
+	public String getParentId() {
+		return parentId;
+	}
+
+	public void setParentId(String parentId) {
+		this.parentId = parentId;
+	}
+
+	public String getOperationStr() {
+		return operation.name();
+	}
+
+	public void setOperationStr(String composer) {
+		this.operation = Composer.valueOf(composer);
+	}
+
+	public Boolean getIsWhere() {
+		return isWhere == null?Boolean.FALSE:isWhere;
+	}
+
+	public void setIsWhere(Boolean where) {
+		this.isWhere = where;
+	}
+	
+	public void setChildList(List<Condition> childList) {
+		this.childList = childList;
+	}
+
+
+
+	public void setValueList(List<LogicValue> valueList) {
+		this.valueList = valueList;
+	}
+
+
+
+	public void setOperation(Composer operation) {
+		this.operation = operation;
+	}
+
+	public Condition copy(){
+		Condition result = new Condition(operation, childList, valueList);
+		return result;
+	}
+
+	public boolean setValue(String attrId, Object value) {
+		for (LogicValue lv: valueList){
+			if (lv.getAttribute().equals(attrId)){
+				lv.setValue(value);
+				return true;
+			}
+		}
+		for (Condition child: childList){
+			if (child.setValue(attrId, value)){
+				return true;
+			}
+		}
+		return false;
+	}
+	
+}

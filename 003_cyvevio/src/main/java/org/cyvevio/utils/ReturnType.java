@@ -1,0 +1,12 @@
+package org.cyvevio.utils;
+
+/**
+ *             return type
+ */
+public enum ReturnType {
+	
+	STRING,
+	BYTE_ARRAY,
+	OBJECT
+
+}

@@ -1,0 +1,52 @@
+package org.cyvevio.db.mysql;
+
+import com.mysql.jdbc.jdbc2.optional.MysqlConnectionPoolDataSource;
+
+import java.io.IOException;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import javax.sql.ConnectionPoolDataSource;
+
+import org.cyvevio.impl.ContextConnector;
+import org.cyvevio.inface.IContextConnector;
+import org.cyvevio.inface.IDataSource;
+
+public class MySQLConnector extends ContextConnector {
+	private MysqlConnectionPoolDataSource jDBCdataSource;
+
+	public MySQLConnector() {
+		super();
+		contextId = "mysql";
+	}
+
+	public MySQLConnector(IDataSource dataSource) throws SQLException {
+		super(dataSource);
+	}
+
+	@Override
+	public ConnectionPoolDataSource createPooledDataSource() throws SQLException {
+		if (jDBCdataSource == null) {
+			jDBCdataSource = new MysqlConnectionPoolDataSource();
+			jDBCdataSource.setURL(dataSource.getURL());
+			jDBCdataSource.setUser(dataSource.getUser());
+			jDBCdataSource.setPassword(dataSource.getPassword());
+		}
+		return jDBCdataSource;
+	}
+
+	@Override
+	public IContextConnector copy(IDataSource dataSource) throws SQLException {
+		return new MySQLConnector(dataSource);
+	}
+
+	@Override
+	public Object transform(ResultSet rs, String name) throws SQLException, IOException {
+		byte[] bufb = rs.getBytes(name);
+		if (bufb == null) {
+			return null;
+		}
+		return new String(bufb);
+	}
+
+}

@@ -1,0 +1,34 @@
+package org.cyvevio.db.pipe;
+
+import java.util.List;
+
+import org.cyvevio.impl.DataSnip;
+import org.cyvevio.impl.DataSource;
+
+public class PipeLine {
+	private final String id;
+	private final DataSource src;
+	private final List<DataSnip> snipList;
+	private final List<DataSource> destinationList;
+	
+	public PipeLine(final String id, final DataSource src, final List<DataSnip> snips, List<DataSource> destinationList) {
+		super();
+		this.id = id;
+		this.src = src;
+		this.snipList = snips;
+		this.destinationList = destinationList;
+	}
+	
+	public String getId() {
+		return id;
+	}
+	public DataSource getSrc() {
+		return src;
+	}
+	public List<DataSnip> getSnipList() {
+		return snipList;
+	}
+
+	public void pump() {
+	}
+}

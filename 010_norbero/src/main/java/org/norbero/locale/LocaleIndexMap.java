@@ -1,0 +1,52 @@
+package org.norbero.locale;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Maps language names to language indexes
+ * 
+ * 
+ */
+public class LocaleIndexMap {
+	static Map<String, Integer> langIndexesMap = new HashMap<String, Integer>();
+	static int defaultLangIdx;
+	
+	static{
+		langIndexesMap.put("ru_RU", 0);
+		langIndexesMap.put("kz_KZ", 1);
+		langIndexesMap.put("en_EN", 2);
+		defaultLangIdx = getLangId(Locale.getDefault().getLanguage());
+	};
+
+	
+	/**
+	 * @return default language ID
+	 */
+	public static int getDefaultLangIdx() {
+		return defaultLangIdx;
+	}
+
+	/** 
+	 * Gets ID of language specified
+	 * 
+	 * @param lang - language
+	 * 
+	 * @return ID of language
+	 */
+	public static int getLangId(String lang) {
+		return langIndexesMap.get(lang);
+	}
+
+	
+	/**
+	 * Sets default language
+	 * 
+	 * @param langName - Name of language 
+	 */
+	public static void setDefaultLangIdx(String langName) {
+		defaultLangIdx = getLangId(langName);
+	}
+
+}

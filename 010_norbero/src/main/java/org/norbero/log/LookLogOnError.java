@@ -1,0 +1,14 @@
+package org.norbero.log;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * 
+ * annotation for method wide logging
+ * 
+ *
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface LookLogOnError{
+}

@@ -1,0 +1,6 @@
+package org.norbero.xml;
+
+public interface IXMLable {
+	public String toXML();
+	public String toXML(XMLBuilder builder);
+}
