@@ -1,0 +1,7 @@
+package org.norbero.xml;
+
+/**
+ * Builder that {@link IXMLable} objects write their XML into.
+ */
+public class XMLBuilder {
+}
