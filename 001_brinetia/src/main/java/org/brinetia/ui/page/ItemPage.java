@@ -42,11 +42,6 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.RowLayout;
-import org.eclipse.swt.ole.win32.OLE;
-import org.eclipse.swt.ole.win32.OleAutomation;
-import org.eclipse.swt.ole.win32.OleControlSite;
-import org.eclipse.swt.ole.win32.OleFrame;
-import org.eclipse.swt.ole.win32.Variant;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.ExpandBar;
@@ -496,31 +491,6 @@ public class ItemPage {
 			});
 		} else {
 			new ResourceDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), resource.getUrl()).open();
-		}
-	}
-
-	private void showInWinBrowser(ItemResource itemResource) {
-		try {
-			Shell shell = new Shell(PlatformUI.getWorkbench().getDisplay());
-			shell.setLayout(new FillLayout());
-			OleFrame frame = new OleFrame(shell, SWT.NONE);
-			OleControlSite controlSite = new OleControlSite(frame, SWT.NONE,
-					"Shell.Explorer"); //$NON-NLS-1$
-			controlSite.doVerb(OLE.OLEIVERB_INPLACEACTIVATE);
-			shell.open();
-			OleAutomation webBrowser = new OleAutomation(controlSite);
-
-			int[] rgdispid = webBrowser.getIDsOfNames(new String[] {
-					"Navigate", "URL" }); //$NON-NLS-1$ //$NON-NLS-2$
-			Variant[] rgvarg = new Variant[1];
-
-			rgvarg[0] = new Variant(itemResource.getUrl());
-			int[] rgdispidNamedArgs = new int[1];
-			rgdispidNamedArgs[0] = rgdispid[1];
-			Variant pVarResult = webBrowser.invoke(rgdispid[0], rgvarg,
-					rgdispidNamedArgs);
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 	}
 
