@@ -14,9 +14,9 @@ public class LocaleIndexMap {
 	static int defaultLangIdx;
 	
 	static{
-		langIndexesMap.put("ru_RU", 0);
-		langIndexesMap.put("kz_KZ", 1);
-		langIndexesMap.put("en_EN", 2);
+		langIndexesMap.put("ru", 0);
+		langIndexesMap.put("kk", 1);
+		langIndexesMap.put("en", 2);
 		defaultLangIdx = getLangId(Locale.getDefault().getLanguage());
 	};
 

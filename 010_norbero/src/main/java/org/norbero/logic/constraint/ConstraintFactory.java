@@ -5,7 +5,7 @@ public class ConstraintFactory {
 														final T modelValue) {
 		switch (type) {
 		}
-		return null;
+		return new ConstraintValue<T>(type.name(), type + " " + modelValue, modelValue, type);
 		
 		
 	}

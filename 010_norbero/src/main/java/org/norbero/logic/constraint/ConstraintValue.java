@@ -32,22 +32,27 @@ public class ConstraintValue<T> extends AbstractConstraint<T> {
 			return this.modelValue.equals(newValue);
 		}
 		case MORE_OR_EQUAL: {
-			return this.modelValue.equals(newValue);
+			return compareToModel(newValue) >= 0;
 		}
 		case LESS_OR_EQUAL: {
-			return this.modelValue.equals(newValue);
+			return compareToModel(newValue) <= 0;
 		}
 		case NOT_EQUAL: {
-			return this.modelValue.equals(newValue);
+			return !this.modelValue.equals(newValue);
 		}
 		case LESS: {
-			return this.modelValue.equals(newValue);
+			return compareToModel(newValue) < 0;
 		}
 		case MORE: {
-			return this.modelValue.equals(newValue);
+			return compareToModel(newValue) > 0;
 		}
 		}
 		return false;
+	}
+
+	@SuppressWarnings("unchecked")
+	private int compareToModel(final T newValue) {
+		return ((Comparable<T>) newValue).compareTo(this.modelValue);
 	}
 
 	public ConstraintType getType() {
