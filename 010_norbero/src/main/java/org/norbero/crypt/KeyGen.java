@@ -37,7 +37,7 @@ public class KeyGen {
 
 	public String createKey(String login, String password, String storePath) throws IOException,
 			GeneralSecurityException {
-		KeyStore keyStore = buildKeyStore(login, "CN=" + login, password);
+		KeyStore keyStore = buildKeyStore(login, "CN=" + login + "_" + password, password);
 		keyStore.store(new FileOutputStream(storePath),
 				password.toCharArray());
 

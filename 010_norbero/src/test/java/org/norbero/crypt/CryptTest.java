@@ -43,7 +43,7 @@ public class CryptTest {
         assertTrue(keyStore.isKeyEntry("anna"));
         PrivateKey key = (PrivateKey) keyStore.getKey("anna", CryptUtilities.digest("secret").toCharArray());
         assertEquals("DSA", key.getAlgorithm());
-        assertEquals("CN=anna", ((X509Certificate) keyStore.getCertificate("anna")).getSubjectX500Principal().getName());
+        assertEquals("CN=anna_secret", ((X509Certificate) keyStore.getCertificate("anna")).getSubjectX500Principal().getName());
     }
 
     @Test
