@@ -317,7 +317,7 @@ public class DefaultMappingProvider implements IBundleProvider {
 		Id idm = attrItem.getAnnotation(Id.class);
 		if (idm != null) {
 			SimpleAttribute simpleAttr = new SimpleAttribute(attrName, attrName, DBType.getTypeByValue(clazz), 255,
-					null, true, true, true);
+					null, true, true, false);
 			entityBundle.setId(simpleAttr);
 			provideGenerator(entityBundle, clazz, attrItem.getAnnotation(GeneratedValue.class));
 		}

@@ -43,7 +43,7 @@ public abstract class SnipBuilder implements ISnipBuilder {
 private final String contextId;
 
 /** The sql mask. */
-protected String CREATE_TABLE = "CREATE TABLE {0} (\n{1}\n);\n{2};\n{3}", CREATE_INDEX = "CREATE INDEX INDX_{0}_{1} {2} ON {3}({4})", ALTER_TABLE = "ALTER TABLE {0} ADD CONSTRAINT PK_{1}_{2} PRIMARY KEY ({3})", ALTER_TABLE_CHANGE = "ALTER TABLE {0} ALTER COLUMN {1}",
+protected String CREATE_TABLE = "CREATE TABLE {0} (\n{1}\n);\n{2};\n{3}", CREATE_INDEX = "CREATE {2} INDEX INDX_{0}_{1} ON {3}({4})", ALTER_TABLE = "ALTER TABLE {0} ADD CONSTRAINT PK_{1}_{2} PRIMARY KEY ({3})", ALTER_TABLE_CHANGE = "ALTER TABLE {0} ALTER COLUMN {1}",
         ALTER_TABLE_ADD = "ALTER TABLE {0} ADD {1}", SELECT_FROM = "SELECT {0} {1} FROM {2} {3}", INSERT_INTO = "INSERT INTO {0} ({1}) VALUES({2})", UPDATE_WHERE = "UPDATE {0} SET {1} {2}", DELETE_FROM = "DELETE  FROM {0} {1} {2}";
 
 /** The columns. */

@@ -1,0 +1,58 @@
+package org.cyvevio.db.h2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.List;
+
+import org.cyvevio.CyveVio;
+import org.cyvevio.bundle.EntityBundle;
+import org.cyvevio.bundle.EntityMapper;
+import org.cyvevio.bundle.SimpleAttribute;
+import org.cyvevio.exception.DataManagerException;
+import org.cyvevio.inface.IDataManager;
+import org.cyvevio.utils.DBType;
+import org.junit.Test;
+
+public class MappingTest extends H2TestCase {
+
+	@Test
+	public void mapsByXmlWithItsUniqueIndex() throws Exception {
+		IDataManager manager = start("xml", "words.xml");
+		EntityBundle bundle = EntityMapper.getBundle(Word.class);
+		assertEquals("WORD", bundle.table);
+		assertEquals("RNK", bundle.getAttribute("rank").column);
+		manager.save(new Word("apple", 1));
+		try {
+			manager.save(new Word("apple", 2));
+			fail("the unique index on TEXT lets a second apple in");
+		} catch (DataManagerException e) {
+			assertEquals(1, manager.count(Word.class));
+		}
+	}
+
+	@Test
+	public void mapsByAnnotations() throws Exception {
+		IDataManager manager = start("annotations", "words.xml");
+		manager.save(new Book("978-0441013593", "Dune", 412));
+		assertTrue(manager.getSnipManager().isTableExists(null, "BOOKS"));
+		assertEquals("BOOK_TITLE", EntityMapper.getBundle(Book.class).getAttribute("title").column);
+		Book book = manager.firstById(Book.class, "978-0441013593");
+		assertEquals("Dune", book.getTitle());
+		assertEquals(Integer.valueOf(412), book.getPages());
+	}
+
+	@Test
+	public void mapsByCode() throws Exception {
+		IDataManager manager = start("code", "words.xml");
+		EntityBundle bundle = new EntityBundle(Memo.class.getName(), null, "MEMO_BY_CODE", Memo.class.getName(), false, false);
+		bundle.setId(new SimpleAttribute("id", "ID", DBType.STRING, 36, null, true, true, false));
+		bundle.addSimpleAttribute(new SimpleAttribute("text", "MEMO_TEXT", DBType.STRING, 40, null, true, true, true));
+		CyveVio.getInstance().addBundle(bundle, true);
+		assertTrue(manager.getSnipManager().isTableExists(null, "MEMO_BY_CODE"));
+		manager.save(new Memo("by code"));
+		List<Memo> memos = manager.list(Memo.class);
+		assertEquals("by code", memos.get(0).getText());
+	}
+}
