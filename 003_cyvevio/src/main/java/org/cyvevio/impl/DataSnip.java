@@ -25,9 +25,9 @@ public final class DataSnip extends Data {
 
 	private DataSnip parent;
 	/**
-	 * Start row into returned result,  used with pagination
+	 * Number of rows skipped before the first returned one, used with pagination
 	 */
-	private Integer fromRow = 1;
+	private Integer fromRow = 0;
 	/**
 	 * Number of rows to fetch, used with pagination
 	 */
@@ -675,7 +675,7 @@ public final class DataSnip extends Data {
 
 		result = prime * result + this.parentIndex;
 		result = prime * result + ((this.fetchList == null) ? 0 : this.fetchList.hashCode());
-		result = prime * result + ((this.fromRow == 1) ? 0 : 32);
+		result = prime * result + ((this.fromRow == 0) ? 0 : 32);
 		result = prime * result + ((this.fetchSize == 0) ? 0 : 33);
 		return result;
 	}

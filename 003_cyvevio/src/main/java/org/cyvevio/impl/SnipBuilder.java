@@ -23,6 +23,7 @@ import org.cyvevio.inface.ISnipBuilder;
 import org.cyvevio.meta.Column;
 import org.cyvevio.utils.ChildPolicy;
 import org.cyvevio.utils.CommonProperties;
+import org.cyvevio.utils.Composer;
 import org.cyvevio.utils.Condition;
 import org.cyvevio.utils.Constraint;
 import org.cyvevio.utils.DBType;
@@ -636,18 +637,26 @@ private void buildConditionClause(DataSnip snip, Condition cond, int level) thro
     for (LogicValue logicValue : cond.getValueList()) {
 
 	if (where.length() > 0 && (level == 0 || i > 0))
-	    where.append(SnipUtils.SP + cond.getOperation().name() + SnipUtils.SP);
+	    where.append(SnipUtils.SP + operator(cond) + SnipUtils.SP);
 	where.append(getTableNameWhere(snip) + snip.getBundle().getAttribute(logicValue.getAttribute()).column + SnipUtils.SP + checkParamValue(snip.getBundle(), logicValue));
 	i++;
     }
     for (Condition nextCond : cond.getChildList()) {
 	if (cond.getValueList().size() > 0) {
-	    where.append(SnipUtils.SP + cond.getOperation().name() + SnipUtils.LB);
+	    where.append(SnipUtils.SP + operator(cond) + SnipUtils.LB);
 	}
 	buildConditionClause(snip, nextCond, cond.getValueList().size() + level);
 	if (cond.getValueList().size() > 0)
 	    where.append(SnipUtils.RB);
     }
+}
+
+/**
+ * The SQL that joins the operands of a condition: NOT joins them as AND NOT, so "a NOT b" keeps
+ * the rows where a holds and b does not.
+ */
+private static String operator(Condition cond) {
+    return cond.getOperation() == Composer.NOT ? "AND NOT" : cond.getOperation().name();
 }
 
 /**

@@ -11,9 +11,9 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.logging.Logger;
 
 import org.cyvevio.cashe.ServerSnipCashe;
@@ -264,7 +264,8 @@ public class SnipManager implements ISnipManager {
     private void executeEach(Object[][] data, int[] paramTypeArray, PreparedStatement prepare) throws SQLException {
         int row = 0;
         do {
-            if (!(data != null && data[row] != null && data[row].length != 0 && data[row][0] == null)) {
+            // a row of nulls only (an unfilled template) is skipped
+            if (!(data != null && data[row] != null && data[row].length != 0 && Arrays.stream(data[row]).allMatch(Objects::isNull))) {
                 initParams(prepare, data, paramTypeArray, row);
                 prepare.executeUpdate();
             }
@@ -274,7 +275,7 @@ public class SnipManager implements ISnipManager {
 
     private void retrieve(Snip parent, Snip snip) {
         if (snip.query != null) {
-            Collection<Object[]> collection = new HashSet<>();
+            Collection<Object[]> collection = new ArrayList<>();
             PreparedStatement prepare = null;
             try {
                 prepare = ServerSnipCashe.getStatement(connection, snip);

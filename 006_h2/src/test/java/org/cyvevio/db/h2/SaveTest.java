@@ -1,0 +1,55 @@
+package org.cyvevio.db.h2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.util.Arrays;
+
+import org.cyvevio.impl.DataSnip;
+import org.cyvevio.inface.IDataManager;
+import org.junit.Test;
+
+public class SaveTest extends H2TestCase {
+
+	@Test
+	public void savesAndUpdates() throws Exception {
+		IDataManager manager = start("save", "words.xml");
+		Word apple = new Word("apple", 1);
+		manager.save(apple);
+		manager.saveAll(Arrays.asList(new Word("pear", 2), new Word("plum", 3)));
+		manager.saveIfNotExists(apple);
+		manager.saveIfNotExists(new Word("fig", 4));
+		assertEquals(4, manager.count(Word.class));
+
+		apple.setRank(10);
+		manager.update(apple);
+		manager.update(apple, "note", "red");
+		assertEquals("red", ((Word) manager.firstById(Word.class, apple.getId())).getNote());
+		manager.update(apple, "note", null);
+		Word back = manager.firstById(Word.class, apple.getId());
+		assertEquals(Integer.valueOf(10), back.getRank());
+		assertNull(back.getNote());
+
+		Word kiwi = new Word("kiwi", 5);
+		manager.saveOrUpdate(kiwi);
+		kiwi.setRank(6);
+		manager.saveOrUpdate(kiwi);
+		assertEquals(Integer.valueOf(6), ((Word) manager.first(Word.class, "text", "kiwi")).getRank());
+		assertEquals(5, manager.count(Word.class));
+	}
+
+	@Test
+	public void deletesByObjectSnipAndId() throws Exception {
+		IDataManager manager = start("delete", "words.xml");
+		Word apple = new Word("apple", 1);
+		Word pear = new Word("pear", 2);
+		manager.saveAll(Arrays.asList(apple, pear, new Word("plum", 3), new Word("fig", 4)));
+		manager.delete(apple);
+		manager.deleteById(Word.class, pear.getId());
+		manager.delete(DataSnip.delete(Word.class).where("text", "plum"));
+		assertEquals("fig", ((Word) manager.list(Word.class).get(0)).getText());
+		assertEquals(1, manager.count(Word.class));
+		manager.delete(Word.class);
+		assertEquals(0, manager.count(Word.class));
+	}
+}
