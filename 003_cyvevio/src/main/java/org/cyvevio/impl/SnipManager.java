@@ -93,7 +93,10 @@ public class SnipManager implements ISnipManager {
                     }
                 }
             }
-            connection = connector.getConnection();
+            // a transaction goes on with its own connection
+            if (connection == null) {
+                connection = connector.getConnection();
+            }
             executeInt(snip);
             if (snip.getTransactionId() == null || requestedCommit) {
                 commitInt();

@@ -1,7 +1,8 @@
 /*
  * Holds one condition, made of an attribute, a Constraint and a value, as a Data subclass. The
  * value is also kept as a class name plus string so that getValue can rebuild it when only those
- * two fields are set. Equality and hashing use only the attribute and the constraint.
+ * two fields are set. Equality uses only the attribute and the constraint; hashing also tells a
+ * null value from a set one.
  */
 package org.cyvevio.utils;
 
@@ -57,8 +58,9 @@ public class LogicValue extends Data {
 	}
 
 	/**
-	 * Matches equals: the value is ignored, so two conditions on the same attribute with the same
-	 * constraint but different values are equal, and a HashSet keeps only one of them.
+	 * The value is ignored, as in equals, except whether it is null: "x = ?" and "x IS NULL" are
+	 * different statements, and the snip cache keys them by this hash. LogicValues are kept in
+	 * lists, never in hash sets.
 	 */
 	@Override
 	public int hashCode() {
@@ -68,7 +70,7 @@ public class LogicValue extends Data {
 				+ ((constraint == null) ? 0 : constraint.hashCode());
 		result = prime * result
 				+ ((attribute == null) ? 0 : attribute.hashCode());
-		return result;
+		return prime * result + (getValue() == null ? 0 : 1);
 	}
 
 	@Override
