@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.cyvevio.CyveVio;
@@ -18,12 +19,20 @@ import org.junit.Test;
 public class MappingTest extends H2TestCase {
 
 	@Test
-	public void mapsByXmlWithItsUniqueIndex() throws Exception {
+	public void mapsByXmlWithChildrenAndAUniqueIndex() throws Exception {
 		IDataManager manager = start("xml", "words.xml");
 		EntityBundle bundle = EntityMapper.getBundle(Word.class);
 		assertEquals("WORD", bundle.table);
 		assertEquals("RNK", bundle.getAttribute("rank").column);
-		manager.save(new Word("apple", 1));
+		Word apple = new Word("apple", 1);
+		Tag red = new Tag();
+		red.setName("red");
+		apple.setTags(Arrays.asList(red, new Tag()));
+		manager.save(apple);
+		assertEquals(apple.getId(), ((Tag) manager.first(Tag.class, "name", "red")).getWordId());
+		Word back = manager.firstById(Word.class, apple.getId());
+		assertEquals(2, back.getTags().size());
+		assertEquals(2, back.getLabels().size());
 		try {
 			manager.save(new Word("apple", 2));
 			fail("the unique index on TEXT lets a second apple in");

@@ -1,8 +1,12 @@
 package org.cyvevio.db.h2;
 
-import org.cyvevio.impl.Data;
+import java.util.Collection;
+import java.util.List;
 
-/** Test entity with a text id, mapped by words.xml. */
+import org.cyvevio.impl.Data;
+import org.cyvevio.utils.ReferenceInvoker;
+
+/** Test entity with a text id, mapped by words.xml: its tags are saved and read with it. */
 public class Word extends Data {
 
 	private static final long serialVersionUID = 1L;
@@ -10,6 +14,7 @@ public class Word extends Data {
 	private String text;
 	private Integer rank;
 	private String note;
+	private List<Tag> tags;
 
 	public Word() {
 	}
@@ -41,5 +46,18 @@ public class Word extends Data {
 
 	public void setNote(String note) {
 		this.note = note;
+	}
+
+	public List<Tag> getTags() {
+		return tags;
+	}
+
+	public void setTags(List<Tag> tags) {
+		this.tags = tags;
+	}
+
+	/** The tags read by the back reference of words.xml. */
+	public Collection<?> getLabels() {
+		return ReferenceInvoker.invokeCollection(this, "getLabels");
 	}
 }
