@@ -23,6 +23,7 @@ import org.cyvevio.inface.ISnipBuilder;
 import org.cyvevio.meta.Column;
 import org.cyvevio.utils.ChildPolicy;
 import org.cyvevio.utils.CommonProperties;
+import org.cyvevio.utils.Composer;
 import org.cyvevio.utils.Condition;
 import org.cyvevio.utils.Constraint;
 import org.cyvevio.utils.DBType;
@@ -43,7 +44,7 @@ public abstract class SnipBuilder implements ISnipBuilder {
 private final String contextId;
 
 /** The sql mask. */
-protected String CREATE_TABLE = "CREATE TABLE {0} (\n{1}\n);\n{2};\n{3}", CREATE_INDEX = "CREATE INDEX INDX_{0}_{1} {2} ON {3}({4})", ALTER_TABLE = "ALTER TABLE {0} ADD CONSTRAINT PK_{1}_{2} PRIMARY KEY ({3})", ALTER_TABLE_CHANGE = "ALTER TABLE {0} ALTER COLUMN {1}",
+protected String CREATE_TABLE = "CREATE TABLE {0} (\n{1}\n);\n{2};\n{3}", CREATE_INDEX = "CREATE {2} INDEX INDX_{0}_{1} ON {3}({4})", ALTER_TABLE = "ALTER TABLE {0} ADD CONSTRAINT PK_{1}_{2} PRIMARY KEY ({3})", ALTER_TABLE_CHANGE = "ALTER TABLE {0} ALTER COLUMN {1}",
         ALTER_TABLE_ADD = "ALTER TABLE {0} ADD {1}", SELECT_FROM = "SELECT {0} {1} FROM {2} {3}", INSERT_INTO = "INSERT INTO {0} ({1}) VALUES({2})", UPDATE_WHERE = "UPDATE {0} SET {1} {2}", DELETE_FROM = "DELETE  FROM {0} {1} {2}";
 
 /** The columns. */
@@ -636,18 +637,26 @@ private void buildConditionClause(DataSnip snip, Condition cond, int level) thro
     for (LogicValue logicValue : cond.getValueList()) {
 
 	if (where.length() > 0 && (level == 0 || i > 0))
-	    where.append(SnipUtils.SP + cond.getOperation().name() + SnipUtils.SP);
+	    where.append(SnipUtils.SP + operator(cond) + SnipUtils.SP);
 	where.append(getTableNameWhere(snip) + snip.getBundle().getAttribute(logicValue.getAttribute()).column + SnipUtils.SP + checkParamValue(snip.getBundle(), logicValue));
 	i++;
     }
     for (Condition nextCond : cond.getChildList()) {
 	if (cond.getValueList().size() > 0) {
-	    where.append(SnipUtils.SP + cond.getOperation().name() + SnipUtils.LB);
+	    where.append(SnipUtils.SP + operator(cond) + SnipUtils.LB);
 	}
 	buildConditionClause(snip, nextCond, cond.getValueList().size() + level);
 	if (cond.getValueList().size() > 0)
 	    where.append(SnipUtils.RB);
     }
+}
+
+/**
+ * The SQL that joins the operands of a condition: NOT joins them as AND NOT, so "a NOT b" keeps
+ * the rows where a holds and b does not.
+ */
+private static String operator(Condition cond) {
+    return cond.getOperation() == Composer.NOT ? "AND NOT" : cond.getOperation().name();
 }
 
 /**
