@@ -3,7 +3,7 @@ package org.brinetia.ui.page;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
-import org.brinetia.ui.FrameDialog;
+import org.cyneza.dialog.FrameDialog;
 
 public class ResourceDialog extends FrameDialog {
 
