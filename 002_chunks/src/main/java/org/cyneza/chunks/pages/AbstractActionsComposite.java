@@ -101,6 +101,9 @@ public abstract class AbstractActionsComposite<T>
   }
 
   protected void updateButtons() {
+    for (BusinessAction action : this.actionsList) {
+      action.checkEnablement(getSelected());
+    }
   }
 
   protected abstract void createContentView(Collection<T> paramCollection, Composite paramComposite);
