@@ -2,6 +2,7 @@ package org.cyneza.chunks.pages;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
@@ -108,7 +109,7 @@ public class ManagedPropertyPage<T> {
 	}
 	protected void updateButtons() {
 		for (final BusinessAction action : actionsList) {
-			action.checkEnablement(Arrays.asList(data));
+			action.checkEnablement(data == null ? Collections.emptyList() : Arrays.asList(data));
 		}
 	}
 	public T getSelection() {
