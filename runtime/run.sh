@@ -38,6 +38,7 @@ cat > "$RUN/configuration/config.ini" <<EOF
 osgi.bundles=$BUNDLE_LIST
 osgi.bundles.defaultStartLevel=4
 eclipse.application=$APPLICATION
+eclipse.product=org.brinetia.product
 EOF
 
 # The equinox launcher (not the framework jar itself) shuts the framework down and exits with the
