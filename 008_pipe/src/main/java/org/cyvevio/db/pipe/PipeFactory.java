@@ -1,15 +1,24 @@
 package org.cyvevio.db.pipe;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.sql.SQLException;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Properties;
+import java.util.logging.Logger;
 
 import org.cyvevio.CyveVio;
 import org.cyvevio.bundle.EntityBundle;
 import org.cyvevio.bundle.SimpleAttribute;
 import org.cyvevio.exception.BuildClauseException;
+import org.cyvevio.exception.CyveVioException;
 import org.cyvevio.exception.EntityNotMappedException;
 import org.cyvevio.exception.SnipManagerException;
+import org.cyvevio.impl.DataSnip;
 import org.cyvevio.impl.DataSource;
+import org.cyvevio.impl.Snip;
+import org.cyvevio.inface.IDataManager;
 import org.cyvevio.utils.DBType;
 
 public class PipeFactory {
@@ -28,14 +37,45 @@ public class PipeFactory {
 	}
 
 	
-	public void pumpAll() {
+	/**
+	 * Pumps each legacy dictionary named in the settings file into the destination that the same
+	 * file describes: words and groups as they are, the articles of each language pair group by
+	 * group, cleaned by getPart.
+	 */
+	public void pumpAll(final String settingsPath) {
+		try {
+			initDefault(settingsPath);
+			addStandartBudles();
+			String[] pairs = settings.getProperty("dic.pairs").split(",");
+			for (String pair : pairs) {
+				addBundle(pair.split("-")[0], pair.split("-")[1]);
+			}
+			for (String dbSource : settings.getProperty("dic.names").split(",")) {
+				new PipeLine(dbSource, initDS(dbSource), Arrays.asList(DataSnip.select(wordEntity), DataSnip.select(groupEntity)),
+						Collections.singletonList(destination)).pump();
+				source = CyveVio.getInstance().getManager(dbSource);
+				for (Object[] group : source.retrieve(DataSnip.select(groupEntity)).getData()) {
+					// columns of GROUPGUIDE: id, description, kz, name
+					DicGroup dicGroup = new DicGroup(Integer.parseInt(group[0].toString()), (String) group[3], (String) group[1]);
+					for (String pair : pairs) {
+						pumpDic(pair.split("-")[0], pair.split("-")[1], dicGroup);
+					}
+				}
+				source.close();
+			}
+		} catch (Exception e) {
+			throw new CyveVioException(e);
+		}
 	}
 
 	private static final int period = 5000;
 	private static final boolean mock = false;
 	static PipeFactory instance = new PipeFactory();
-	private String wordEntity;
-	private String groupEntity;
+	private String wordEntity = "WORDS";
+	private String groupEntity = "GROUPGUIDE";
+	private final Properties settings = new Properties();
+	private DataSource destination;
+	private IDataManager source;
 	private PipeFactory() {
 	}
 
@@ -43,17 +83,36 @@ public class PipeFactory {
 		return instance;
 	}
 
-	private void initDS(final String dbSource) throws IOException, SQLException, BuildClauseException, SnipManagerException, EntityNotMappedException {
+	private DataSource initDS(final String dbSource) throws IOException, SQLException, BuildClauseException, SnipManagerException, EntityNotMappedException {
+		DataSource dataSource = new DataSource(dbSource, new StringBuilder("jdbc:h2:file:").append(settings.getProperty("dic.folder")).append('/').append(dbSource).append("/data").toString(), "sa", settings.getProperty("dic.password"), "h2", false);
 		if (CyveVio.getInstance().getManager(dbSource) == null) {
-			CyveVio.getInstance().putSource(new DataSource(dbSource, new StringBuilder("jdbc:h2:file:C:/my/dic/").append(dbSource).append("/data").toString(), "sa", "<db-password>", "h2", false));
+			CyveVio.getInstance().putSource(dataSource);
 			CyveVio.getInstance().getManager(dbSource).verifyTables();
 		}
+		return dataSource;
 	}
 
 	private void pumpDic(final String langFrom, final String langTo, final DicGroup dicGroup) {
+		Logger.getLogger(getClass().getName()).info(langFrom + "-" + langTo + ": " + dicGroup.name + " (" + dicGroup.thema + ")");
+		Snip articles = source.retrieve(DataSnip.select(getEntityName(langFrom, langTo)).where("groupId", dicGroup.id));
+		for (Object[] article : articles.getData()) {
+			// columns as addBundle maps them: id, word_id, dict_id, group_id, article, confirm_id
+			article[4] = getPart((String) article[4]);
+		}
+		CyveVio.getDefault().saveOrUpdate(articles);
 	}
 	
-	private void initDefault() throws IOException {
+	/**
+	 * Reads the settings; the destination they describe (the keys of DataSource(fileName)) becomes
+	 * the default data source.
+	 */
+	private void initDefault(final String settingsPath) throws IOException {
+		try (FileInputStream in = new FileInputStream(settingsPath)) {
+			settings.load(in);
+		}
+		destination = new DataSource(settingsPath);
+		CyveVio.getInstance().putSource(destination);
+		CyveVio.setDefault(CyveVio.getInstance().getManager(destination.getName()));
 	}
 	
 	private String addBundle(String langFrom, String langTo) {
@@ -70,8 +129,8 @@ public class PipeFactory {
 	}
 	
 	private String getEntityName(String langFrom, String langTo) {
-		return null;
-		
+		return new StringBuilder("H").append(langFrom).append(langTo).toString();
+
 	}
 
 	private void addStandartBudles() {
@@ -106,20 +165,20 @@ public class PipeFactory {
 			if (result.length() == 0) {
 				result = new StringBuilder(str);
 			}
-			str = convertChars(result.toString()).replaceAll("X\u00d0\u2020V", "\n#XIV\n")
-					.replaceAll("X\u00d0\u2020\u00d0\u2020\u00d0\u2020", "\n#XIII\n")
-					.replaceAll("X\u00d0\u2020\u00d0\u2020", "\n#XII\n")
-					.replaceAll("X\u00d0\u2020", "\n#XI\n")
-					.replaceAll("\u00d0\u2020X", "\n#IX\n")
-					.replaceAll("X", "\n#X\n")
-					.replaceAll("V\u00d0\u2020\u00d0\u2020\u00d0\u2020", "\n#VIII\n")
-					.replaceAll("V\u00d0\u2020\u00d0\u2020", "\n#VII\n")
-					.replaceAll("V\u00d0\u2020", "\n#VI\n")
-					.replaceAll("\u00d0\u2020V ", "\n#IV\n")
+			str = convertChars(result.toString()).replaceAll("X\u0406V", "\n#XIV\n")
+					.replaceAll("X\u0406\u0406\u0406", "\n#XIII\n")
+					.replaceAll("X\u0406\u0406", "\n#XII\n")
+					.replaceAll("X\u0406", "\n#XI\n")
+					.replaceAll("\u0406X", "\n#IX\n")
+					.replaceAll("X ", "\n#X\n")
+					.replaceAll("V\u0406\u0406\u0406", "\n#VIII\n")
+					.replaceAll("V\u0406\u0406", "\n#VII\n")
+					.replaceAll("V\u0406", "\n#VI\n")
+					.replaceAll("\u0406V ", "\n#IV\n")
 					.replaceAll("V ", "\n#V\n")
-					.replaceAll("\u00d0\u2020\u00d0\u2020\u00d0\u2020 ", "\n#III\n")
-					.replaceAll("\u00d0\u2020\u00d0\u2020 ", "\n#II\n")
-					.replaceAll("\u00d0\u2020 ", "\n#I\n")
+					.replaceAll("\u0406\u0406\u0406 ", "\n#III\n")
+					.replaceAll("\u0406\u0406 ", "\n#II\n")
+					.replaceAll("\u0406 ", "\n#I\n")
 					.replaceAll("nbsp", "")
 					.replaceAll("\n-  \n-", "\n-")
 					.replaceAll("\n-  ", "\n- ")
@@ -208,9 +267,9 @@ public class PipeFactory {
 	        						quotSymbol = false;
 	        					}
 	        					i += 4;
-	        					result.append(symbol);
 	        				}
 	        			}
+	        			result.append(symbol);
 	        			break;
 	        		case '[':
 	        			if (symbols.length > i+1) {

@@ -2,8 +2,11 @@ package org.cyvevio.db.pipe;
 
 import java.util.List;
 
+import org.cyvevio.CyveVio;
 import org.cyvevio.impl.DataSnip;
 import org.cyvevio.impl.DataSource;
+import org.cyvevio.impl.Snip;
+import org.cyvevio.inface.IDataManager;
 
 public class PipeLine {
 	private final String id;
@@ -30,5 +33,15 @@ public class PipeLine {
 	}
 
 	public void pump() {
+		IDataManager source = CyveVio.getInstance().getManager(src.getName());
+		for (DataSnip snip : snipList) {
+			Snip rows = source.retrieve(snip);
+			for (DataSource destination : destinationList) {
+				IDataManager target = CyveVio.getInstance().getManager(destination.getName());
+				target.saveOrUpdate(rows);
+				target.close();
+			}
+		}
+		source.close();
 	}
 }

@@ -1,0 +1,7 @@
+package org.cyvevio.db.pipe;
+
+/**
+ * One attribute of a PEntity: what of a pumped row goes where in the destination.
+ */
+public class PAttribute {
+}
