@@ -130,7 +130,7 @@ public class PipeFactory {
 	
 	private String getEntityName(String langFrom, String langTo) {
 		return new StringBuilder("H").append(langFrom).append(langTo).toString();
-
+		
 	}
 
 	private void addStandartBudles() {
