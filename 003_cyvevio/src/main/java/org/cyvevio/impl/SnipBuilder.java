@@ -234,6 +234,9 @@ public Snip getSnip(DataSnip dataSnip) throws EntityNotMappedException, BuildCla
  *             the entity not mapped exception
  */
 private void putParams(Snip snip, DataSnip ds) throws BuildClauseException, EntityNotMappedException {
+    // the key holds only whether there is a page: a connector that pages on the client reads its bounds from the snip
+    snip.fromRow = ds.getFromRow();
+    snip.fetchSize = ds.getFetchSize();
     if (!ds.isEmptyParams()) {
 	List<Object> list = new ArrayList<Object>();
 	putParamsInt(ds, list);
