@@ -1,122 +1,21 @@
 package org.cyvevio.db.derby;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
 import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
-import org.cyvevio.CyveVio;
-import org.cyvevio.bundle.EntityMapper;
-import org.cyvevio.impl.DataSnip;
+import org.cyvevio.BackEndTestCase;
 import org.cyvevio.inface.IDataManager;
-import org.cyvevio.utils.Constraint;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-/**
- * Each test starts the data layer on an embedded Derby database in a temporary folder, with the
- * module's plugin.xml laid out as CyveVio.start expects: plugins/org.cyvevio.db.derby/plugin.xml
- * beside plugins/org.cyvevio. The data source's url is the database path.
- */
-public class DerbyTest {
+/** The back end's jobs on an embedded Derby database in a temporary folder: the url is its path. */
+public class DerbyTest extends BackEndTestCase {
 
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	@Before
-	public void forgetMappings() {
-		EntityMapper.clear();
-	}
-
-	@After
-	public void closeDefault() {
-		if (CyveVio.getDefault() != null)
-			CyveVio.getDefault().close();
-		CyveVio.setDefault(null);
-	}
-
-	private IDataManager start(String dbName) throws Exception {
-		File plugins = new File(folder.getRoot(), "plugins");
-		File derby = new File(plugins, "org.cyvevio.db.derby");
-		derby.mkdirs();
-		File plugin = new File(derby, "plugin.xml");
-		if (!plugin.exists()) {
-			try (InputStream in = getClass().getResourceAsStream("/plugin.xml")) {
-				Files.copy(in, plugin.toPath());
-			}
-		}
-		String path = new File(folder.getRoot(), dbName).getAbsolutePath() + ";create=true";
-		CyveVio.start(true, new File(plugins, "org.cyvevio").getPath(), "derby", path, "app", "");
-		return CyveVio.getDefault();
-	}
-
-	private static String scores(List<Item> items) {
-		StringBuilder result = new StringBuilder();
-		for (Item item : items)
-			result.append(item.getScore());
-		return result.toString();
-	}
-
-	@Test
-	public void createsAndVerifiesTheTableOnASecondStart() throws Exception {
-		IDataManager manager = start("tables");
-		manager.save(new Item("kept", 7));
-		assertTrue(manager.getSnipManager().isTableExists(null, "ITEM"));
-		manager.execute(new DataSnip(Item.class.getName(), "ALTER TABLE ITEM DROP COLUMN SCORE"));
-		manager.close();
-		EntityMapper.clear();
-
-		manager = start("tables");
-		assertEquals("kept", ((Item) manager.first(Item.class)).getText());
-		assertTrue(manager.getSnipManager().getCurrentColumns(null, "ITEM").containsKey("score"));
-		manager.save(new Item("again", 8));
-		assertEquals(Integer.valueOf(8), ((Item) manager.first(Item.class, "text", "again")).getScore());
-	}
-
-	@Test
-	public void savesListsUpdatesAndDeletes() throws Exception {
-		IDataManager manager = start("rows");
-		Item apple = new Item("apple", 1);
-		Item pear = new Item("pear", 2);
-		manager.save(apple);
-		manager.saveAll(Arrays.asList(pear, new Item("plum", 3), new Item("fig", 4)));
-		assertEquals("34", scores(manager.<Item> list(DataSnip.select(Item.class).where("score", 2, Constraint.GREATER_THAN)
-				.orderBy("score", Constraint.ASC))));
-		assertEquals("3", scores(manager.<Item> list(DataSnip.select(Item.class).like("text", "p%").where("score", 3))));
-
-		apple.setScore(10);
-		manager.update(apple);
-		manager.update(pear, "text", null);
-		assertEquals(Integer.valueOf(10), ((Item) manager.firstById(Item.class, apple.getId())).getScore());
-		assertNull(((Item) manager.firstById(Item.class, pear.getId())).getText());
-
-		manager.delete(apple);
-		manager.deleteById(Item.class, pear.getId());
-		manager.delete(DataSnip.delete(Item.class).where("text", "plum"));
-		assertEquals(1, manager.count(Item.class));
-		assertEquals(4, manager.max(Item.class, "score"));
+	@Override
+	protected IDataManager start(String dbName) throws Exception {
+		return start("derby", new File(folder.getRoot(), dbName).getAbsolutePath() + ";create=true", "app", "");
 	}
 
 	@Test
 	public void pagesWithRowNumber() throws Exception {
-		IDataManager manager = start("paging");
-		List<Item> items = new ArrayList<Item>();
-		for (int score = 1; score <= 5; score++)
-			items.add(new Item("i" + score, score));
-		manager.saveAll(items);
-		DataSnip firstPage = DataSnip.select(Item.class).orderBy("score", Constraint.ASC);
-		firstPage.setFetchSize(2);
-		assertEquals("12", scores(manager.<Item> list(firstPage)));
-		assertEquals("34", scores(manager.<Item> list(DataSnip.select(Item.class, 2, 2).orderBy("score", Constraint.ASC))));
-		assertEquals("5", scores(manager.<Item> list(DataSnip.select(Item.class, 4, 2).orderBy("score", Constraint.ASC))));
+		assertPages();
 	}
 }

@@ -1,132 +1,39 @@
 package org.cyvevio.db.mysql;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
-import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
-import org.cyvevio.CyveVio;
-import org.cyvevio.bundle.EntityMapper;
-import org.cyvevio.impl.DataSnip;
+import org.cyvevio.BackEndTestCase;
 import org.cyvevio.inface.IDataManager;
-import org.cyvevio.utils.Constraint;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
- * Runs against the MySQL-compatible server that the settings cyvevio.mysql.url, .user and .password
- * name; by default the MariaDB that .ci/run starts on 127.0.0.1:3306 with database, user and
- * password cyvevio. Each test starts on an empty ITEM table, with the module's plugin.xml laid out as
- * CyveVio.start expects: plugins/org.cyvevio.db.mysql/plugin.xml beside plugins/org.cyvevio.
+ * The back end's jobs on the MySQL-compatible server that the settings cyvevio.mysql.url, .user and
+ * .password name; by default the MariaDB that .ci/run starts on 127.0.0.1:3306 with database, user
+ * and password cyvevio. Each test starts on that one database with no ITEM table.
  */
-public class MySQLTest {
+public class MySQLTest extends BackEndTestCase {
 
 	private static final String URL = System.getProperty("cyvevio.mysql.url",
 			"jdbc:mysql://127.0.0.1:3306/cyvevio?useSSL=false&characterEncoding=UTF-8");
 	private static final String USER = System.getProperty("cyvevio.mysql.user", "cyvevio");
 	private static final String PASSWORD = System.getProperty("cyvevio.mysql.password", "cyvevio");
 
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
 	@Before
 	public void dropTheTable() throws Exception {
-		EntityMapper.clear();
 		try (Connection connection = DriverManager.getConnection(URL, USER, PASSWORD)) {
 			connection.createStatement().execute("DROP TABLE IF EXISTS ITEM");
 		}
 	}
 
-	@After
-	public void closeDefault() {
-		if (CyveVio.getDefault() != null)
-			CyveVio.getDefault().close();
-		CyveVio.setDefault(null);
-	}
-
-	private IDataManager start() throws Exception {
-		File plugins = new File(folder.getRoot(), "plugins");
-		File mysql = new File(plugins, "org.cyvevio.db.mysql");
-		mysql.mkdirs();
-		File plugin = new File(mysql, "plugin.xml");
-		if (!plugin.exists()) {
-			try (InputStream in = getClass().getResourceAsStream("/plugin.xml")) {
-				Files.copy(in, plugin.toPath());
-			}
-		}
-		CyveVio.start(true, new File(plugins, "org.cyvevio").getPath(), "mysql", URL, USER, PASSWORD);
-		return CyveVio.getDefault();
-	}
-
-	private static String scores(List<Item> items) {
-		StringBuilder result = new StringBuilder();
-		for (Item item : items)
-			result.append(item.getScore());
-		return result.toString();
-	}
-
-	@Test
-	public void createsAndVerifiesTheTableOnASecondStart() throws Exception {
-		IDataManager manager = start();
-		manager.save(new Item("kept", 7));
-		assertTrue(manager.getSnipManager().isTableExists(null, "ITEM"));
-		manager.execute(new DataSnip(Item.class.getName(), "ALTER TABLE ITEM DROP COLUMN SCORE"));
-		manager.close();
-		EntityMapper.clear();
-
-		manager = start();
-		assertEquals("kept", ((Item) manager.first(Item.class)).getText());
-		assertTrue(manager.getSnipManager().getCurrentColumns(null, "ITEM").containsKey("score"));
-		manager.save(new Item("again", 8));
-		assertEquals(Integer.valueOf(8), ((Item) manager.first(Item.class, "text", "again")).getScore());
-	}
-
-	@Test
-	public void savesListsUpdatesAndDeletes() throws Exception {
-		IDataManager manager = start();
-		Item apple = new Item("apple", 1);
-		Item pear = new Item("pear", 2);
-		manager.save(apple);
-		manager.saveAll(Arrays.asList(pear, new Item("plum", 3), new Item("fig", 4)));
-		assertEquals("34", scores(manager.<Item> list(DataSnip.select(Item.class).where("score", 2, Constraint.GREATER_THAN)
-				.orderBy("score", Constraint.ASC))));
-		assertEquals("3", scores(manager.<Item> list(DataSnip.select(Item.class).like("text", "p%").where("score", 3))));
-
-		apple.setScore(10);
-		manager.update(apple);
-		manager.update(pear, "text", null);
-		assertEquals(Integer.valueOf(10), ((Item) manager.firstById(Item.class, apple.getId())).getScore());
-		assertNull(((Item) manager.firstById(Item.class, pear.getId())).getText());
-
-		manager.delete(apple);
-		manager.deleteById(Item.class, pear.getId());
-		manager.delete(DataSnip.delete(Item.class).where("text", "plum"));
-		assertEquals(1, manager.count(Item.class));
-		assertEquals(4, manager.max(Item.class, "score"));
+	@Override
+	protected IDataManager start(String dbName) throws Exception {
+		return start("mysql", URL, USER, PASSWORD);
 	}
 
 	@Test
 	public void pagesOnTheClientSide() throws Exception {
-		IDataManager manager = start();
-		List<Item> items = new ArrayList<Item>();
-		for (int score = 1; score <= 5; score++)
-			items.add(new Item("i" + score, score));
-		manager.saveAll(items);
-		DataSnip firstPage = DataSnip.select(Item.class).orderBy("score", Constraint.ASC);
-		firstPage.setFetchSize(2);
-		assertEquals("12", scores(manager.<Item> list(firstPage)));
-		assertEquals("34", scores(manager.<Item> list(DataSnip.select(Item.class, 2, 2).orderBy("score", Constraint.ASC))));
-		assertEquals("5", scores(manager.<Item> list(DataSnip.select(Item.class, 4, 2).orderBy("score", Constraint.ASC))));
+		assertPages();
 	}
 }

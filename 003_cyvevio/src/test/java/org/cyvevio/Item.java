@@ -1,8 +1,8 @@
-package org.cyvevio.db.db2;
+package org.cyvevio;
 
 import org.cyvevio.impl.Data;
 
-/** Test entity with no mapping file and no annotations: mapped from its getters as table ITEM. */
+/** Test entity of the back ends' tests: mapped from its getters as table ITEM. */
 public class Item extends Data {
 
 	private static final long serialVersionUID = 1L;
