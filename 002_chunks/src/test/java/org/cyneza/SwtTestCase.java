@@ -19,7 +19,10 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IViewSite;
@@ -47,6 +50,9 @@ public abstract class SwtTestCase {
 
 	@After
 	public void disposeShells() {
+		for (Runnable task : pending) {
+			display.timerExec(-1, task);
+		}
 		for (Shell open : display.getShells()) {
 			open.dispose();
 		}
@@ -80,7 +86,7 @@ public abstract class SwtTestCase {
 	 */
 	protected void onNextShell(final ShellTask task) {
 		final List<Shell> before = Arrays.asList(display.getShells());
-		display.timerExec(50, new Runnable() {
+		Runnable poll = new Runnable() {
 			public void run() {
 				for (Shell open : display.getShells()) {
 					if (!before.contains(open) && open.isVisible()) {
@@ -95,9 +101,12 @@ public abstract class SwtTestCase {
 				}
 				display.timerExec(50, this);
 			}
-		});
+		};
+		pending.add(poll);
+		display.timerExec(50, poll);
 	}
 
+	private final List<Runnable> pending = new ArrayList<Runnable>();
 	private final List<Throwable> failures = new ArrayList<Throwable>();
 
 	protected void checkTasks() throws Exception {
@@ -142,6 +151,46 @@ public abstract class SwtTestCase {
 		Event event = new Event();
 		event.item = table.getItem(index);
 		table.notifyListeners(SWT.Selection, event);
+	}
+
+	/** The control after the label that starts with the text: a form's field. */
+	public static Control field(Composite parent, String label) {
+		for (Label candidate : find(parent, Label.class)) {
+			if (candidate.getText().startsWith(label)) {
+				Control[] siblings = candidate.getParent().getChildren();
+				return siblings[Arrays.asList(siblings).indexOf(candidate) + 1];
+			}
+		}
+		throw new AssertionError("no field " + label);
+	}
+
+	/** The tree's item at the path of labels, selected when select is true. */
+	public static TreeItem item(Tree tree, boolean select, String... path) {
+		TreeItem[] items = tree.getItems();
+		TreeItem found = null;
+		for (String label : path) {
+			found = null;
+			for (TreeItem candidate : items) {
+				if (candidate.getText().equals(label)) {
+					found = candidate;
+				}
+			}
+			if (found == null) {
+				throw new AssertionError("no item " + label);
+			}
+			Event expand = new Event();
+			expand.item = found;
+			tree.notifyListeners(SWT.Expand, expand);
+			found.setExpanded(true);
+			items = found.getItems();
+		}
+		if (select) {
+			tree.setSelection(found);
+			Event event = new Event();
+			event.item = found;
+			tree.notifyListeners(SWT.Selection, event);
+		}
+		return found;
 	}
 
 	/** A view site whose tool bar is the given manager and whose shell is the test's shell. */

@@ -27,6 +27,7 @@ import org.cyneza.chunks.actions.CommonEditAction;
 import org.cyneza.chunks.actions.CommonRefreshAction;
 import org.cyneza.chunks.actions.CommonRemoveAction;
 import org.cyneza.form.FormRegistry;
+import org.cyneza.form.INodeForm;
 import org.cyneza.job.AbstractJob;
 import org.cyneza.job.JobStarter;
 
@@ -155,6 +156,7 @@ public class ResourcesView extends ViewPart {
 	}
 	
 	public void removeButtonAction() {
+		final INodeForm selection = treePage.getSelection();
 		if (MessageDialog.openConfirm(getViewSite().getShell(), Messages.ResourcesView_17, MessageFormat.format(Messages.ResourcesView_18, treePage.getSelection()))) {
 			if(treePage.getSelection() instanceof ResourceCategoryNodeForm){
 				JobStarter.startJob(new AbstractJob(Messages.ResourcesView_19, Messages.ResourcesView_20, Messages.ResourcesView_21) {//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -165,7 +167,7 @@ public class ResourcesView extends ViewPart {
 	
 					@Override
 					protected void runInternal() throws Exception {
-						client.removeResourceCategory((IResourceCategory)treePage.getSelection().getInput());		
+						client.removeResourceCategory((IResourceCategory)selection.getInput());		
 					}
 				});
 			} else if (treePage.getSelection() instanceof ResourceNodeForm){
@@ -180,7 +182,7 @@ public class ResourcesView extends ViewPart {
 	
 					@Override
 					protected void runInternal() throws Exception {
-						client.removeResourceMetadata((IResourceMetadata)treePage.getSelection().getInput());		
+						client.removeResourceMetadata((IResourceMetadata)selection.getInput());		
 					}
 				});
 			}
@@ -194,7 +196,7 @@ public class ResourcesView extends ViewPart {
 		} else if (treePage.getSelection() instanceof ResourceNodeForm){
 			IResourceMetadata input=(IResourceMetadata) treePage.getSelection().getInput();
 			client.setNewResourceMetadata(input);
-			return manageResource(input);
+			return manageResource(input, false);
 		}
 		return false;
 	}
@@ -237,14 +239,14 @@ public class ResourcesView extends ViewPart {
 			MyResDialog myResDialog = new MyResDialog(getSite().getShell());
 
 			if (myResDialog.open() == Window.OK) {
-				if (myResDialog.page.getSelection() instanceof ResourceCategoryNodeForm) {
-					IResourceCategory input = (IResourceCategory) myResDialog.page.getSelection().getInput();
+				if (myResDialog.selection instanceof ResourceCategoryNodeForm) {
+					IResourceCategory input = (IResourceCategory) myResDialog.selection.getInput();
 					input.setParent(getParent());
 					return manageCategory(input, true);
-				} else if (myResDialog.page.getSelection() instanceof ResourceNodeForm) {
-					IResourceMetadata resourceMetadata = (IResourceMetadata) myResDialog.page.getSelection().getInput();
+				} else if (myResDialog.selection instanceof ResourceNodeForm) {
+					IResourceMetadata resourceMetadata = (IResourceMetadata) myResDialog.selection.getInput();
 					resourceMetadata.setResourceCategory(getParent());
-					return manageResource(resourceMetadata);
+					return manageResource(resourceMetadata, true);
 				}
 			}
 		}
@@ -292,15 +294,17 @@ public class ResourcesView extends ViewPart {
 			return false;
 		}
 		
-		return manageResource(client.createResourceMetadata(getParent(), file));
+		return manageResource(client.createResourceMetadata(getParent(), file), true);
 	}
 	
-	private boolean manageResource(IResourceMetadata resource) {
+	private boolean manageResource(IResourceMetadata resource, boolean add) {
 		ResourceMetadataForm form = new ResourceMetadataForm(resource,client.getResourceCategoryList());
 		ObjectDialog dialog = new ObjectDialog(getViewSite().getShell(), form, Messages.ResourcesView_27, null, formRegistry);
 		
-		if (dialog.open()==Window.OK) {						
-			getParent().addResourceMetadata(resource);
+		if (dialog.open()==Window.OK) {
+			if (add){
+				getParent().addResourceMetadata(resource);
+			}
 			return true;
 		}
 		return false;
@@ -309,6 +313,7 @@ public class ResourcesView extends ViewPart {
 	private class MyResDialog extends TitleAreaDialog {
 		private Point size=new Point(500, 600);
 		private ResourcesTreePage page;
+		private INodeForm selection;
 		
 		public MyResDialog(Shell parentShell) {
 			super(parentShell);
@@ -333,7 +338,13 @@ public class ResourcesView extends ViewPart {
 			page =new ResourcesTreePage(parent);
 			page.initTree(client.getAllUserResourceCategoryList());
 			return page.getControl();
-		}				
+		}
+
+		@Override
+		protected void okPressed() {
+			selection = page.getSelection();
+			super.okPressed();
+		}
 	}
 
 	private class ResourceSaveJob extends AbstractJob {	
