@@ -47,7 +47,7 @@ public class ObjectTreeView extends ViewPart {
 		INSTANCE = this;
 	}
 	
-	protected void setTitle(String title) {
+	protected void setViewTitle(String title) {
 		setPartName(title);
 	}
 	
