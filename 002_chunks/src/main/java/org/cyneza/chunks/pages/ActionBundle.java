@@ -81,7 +81,7 @@ public class ActionBundle {
 		} catch (RuntimeException e1) {
 			link.setImage(PlatformUI.getWorkbench().getDisplay().getSystemImage(SWT.ICON_WARNING));
 		}
-		link.setLayoutData(new TableWrapData(TableWrapData.MIDDLE));
+		link.setLayoutData(new TableWrapData(TableWrapData.LEFT, TableWrapData.MIDDLE));
 		link.setText(StringUtils.defaultString(text, ""));
 		link.addHyperlinkListener(new IHyperlinkListener(){
 			@Override
