@@ -45,8 +45,8 @@ import org.cyneza.status.IStatusListener;
  */
 public class PlainForm {
 
-	public static final String REQUIRED = "{0} is required"; //$NON-NLS-1$
-	public static final String INVALID = "{0}: the value is not valid"; //$NON-NLS-1$
+	private static final String REQUIRED = "{0} is required"; //$NON-NLS-1$
+	private static final String INVALID = "{0}: the value is not valid"; //$NON-NLS-1$
 
 	private static final List<Class<?>> TYPED = Arrays.<Class<?>> asList(String.class, Boolean.class, boolean.class,
 			Integer.class, int.class, Long.class, long.class, Double.class, double.class, Date.class);

@@ -5,7 +5,7 @@ package org.cyneza.job;
  */
 public abstract class DownloadJob extends AbstractJob {
 
-	public static final String NAME = "Loading"; //$NON-NLS-1$
+	private static final String NAME = "Loading"; //$NON-NLS-1$
 
 	public DownloadJob() {
 		super(NAME);

@@ -5,7 +5,7 @@ package org.cyneza.job;
  */
 public abstract class WorkJob extends AbstractJob {
 
-	public static final String NAME = "Working"; //$NON-NLS-1$
+	private static final String NAME = "Working"; //$NON-NLS-1$
 
 	public WorkJob() {
 		super(NAME);
