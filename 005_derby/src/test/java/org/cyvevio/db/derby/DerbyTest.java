@@ -1,0 +1,21 @@
+package org.cyvevio.db.derby;
+
+import java.io.File;
+
+import org.cyvevio.BackEndTestCase;
+import org.cyvevio.inface.IDataManager;
+import org.junit.Test;
+
+/** The back end's jobs on an embedded Derby database in a temporary folder: the url is its path. */
+public class DerbyTest extends BackEndTestCase {
+
+	@Override
+	protected IDataManager start(String dbName) throws Exception {
+		return start("derby", new File(folder.getRoot(), dbName).getAbsolutePath() + ";create=true", "app", "");
+	}
+
+	@Test
+	public void pagesWithRowNumber() throws Exception {
+		assertPages();
+	}
+}
