@@ -1,0 +1,67 @@
+package org.brinetia.common;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+/** The lookup view's jobs: keys by mask under the filters, the articles of a key, Falcon Eye. */
+public class SearchTest extends BrinetiaTestCase {
+
+	private static final PioManager PM = PioManager.getDefault();
+
+	@Test
+	public void searchesKeysByMaskUnderTheFilters() throws Exception {
+		Storage english = addStorage("Search English", "EN", "DE", "Common", null);
+		Storage french = addStorage("Search French", "FR", "DE", "Other", null);
+		addKey(english, "eagle", "noun", "Adler");
+		addKey(english, "earth", null, "Erde");
+		addKey(french, "eau", null, "Wasser");
+		addKey(french, "ecole", null, "Schule");
+		try {
+			assertEquals(Arrays.asList("eagle", "earth", "eau"), words(PM.getKeyList("ea")));
+			assertEquals(Arrays.asList("earth"), words(PM.getKeyList("ea?th")));
+			assertEquals("noun", PM.getKeyList("eagle")[0][2]);
+			PM.setSource("FR");
+			assertEquals(Arrays.asList("eau", "ecole"), words(PM.getKeyList("e*")));
+			PM.setSource(PioManager.ALL);
+			PM.setDestination("DE");
+			PM.setGroup("Common");
+			assertEquals(Arrays.asList("eagle", "earth"), words(PM.getKeyList("e*")));
+		} finally {
+			PM.setSource(PioManager.ALL);
+			PM.setDestination(PioManager.ALL);
+			PM.setGroup(PioManager.ALL);
+		}
+	}
+
+	@Test
+	public void showsTheArticlesOfAKeyFromEachStorage() throws Exception {
+		Storage first = addStorage("Elm First", "EN", "DE", "Trees", null);
+		Storage second = addStorage("Elm Second", "EN", "FR", "Trees", null);
+		addKey(first, "elm", null, "Ulme");
+		addKey(second, "elm", null, "orme");
+		List<String> shown = new ArrayList<String>();
+		for (StorageItem item : PM.getItems(new StorageKey("elm").getId()))
+			shown.add(item.getText() + " (" + PM.getStorage(item.getStorageId()).getNameEn() + ")");
+		java.util.Collections.sort(shown);
+		assertEquals(Arrays.asList("Ulme (Elm First)", "orme (Elm Second)"), shown);
+	}
+
+	@Test
+	public void findsTextInsideArticles() throws Exception {
+		Storage storage = addStorage("Falcon Eye", "EN", "DE", "Birds", null);
+		addKey(storage, "falcon", "noun", "a bird of prey with a hooked feather crest");
+		addKey(storage, "finch", null, "a small feathered seed eater");
+		addKey(storage, "fish", null, "lives in water");
+		List<String> hits = new ArrayList<String>();
+		for (StorageItem item : PM.getAllWordsMask("*" + "feather" + "*"))
+			hits.add(PM.getItemKey(item).getKeyWord() + " [" + PM.getItemKey(item).getRemark() + "] ("
+					+ PM.getItemStorage(item).getNameEn() + ")");
+		java.util.Collections.sort(hits);
+		assertEquals(Arrays.asList("falcon [noun] (Falcon Eye)", "finch [null] (Falcon Eye)"), hits);
+	}
+}
