@@ -399,7 +399,7 @@ public class PioManager {
 
             List<StorageItem> outList = null;
             try {
-                if (searchThread.getOutSnip().getData().length > 0) {
+                if (searchThread.getOutSnip() != null && searchThread.getOutSnip().getData().length > 0) {
                     outList = InstanceManager.instantiateSnipList(searchThread.getDataManager(), searchThread.getOutSnip());
                 }
             } catch (WrongMethodException e) {
@@ -992,6 +992,9 @@ public class PioManager {
         storageIdMap.remove(storage.getId());
         storageList.remove(storage);
         managerMap.remove(storage.getId());
+        storageMap.remove(manager.getName());
+        storage.setConnected(false);
+        plugInt(storage, manager);
         CyveVio.getDefault().delete(storage);
     }
 
@@ -1156,6 +1159,16 @@ public class PioManager {
     public void saveKeyItem(Storage storage, StorageKey key, StorageItem item) {
 
         IDataManager manager = managerMap.get(storage.getId());
+        if (!storage.getId().equals(item.getStorageId())) {
+            // a copy from another storage is a new item of this one
+            StorageItem copy = new StorageItem(item.getText(), key.getId());
+            copy.setRemark(item.getRemark());
+            item = copy;
+        }
+        if (item.getId() == null) {
+            // the next id of this storage: the id generator counts from 0 on each start
+            item.setId(manager.count(StorageItem.class) > 0 ? manager.max(StorageItem.class, "id") + 1 : 0);
+        }
         item.setKeyId(key.getId());
         manager.saveOrUpdate(key);
         manager.saveOrUpdate(item);
@@ -1283,7 +1296,9 @@ public class PioManager {
         String dbName = LangUtils.underlineName(input.getNameEn().toLowerCase());
         String url = JDBC_H2_FILE + input.getUrl() + File.separator + DATA + URL_ADD
                 + (input.getEncrypted() ? URL_ADD_CRYPT : "");
-        CyveVio.getInstance().putSource(new DataSource(dbName, url, input.getUser(), input.getPassword(), DEFAULT_CONTEXT, false));
+        String password = LangUtils.defaultIfEmpty(input.getPassword(), DEFAULT_PASS);
+        CyveVio.getInstance().putSource(new DataSource(dbName, url, LangUtils.defaultIfEmpty(input.getUser(), DEFAULT_USER),
+                input.getEncrypted() ? password + " " + password : password, DEFAULT_CONTEXT, false));
         IDataManager manager = CyveVio.getInstance().getManager(input.getUrl());
         manager.verifyTables();
         List<Storage> list = manager.list(Storage.class.getName());

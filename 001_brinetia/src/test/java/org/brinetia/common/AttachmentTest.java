@@ -14,13 +14,11 @@ import org.norbero.crypt.CryptUtilities;
 /** The article's attachments: kept inside the storage, read back, edited, removed. */
 public class AttachmentTest extends BrinetiaTestCase {
 
-	private static final PioManager PM = PioManager.getDefault();
-
 	@Test
 	public void keepsAnAttachmentInsideTheStorage() throws Exception {
 		Storage storage = addStorage("Attach One", "EN", "DE", "Attach", null);
 		addKey(storage, "gecko", null, "Gecko");
-		StorageItem item = PM.getItems(new StorageKey("gecko").getId()).get(0);
+		StorageItem item = pm.getItems(new StorageKey("gecko").getId()).get(0);
 		File file = folder.newFile("gecko.txt");
 		FileUtils.writeStringToFile(file, "a small lizard, a small lizard, a small lizard", "UTF-8");
 		byte[] bytes = FileUtils.readFileToByteArray(file);
@@ -31,20 +29,20 @@ public class AttachmentTest extends BrinetiaTestCase {
 		ItemResource resource = form.getInput();
 		ItemData data = new ItemData(resource.getId());
 		data.setContent(CryptUtilities.encodeBytes(bytes));
-		PM.saveResource(item, resource, data, true);
+		pm.saveResource(item, resource, data, true);
 
-		List<ItemResource> resources = PM.getResources(item);
+		List<ItemResource> resources = pm.getResources(item);
 		assertEquals(1, resources.size());
 		ItemResource stored = resources.get(0);
 		assertEquals("gecko.txt", stored.getName());
-		assertArrayEquals(bytes, CryptUtilities.decodeBytes(PM.getContent(item, stored), stored.getContentSize()));
+		assertArrayEquals(bytes, CryptUtilities.decodeBytes(pm.getContent(item, stored), stored.getContentSize()));
 
 		stored.setDescription("lizard notes");
-		PM.saveResource(item, stored, null, false);
-		assertEquals("lizard notes", PM.getResources(item).get(0).getDescription());
+		pm.saveResource(item, stored, null, false);
+		assertEquals("lizard notes", pm.getResources(item).get(0).getDescription());
 
-		PM.removeResource(item, stored);
-		assertEquals(0, PM.getResources(item).size());
-		assertEquals("", PM.getContent(item, stored));
+		pm.removeResource(item, stored);
+		assertEquals(0, pm.getResources(item).size());
+		assertEquals("", pm.getContent(item, stored));
 	}
 }

@@ -38,6 +38,8 @@ public abstract class BrinetiaTestCase {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
+	protected final PioManager pm = PioManager.getDefault();
+
 	@BeforeClass
 	public static void startPlatform() throws Exception {
 		if (framework != null)

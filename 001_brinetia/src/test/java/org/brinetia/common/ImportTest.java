@@ -17,8 +17,6 @@ import org.junit.Test;
 /** The storage management's imports: a StarDict archive, an XDXF file, an XDXF file in a .tar.bz2. */
 public class ImportTest extends BrinetiaTestCase {
 
-	private static final PioManager PM = PioManager.getDefault();
-
 	private static final String XDXF = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
 			+ "<!DOCTYPE xdxf SYSTEM \"http://xdxf.sourceforge.net/xdxf_lousy.dtd\">\n"
 			+ "<xdxf lang_from=\"eng\" lang_to=\"deu\" format=\"visual\">\n"
@@ -34,10 +32,10 @@ public class ImportTest extends BrinetiaTestCase {
 				starDict("Birds", "crow", "Kr\u00e4he", "crane", "Kranich", "cuckoo", "Kuckuck"));
 		assertEquals("Birds2.4.2", storage.getNameEn());
 		assertTrue(storage.getNameOwn().contains("Tester"));
-		assertTrue(PM.getStorageList().contains(storage));
+		assertTrue(pm.getStorageList().contains(storage));
 		assertEquals(Integer.valueOf(3), storage.getItemCount());
-		assertEquals(Arrays.asList("crane", "crow", "cuckoo"), words(PM.getKeyList("c*")));
-		assertEquals(Arrays.asList("Kr\u00e4he"), texts(PM.getItems(new StorageKey("crow").getId())));
+		assertEquals(Arrays.asList("crane", "crow", "cuckoo"), words(pm.getKeyList("c*")));
+		assertEquals(Arrays.asList("Kr\u00e4he"), texts(pm.getItems(new StorageKey("crow").getId())));
 	}
 
 	@Test
@@ -59,14 +57,14 @@ public class ImportTest extends BrinetiaTestCase {
 		checkTrees(importFile(new XDXFReader(), file));
 	}
 
-	private static void checkTrees(Storage storage) {
+	private void checkTrees(Storage storage) {
 		assertEquals("Trees", storage.getNameEn());
 		assertEquals("A few trees", storage.getNameOwn());
 		assertEquals("ENG", storage.getSource());
 		assertEquals("DEU", storage.getDestination());
 		assertEquals(Integer.valueOf(3), storage.getItemCount());
-		PM.setSelectedStorage(storage);
-		Object[][] keys = PM.getSelectedStorageKeys();
+		pm.setSelectedStorage(storage);
+		Object[][] keys = pm.getSelectedStorageKeys();
 		assertEquals(Arrays.asList("daphne", "date palm", "dogwood"), words(keys));
 		assertEquals("\u02c8d\u00e6fni", keys[0][2]);
 		assertEquals(Arrays.asList("Seidelbast & Lorbeer"), articles(storage, "daphne"));

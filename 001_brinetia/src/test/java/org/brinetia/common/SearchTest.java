@@ -11,8 +11,6 @@ import org.junit.Test;
 /** The lookup view's jobs: keys by mask under the filters, the articles of a key, Falcon Eye. */
 public class SearchTest extends BrinetiaTestCase {
 
-	private static final PioManager PM = PioManager.getDefault();
-
 	@Test
 	public void searchesKeysByMaskUnderTheFilters() throws Exception {
 		Storage english = addStorage("Search English", "EN", "DE", "Common", null);
@@ -22,19 +20,19 @@ public class SearchTest extends BrinetiaTestCase {
 		addKey(french, "eau", null, "Wasser");
 		addKey(french, "ecole", null, "Schule");
 		try {
-			assertEquals(Arrays.asList("eagle", "earth", "eau"), words(PM.getKeyList("ea")));
-			assertEquals(Arrays.asList("earth"), words(PM.getKeyList("ea?th")));
-			assertEquals("noun", PM.getKeyList("eagle")[0][2]);
-			PM.setSource("FR");
-			assertEquals(Arrays.asList("eau", "ecole"), words(PM.getKeyList("e*")));
-			PM.setSource(PioManager.ALL);
-			PM.setDestination("DE");
-			PM.setGroup("Common");
-			assertEquals(Arrays.asList("eagle", "earth"), words(PM.getKeyList("e*")));
+			assertEquals(Arrays.asList("eagle", "earth", "eau"), words(pm.getKeyList("ea")));
+			assertEquals(Arrays.asList("earth"), words(pm.getKeyList("ea?th")));
+			assertEquals("noun", pm.getKeyList("eagle")[0][2]);
+			pm.setSource("FR");
+			assertEquals(Arrays.asList("eau", "ecole"), words(pm.getKeyList("e*")));
+			pm.setSource(PioManager.ALL);
+			pm.setDestination("DE");
+			pm.setGroup("Common");
+			assertEquals(Arrays.asList("eagle", "earth"), words(pm.getKeyList("e*")));
 		} finally {
-			PM.setSource(PioManager.ALL);
-			PM.setDestination(PioManager.ALL);
-			PM.setGroup(PioManager.ALL);
+			pm.setSource(PioManager.ALL);
+			pm.setDestination(PioManager.ALL);
+			pm.setGroup(PioManager.ALL);
 		}
 	}
 
@@ -45,8 +43,8 @@ public class SearchTest extends BrinetiaTestCase {
 		addKey(first, "elm", null, "Ulme");
 		addKey(second, "elm", null, "orme");
 		List<String> shown = new ArrayList<String>();
-		for (StorageItem item : PM.getItems(new StorageKey("elm").getId()))
-			shown.add(item.getText() + " (" + PM.getStorage(item.getStorageId()).getNameEn() + ")");
+		for (StorageItem item : pm.getItems(new StorageKey("elm").getId()))
+			shown.add(item.getText() + " (" + pm.getStorage(item.getStorageId()).getNameEn() + ")");
 		java.util.Collections.sort(shown);
 		assertEquals(Arrays.asList("Ulme (Elm First)", "orme (Elm Second)"), shown);
 	}
@@ -58,9 +56,9 @@ public class SearchTest extends BrinetiaTestCase {
 		addKey(storage, "finch", null, "a small feathered seed eater");
 		addKey(storage, "fish", null, "lives in water");
 		List<String> hits = new ArrayList<String>();
-		for (StorageItem item : PM.getAllWordsMask("*" + "feather" + "*"))
-			hits.add(PM.getItemKey(item).getKeyWord() + " [" + PM.getItemKey(item).getRemark() + "] ("
-					+ PM.getItemStorage(item).getNameEn() + ")");
+		for (StorageItem item : pm.getAllWordsMask("*" + "feather" + "*"))
+			hits.add(pm.getItemKey(item).getKeyWord() + " [" + pm.getItemKey(item).getRemark() + "] ("
+					+ pm.getItemStorage(item).getNameEn() + ")");
 		java.util.Collections.sort(hits);
 		assertEquals(Arrays.asList("falcon [noun] (Falcon Eye)", "finch [null] (Falcon Eye)"), hits);
 	}

@@ -15,33 +15,42 @@ public class SettingsTest extends BrinetiaTestCase {
 	@Test
 	public void keepsTheFiltersAndTheStoragesAcrossARestart() throws Throwable {
 		Storage plain = importFile(new StarReader(), starDict("Kept", "hazel", "Hasel", "heath", "Heide"));
-		Storage secret = addStorage("Kept Secret", "All", "All", "All", "segreto");
+		Storage secret = addStorage("Kept Secret", "IT", "DE", "Kept", "segreto");
 		addKey(secret, "hawthorn", null, "Weissdorn");
-		PioManager.getDefault().setGroup("All");
-		PioManager.getDefault().setSource("All");
-		PioManager.getDefault().setDestination("DE");
+		pm.setSource("IT");
+		pm.setDestination("DE");
+		pm.setGroup("Kept");
 		try {
 			restart();
-			PioManager pm = PioManager.getDefault();
-			assertEquals("DE", pm.getDestination());
-			pm.setDestination(PioManager.ALL);
-			Storage plainAgain = pm.getStorage(plain.getId());
-			Storage secretAgain = pm.getStorage(secret.getId());
+			PioManager restarted = PioManager.getDefault();
+			assertEquals("IT DE Kept", restarted.getSource() + " " + restarted.getDestination() + " " + restarted.getGroup());
+			restarted.setSource(PioManager.ALL);
+			restarted.setDestination(PioManager.ALL);
+			restarted.setGroup(PioManager.ALL);
+			Storage plainAgain = restarted.getStorage(plain.getId());
+			Storage secretAgain = restarted.getStorage(secret.getId());
 			assertEquals("Kept2.4.2", plainAgain.getNameEn());
 			assertTrue(plainAgain.getConnected());
 			assertFalse(secretAgain.getConnected());
-			assertEquals(Arrays.asList("hazel", "heath"), words(pm.getKeyList("h*")));
+			assertEquals(Arrays.asList("hazel", "heath"), words(restarted.getKeyList("h*")));
 
+			// connecting the encrypted storage asks for its password; a wrong one leaves the others readable
 			secretAgain.setConnected(true);
+			secretAgain.setPassword("wrong wrong");
+			restarted.saveExistedStorage(secretAgain);
+			assertEquals(Arrays.asList("Hasel"), texts(restarted.getItems(new StorageKey("hazel").getId())));
 			secretAgain.setPassword("segreto segreto");
-			pm.saveExistedStorage(secretAgain);
-			assertEquals(Arrays.asList("hawthorn", "hazel", "heath"), words(pm.getKeyList("h*")));
+			restarted.saveExistedStorage(secretAgain);
+			assertEquals(Arrays.asList("hawthorn", "hazel", "heath"), words(restarted.getKeyList("h*")));
 
+			// the id generator counts anew in each run: a key added now overwrites no article
 			addKey(plainAgain, "hemlock", null, "Schierling");
 			assertEquals(Arrays.asList("Heide"), articles(plainAgain, "heath"));
 			assertEquals(Arrays.asList("Hasel"), articles(plainAgain, "hazel"));
 		} finally {
+			PioManager.getDefault().setSource(PioManager.ALL);
 			PioManager.getDefault().setDestination(PioManager.ALL);
+			PioManager.getDefault().setGroup(PioManager.ALL);
 		}
 	}
 }

@@ -10,25 +10,25 @@ import java.io.File;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.Arrays;
+import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 import org.brinetia.ui.forms.StorageLoadForm;
 import org.cyvevio.CyveVio;
+import org.cyvevio.utils.LangUtils;
 import org.eclipse.core.runtime.Platform;
 import org.junit.Test;
 
 /** The storage management's jobs: add, connect and disconnect, remove, plug in a folder. */
 public class StorageTest extends BrinetiaTestCase {
 
-	private static final PioManager PM = PioManager.getDefault();
-
 	@Test
 	public void addsAPlainStorage() throws Exception {
 		Storage storage = addStorage("Plain One", "EN", "DE", "Work", null);
 		addKey(storage, "aardvark", null, "Erdferkel");
-		assertTrue(PM.getStorageList().contains(storage));
+		assertTrue(pm.getStorageList().contains(storage));
 		assertTrue(new File(Platform.getLocation().toFile(), "store/plain_one").isDirectory());
-		assertEquals(Arrays.asList("aardvark"), words(PM.getKeyList("aardv")));
+		assertEquals(Arrays.asList("aardvark"), words(pm.getKeyList("aardv")));
 		assertEquals(Integer.valueOf(1), storage.getItemCount());
 	}
 
@@ -39,7 +39,7 @@ public class StorageTest extends BrinetiaTestCase {
 		assertTrue(storage.getUrl().endsWith(";CIPHER=AES"));
 		assertEquals("", storage.getPassword());
 		assertEquals("", ((Storage) CyveVio.getDefault().firstById(Storage.class.getName(), storage.getId())).getPassword());
-		assertEquals(Arrays.asList("abacus"), words(PM.getKeyList("abac")));
+		assertEquals(Arrays.asList("abacus"), words(pm.getKeyList("abac")));
 		try {
 			DriverManager.getConnection(storage.getUrl(), "sa", "").close();
 			fail("the files open without the password");
@@ -51,15 +51,15 @@ public class StorageTest extends BrinetiaTestCase {
 	public void connectsAndDisconnectsAStorage() throws Exception {
 		Storage storage = addStorage("Switch One", "EN", "DE", "Work", null);
 		addKey(storage, "abseil", null, "abseilen");
-		int connected = PM.getStoragesConnected();
+		int connected = pm.getStoragesConnected();
 		storage.setConnected(false);
-		PM.saveExistedStorage(storage);
-		assertEquals(0, PM.getKeyList("abseil").length);
-		assertEquals(connected - 1, PM.getStoragesConnected());
+		pm.saveExistedStorage(storage);
+		assertEquals(0, pm.getKeyList("abseil").length);
+		assertEquals(connected - 1, pm.getStoragesConnected());
 		storage.setConnected(true);
-		PM.saveExistedStorage(storage);
-		assertEquals(Arrays.asList("abseil"), words(PM.getKeyList("abseil")));
-		assertEquals(connected, PM.getStoragesConnected());
+		pm.saveExistedStorage(storage);
+		assertEquals(Arrays.asList("abseil"), words(pm.getKeyList("abseil")));
+		assertEquals(connected, pm.getStoragesConnected());
 		assertTrue(((Storage) CyveVio.getDefault().firstById(Storage.class.getName(), storage.getId())).getConnected());
 	}
 
@@ -67,30 +67,50 @@ public class StorageTest extends BrinetiaTestCase {
 	public void removesAStorage() throws Exception {
 		Storage storage = addStorage("Gone One", "EN", "DE", "Work", null);
 		addKey(storage, "abyss", null, "Abgrund");
-		int connected = PM.getStoragesConnected();
-		PM.removeStorage(storage);
-		assertFalse(PM.getStorageList().contains(storage));
+		int connected = pm.getStoragesConnected();
+		pm.removeStorage(storage);
+		assertFalse(pm.getStorageList().contains(storage));
 		assertNull(CyveVio.getDefault().firstById(Storage.class.getName(), storage.getId()));
-		assertEquals(0, PM.getKeyList("abyss").length);
-		assertEquals(connected - 1, PM.getStoragesConnected());
+		assertEquals(0, pm.getKeyList("abyss").length);
+		assertEquals(connected - 1, pm.getStoragesConnected());
 	}
 
 	@Test
 	public void plugsInAStorageFolder() throws Exception {
-		Storage storage = addStorage("Brought One", "EN", "DE", "Work", null);
-		addKey(storage, "acacia", null, "Akazie");
-		PM.removeStorage(storage);
-		File brought = folder.newFolder("brought");
-		FileUtils.copyDirectory(new File(Platform.getLocation().toFile(), "store/brought_one"), brought);
+		assertEquals(Arrays.asList("acacia"), plugIn("Brought One", null, "acacia"));
+	}
+
+	@Test
+	public void plugsInAnEncryptedStorageFolder() throws Exception {
+		assertEquals(Arrays.asList("acorn"), plugIn("Brought Secret", "segreto", "acorn"));
+	}
+
+	/**
+	 * Adds a storage with the word, removes it, plugs in a copy of its folder as the Plug-in dialog
+	 * fills it (the user left empty); the words then found.
+	 */
+	private List<String> plugIn(String name, String password, String word) throws Exception {
+		Storage storage = addStorage(name, "EN", "DE", "Work", password);
+		addKey(storage, word, null, word);
+		pm.removeStorage(storage);
+		File brought = folder.newFolder(name);
+		FileUtils.copyDirectory(new File(Platform.getLocation().toFile(), "store/" + LangUtils.underlineName(name.toLowerCase())),
+				brought);
 
 		StorageLoadForm form = new StorageLoadForm();
 		form.setUrl(brought.getPath());
-		PM.saveLoadStorage(form.getInput());
-		Storage plugged = PM.getStorage(storage.getId());
-		assertEquals("Brought One", plugged.getNameEn());
-		assertTrue(plugged.getUrl().contains(brought.getPath()));
-		assertTrue(PM.getStorageList().contains(plugged));
-		assertEquals(Arrays.asList("acacia"), words(PM.getKeyList("acac")));
-		assertEquals(plugged.getUrl(), ((Storage) CyveVio.getDefault().firstById(Storage.class.getName(), storage.getId())).getUrl());
+		form.setEncrypted(password != null);
+		form.setPassword(password);
+		pm.saveLoadStorage(form.getInput());
+		Storage plugged = pm.getStorage(storage.getId());
+		try {
+			assertEquals(name, plugged.getNameEn());
+			assertTrue(plugged.getUrl().contains(brought.getPath()));
+			assertTrue(pm.getStorageList().contains(plugged));
+			assertEquals(plugged.getUrl(), ((Storage) CyveVio.getDefault().firstById(Storage.class.getName(), storage.getId())).getUrl());
+			return words(pm.getKeyList(word));
+		} finally {
+			pm.removeStorage(plugged);
+		}
 	}
 }

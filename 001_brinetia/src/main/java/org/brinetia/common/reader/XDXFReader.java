@@ -52,7 +52,7 @@ public class XDXFReader implements IStorageProvider {
 		InputSource is3 = new InputSource(new StringReader(xdxfText));
 		MyHandler h = new MyHandler();
 		sp.parse(is3, h);
-		storage.setItemCount(commonSize - 1);
+		storage.setItemCount(commonSize);
 		is3 = null;
 		sp = null;
 		System.gc();
@@ -62,6 +62,7 @@ public class XDXFReader implements IStorageProvider {
 
 		private StorageKey key;
 		private StorageItem item;
+		private StringBuilder text = new StringBuilder();
 		private String value;
 		private String source;
 		private String destination;
@@ -72,7 +73,7 @@ public class XDXFReader implements IStorageProvider {
 
 			try {
 				if (!stop) {
-					value = new String(ch, start, length);
+					text.append(ch, start, length);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -84,6 +85,7 @@ public class XDXFReader implements IStorageProvider {
 		public void startElement(String uri, String localName, String qName, Attributes attributes)
 				throws SAXException {
 
+			text.setLength(0);
 			if (qName.equals("ar")) {
 				count--;
 				count1++;
@@ -115,6 +117,9 @@ public class XDXFReader implements IStorageProvider {
 		@Override
 		public void endElement(String uri, String localName, String qName) throws SAXException {
 
+			// SAX may hand one text over in several pieces
+			value = text.toString();
+			text.setLength(0);
 			if (qName.equals("ar")) {
 				item.setText(value);
 			} else if (qName.equals("k")) {
@@ -129,6 +134,13 @@ public class XDXFReader implements IStorageProvider {
 				PioManager.getDefault().tempSaveStorage(storage);
 			} else if (qName.equals("xdxf")) {
 				stop = true;
+				// the last article and key: no next <ar> or <k> saves them
+				if (item != null) {
+					PioManager.getDefault().tempSaveItem(item);
+				}
+				if (key != null) {
+					PioManager.getDefault().tempSaveKey(key);
+				}
 			} else {
 				System.out.println("--------unknown element--------" + qName);
 				return;
