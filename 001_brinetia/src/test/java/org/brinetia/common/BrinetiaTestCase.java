@@ -17,6 +17,7 @@ import java.util.zip.GZIPOutputStream;
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
 import org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream;
+import org.apache.commons.io.FileUtils;
 import org.apache.felix.atomos.Atomos;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.BeforeClass;
@@ -44,7 +45,13 @@ public abstract class BrinetiaTestCase {
 	public static void startPlatform() throws Exception {
 		if (framework != null)
 			return;
-		File root = Files.createTempDirectory("brinetia").toFile();
+		final File root = Files.createTempDirectory("brinetia").toFile();
+		Runtime.getRuntime().addShutdownHook(new Thread() {
+			@Override
+			public void run() {
+				FileUtils.deleteQuietly(root);
+			}
+		});
 		Map<String, String> config = new HashMap<String, String>();
 		config.put(Constants.FRAMEWORK_STORAGE, new File(root, "osgi").getPath());
 		config.put("osgi.instance.area", new File(root, "instance").toURI().toString());
