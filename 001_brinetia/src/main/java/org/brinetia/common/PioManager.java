@@ -710,11 +710,11 @@ public class PioManager {
         File file = new File(storagePath);
         int count = 1;
         while (true) {
-            if (!file.exists()) {
+            if (!file.exists() || file.isDirectory() && file.list().length == 0) {
                 if (createDir) {
                     file.mkdirs();
                 }
-                return JDBC_H2_FILE + storagePath + DATA + URL_ADD + (storage.getEncrypted() ? URL_ADD_CRYPT : "");
+                return JDBC_H2_FILE + new File(storagePath, DATA).getPath() + URL_ADD + (storage.getEncrypted() ? URL_ADD_CRYPT : "");
             }
             storagePath = Platform.getLocation().toFile().getPath() + File.separator + "store" + File.separator + dbName + "_"
                     + count + File.separator;

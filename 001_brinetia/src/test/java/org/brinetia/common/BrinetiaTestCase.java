@@ -77,9 +77,16 @@ public abstract class BrinetiaTestCase {
 		field.set(null, value);
 	}
 
-	/** A new connected storage, as the Add dialog of the storage management fills it. */
+	/** A new connected storage, saved. */
 	protected static Storage addStorage(String name, String source, String destination, String group, String password)
 			throws Exception {
+		Storage storage = newStorage(name, source, destination, group, password);
+		PioManager.getDefault().saveNewStorage(storage);
+		return storage;
+	}
+
+	/** A new connected storage, as the Add dialog of the storage management fills it. */
+	protected static Storage newStorage(String name, String source, String destination, String group, String password) {
 		Storage storage = new Storage();
 		storage.setConnected(true);
 		storage.setNameEn(name);
@@ -89,7 +96,6 @@ public abstract class BrinetiaTestCase {
 		storage.setContextId(PioManager.DEFAULT_CONTEXT);
 		storage.setEncrypted(password != null);
 		storage.setPassword(password);
-		PioManager.getDefault().saveNewStorage(storage);
 		return storage;
 	}
 

@@ -58,6 +58,7 @@ public class ImportTest extends BrinetiaTestCase {
 	}
 
 	private void checkTrees(Storage storage) {
+		assertTrue(pm.getStorageList().contains(storage));
 		assertEquals("Trees", storage.getNameEn());
 		assertEquals("A few trees", storage.getNameOwn());
 		assertEquals("ENG", storage.getSource());

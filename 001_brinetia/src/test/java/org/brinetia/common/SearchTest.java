@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -45,7 +46,7 @@ public class SearchTest extends BrinetiaTestCase {
 		List<String> shown = new ArrayList<String>();
 		for (StorageItem item : pm.getItems(new StorageKey("elm").getId()))
 			shown.add(item.getText() + " (" + pm.getStorage(item.getStorageId()).getNameEn() + ")");
-		java.util.Collections.sort(shown);
+		Collections.sort(shown);
 		assertEquals(Arrays.asList("Ulme (Elm First)", "orme (Elm Second)"), shown);
 	}
 
@@ -59,7 +60,7 @@ public class SearchTest extends BrinetiaTestCase {
 		for (StorageItem item : pm.getAllWordsMask("*" + "feather" + "*"))
 			hits.add(pm.getItemKey(item).getKeyWord() + " [" + pm.getItemKey(item).getRemark() + "] ("
 					+ pm.getItemStorage(item).getNameEn() + ")");
-		java.util.Collections.sort(hits);
+		Collections.sort(hits);
 		assertEquals(Arrays.asList("falcon [noun] (Falcon Eye)", "finch [null] (Falcon Eye)"), hits);
 	}
 }

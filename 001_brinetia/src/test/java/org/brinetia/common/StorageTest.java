@@ -33,6 +33,17 @@ public class StorageTest extends BrinetiaTestCase {
 	}
 
 	@Test
+	public void addsAStorageInAChosenFolder() throws Exception {
+		for (File chosen : new File[] { folder.newFolder("chosen"), new File(folder.getRoot(), "typed") }) {
+			Storage storage = newStorage("Chosen " + chosen.getName(), "EN", "DE", "Work", null);
+			storage.setUrl(chosen.getPath());
+			pm.saveNewStorage(storage);
+			pm.removeStorage(storage);
+			assertTrue(new File(chosen, "data.mv.db").exists());
+		}
+	}
+
+	@Test
 	public void addsAnEncryptedStorage() throws Exception {
 		Storage storage = addStorage("Secret One", "EN", "FR", "Work", "geheim");
 		addKey(storage, "abacus", null, "boulier");
