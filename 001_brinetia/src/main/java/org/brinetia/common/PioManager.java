@@ -427,8 +427,9 @@ public class PioManager {
     */
     public StorageItem getItem(Integer keyId, String storageId) {
 
+        // a key may have several articles: the first of them
         StorageItem first = (StorageItem) managerMap.get(storageId).first(
-                DataSnip.select(StorageItem.class.getName()).where("keyId", keyId));
+                DataSnip.select(StorageItem.class.getName(), 0, 1).where("keyId", keyId));
 
         if (first == null) {
             first = new StorageItem("", keyId);

@@ -59,6 +59,7 @@ public class ImportTest extends BrinetiaTestCase {
 
 	private void checkTrees(Storage storage) {
 		assertTrue(pm.getStorageList().contains(storage));
+		assertTrue(storage.getConnected());
 		assertEquals("Trees", storage.getNameEn());
 		assertEquals("A few trees", storage.getNameOwn());
 		assertEquals("ENG", storage.getSource());

@@ -31,6 +31,11 @@ public class KeyItemTest extends BrinetiaTestCase {
 		assertEquals(0, pm.getKeyList("badg").length);
 		assertEquals(Collections.emptyList(), articles(storage, "badger"));
 		assertEquals(Integer.valueOf(0), storage.getItemCount());
+
+		addKey(storage, "bison", null, "bisonte");
+		addKey(storage, "bison", null, "bufalo");
+		Integer bison = new StorageKey("bison").getId();
+		assertEquals(bison, pm.getItem(bison, storage.getId()).getKeyId());
 	}
 
 	@Test

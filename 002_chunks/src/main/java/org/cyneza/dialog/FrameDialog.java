@@ -48,9 +48,10 @@ public abstract class FrameDialog extends Dialog {
 	/** Creates the frame's content in the parent. */
 	public abstract Composite createContent(Composite parent);
 
+	/** Close is no default button: Enter belongs to the content (Falcon Eye searches on it). */
 	@Override
 	protected void createButtonsForButtonBar(Composite parent) {
-		createButton(parent, IDialogConstants.CLOSE_ID, IDialogConstants.CLOSE_LABEL, true);
+		createButton(parent, IDialogConstants.CLOSE_ID, IDialogConstants.CLOSE_LABEL, false);
 	}
 
 	@Override

@@ -106,6 +106,7 @@ public class XDXFReader implements IStorageProvider {
 				commonSize++;
 			} else if (qName.equals("xdxf")) {
 				storage = new Storage();
+				storage.setConnected(true); // searched at once, as a StarDict import
 				source = attributes.getValue("lang_from").toUpperCase();
 				destination = attributes.getValue("lang_to").toUpperCase();
 				storage.setSource(source);

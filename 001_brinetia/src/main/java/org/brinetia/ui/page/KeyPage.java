@@ -108,7 +108,7 @@ public class KeyPage implements IRefreshListener {
 			public void handleEvent(Event event) {
 				TableItem item = (TableItem)event.item;
 				int index = table.indexOf (item);
-				if (keyArray != null && index < keyArray.length) {
+				if (keyArray != null && index >= 0 && index < keyArray.length) {
 					String nativeWord = String.valueOf(keyArray[index][1]);
 					item.setText(nativeWord);
 					item.setData(new Integer(index));
@@ -229,7 +229,7 @@ public class KeyPage implements IRefreshListener {
 		
 		text.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
-				if (e.keyCode == SWT.ARROW_DOWN || e.keyCode == SWT.ARROW_UP) {
+				if ((e.keyCode == SWT.ARROW_DOWN || e.keyCode == SWT.ARROW_UP) && table != null) {
 					table.setFocus();
 					e.doit = false;
 					return;
@@ -237,6 +237,7 @@ public class KeyPage implements IRefreshListener {
 				if (e.keyCode != SWT.CR) return;
 				showDestinationInt();
 				e.doit = false;
+				if (table == null) return; // Falcon Eye's page has no key table
 				table.setFocus();
 				showDestination();
 			}
@@ -251,9 +252,8 @@ public class KeyPage implements IRefreshListener {
 			timer.cancel();
 			timer = null;
 		}
-		getTimer(e.keyCode == SWT.BS
-				? text.getText().substring(0, text.getText().length() - 1)
-				: text.getText() + e.text);
+		// the text once the edit is made: e.text replaces the range start..end
+		getTimer(text.getText().substring(0, e.start) + e.text + text.getText().substring(e.end));
 	}
 
 	private void getTimer(String word) {
@@ -360,9 +360,7 @@ public class KeyPage implements IRefreshListener {
 
 	protected void manageHistory() {
 		if (selection == null) return;
-		int indexOf = localHistory.indexOf(selection);
-        
-        if (indexOf > 0) localHistory.remove(indexOf);
+		localHistory.removeIf(item -> item.word.equals(selection));
         if (localHistory.size() > 40) localHistory.remove(40);
         
         localHistory.add(new HistoryItem(selection, selectionId, selectionRemark));	
