@@ -34,8 +34,9 @@ public abstract class FrameDialog extends Dialog {
 		return super.createContents(parent);
 	}
 
-	/** Hook that sizes the shell; the size otherwise fits the content. */
+	/** Hook that sizes the shell: 800 x 500 unless a subclass sizes it (a browser has no size of its own). */
 	protected void setSise1(Composite parent) {
+		parent.setSize(800, 500);
 	}
 
 	@Override

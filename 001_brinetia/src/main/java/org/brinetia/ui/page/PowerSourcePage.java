@@ -17,7 +17,9 @@ public class PowerSourcePage {
         sashForm.setLayoutData(gay);
         sashForm.setBackground(PlatformUI.getWorkbench().getDisplay().getSystemColor(SWT.COLOR_DARK_BLUE));
         keyPage = new PowerKeyPage(sashForm);
-        keyPage.setShowControl(new ItemPage(sashForm));
+        ItemPage itemPage = new ItemPage(sashForm);
+        itemPage.setListener(keyPage);
+        keyPage.setShowControl(itemPage);
         sashForm.setWeights(new int[] { 50, 50 });
     }
 
