@@ -344,6 +344,8 @@ public class PowerKeyPage extends KeyPage {
 
     public void showDestination() {
         if (selectionId != null) {
+            // the selection is shared: the storage dialog's side pane and its closing change it
+            PioManager.getDefault().setSelectedStorage(storage);
             List<StorageItem> items = PioManager.getDefault().getStorageItems(selection, selectionId);
             itemPage.showItem(selection, selectionId, LangUtils.defaultIfEmpty(selectionRemark), items);
             manageHistory();
