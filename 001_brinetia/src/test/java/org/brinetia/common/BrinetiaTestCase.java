@@ -29,8 +29,8 @@ import org.osgi.framework.launch.Framework;
 /**
  * Starts the platform once for all tests: Equinox through OSGi Connect (Apache Felix Atomos), which
  * installs and starts the jars and folders of the test class path as bundles, so that the tests'
- * classes are the bundles' own; the instance location is a temporary folder. Then PioManager.init
- * runs as the program's Application calls it.
+ * classes are the bundles' own; the product is org.brinetia.product and the instance location is a
+ * temporary folder. Then PioManager.init runs as the program's Application calls it.
  */
 public abstract class BrinetiaTestCase {
 
@@ -55,6 +55,7 @@ public abstract class BrinetiaTestCase {
 		Map<String, String> config = new HashMap<String, String>();
 		config.put(Constants.FRAMEWORK_STORAGE, new File(root, "osgi").getPath());
 		config.put("osgi.instance.area", new File(root, "instance").toURI().toString());
+		config.put("eclipse.product", "org.brinetia.product");
 		framework = Atomos.newAtomos(config).newFramework(config);
 		framework.start();
 		PioManager.getDefault().init(null, null);
