@@ -3,6 +3,7 @@ package org.cyvevio.utils;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 import org.cyvevio.impl.Data;
 
@@ -86,11 +87,11 @@ public class Condition extends Data {
 	}
 	
 	public void addValue(LogicValue l) {
-		if (!valueList.contains(l))
-			{
-			valueList.add(l);	
-			l.setConditionId(getId());
-			}
+		for (LogicValue v : valueList)
+			if (v.equals(l) && Objects.equals(v.getValue(), l.getValue()))
+				return;
+		valueList.add(l);	
+		l.setConditionId(getId());
 	}
 	public void addChild(Condition o) {
 		childList.add(o);	

@@ -47,6 +47,9 @@ public class QueryTest extends H2TestCase {
 		DataSnip or = DataSnip.select(Word.class).where(condition(Composer.OR, new LogicValue("text", Constraint.EQUAL, "apple"),
 				new LogicValue("rank", Constraint.EQUAL, 4))).orderBy("rank", Constraint.ASC);
 		assertEquals(Arrays.asList("apple", "cherry"), texts(manager.<Word> list(or)));
+		DataSnip orOfOne = DataSnip.select(Word.class).where(condition(Composer.OR, new LogicValue("rank", Constraint.EQUAL, 1),
+				new LogicValue("rank", Constraint.EQUAL, 3))).orderBy("rank", Constraint.ASC);
+		assertEquals(Arrays.asList("apple", "banana"), texts(manager.<Word> list(orOfOne)));
 		DataSnip not = DataSnip.select(Word.class).where(condition(Composer.NOT, new LogicValue("text", Constraint.LIKE, "%a%"),
 				new LogicValue("rank", Constraint.LESS_THAN, 2))).orderBy("rank", Constraint.ASC);
 		assertEquals(Arrays.asList("apricot", "banana"), texts(manager.<Word> list(not)));
