@@ -26,6 +26,7 @@ import org.cyneza.chunks.actions.BusinessAction;
 import org.cyneza.chunks.pages.table.CommonManagedTableComposite;
 import org.cyneza.job.AbstractJob;
 import org.cyneza.job.JobStarter;
+import org.cyvevio.utils.LangUtils;
 
 public class CustomizePage extends CommonManagedTableComposite<Storage> {
 
@@ -118,7 +119,7 @@ public class CustomizePage extends CommonManagedTableComposite<Storage> {
 					ObjectDialog<Storage> dialog = new ObjectDialog<Storage>(shell, form, "Add storage", Messages.CustomizePage_MessageAboutEncryption);
 					boolean canSave = false;
 					while (dialog.open() == Window.OK) {
-						if (!form.getInput().getEncrypted() || form.getInput().getPassword().length() >= 1) {
+						if (!form.getInput().getEncrypted() || !LangUtils.isEmptyString(form.getInput().getPassword())) {
 							if (form.getInput().getContextId().equals("h2")) {
 								canSave = true;
 								break;
