@@ -33,10 +33,10 @@ public class LocaleIndexMap {
 	 * 
 	 * @param lang - language
 	 * 
-	 * @return ID of language
+	 * @return ID of language, -1 for a language not mapped
 	 */
 	public static int getLangId(String lang) {
-		return langIndexesMap.get(lang);
+		return langIndexesMap.getOrDefault(lang, -1);
 	}
 
 	

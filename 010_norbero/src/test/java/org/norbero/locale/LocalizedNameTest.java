@@ -17,6 +17,9 @@ public class LocalizedNameTest {
         assertEquals("Сөздік", name.getName());
         LocaleIndexMap.setDefaultLangIdx("ru");
         assertEquals("Словарь", name.getName());
+        LocaleIndexMap.setDefaultLangIdx("kk");
+        LocaleIndexMap.setDefaultLangIdx("de");
+        assertEquals("Словарь", name.getName());  // a language not mapped shows the Russian name
 
         LocalizedString text = new LocalizedString("ru=Да;en=Yes");
         assertEquals("Yes", text.getLocalString());
