@@ -65,7 +65,7 @@ public class BloodLine<T> implements Serializable
         }
         catch (Exception e)
         {
-            e.printStackTrace();
+            throw e;
         }
     }
 
