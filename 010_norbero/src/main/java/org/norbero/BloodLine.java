@@ -55,7 +55,8 @@ public class BloodLine<T> implements Serializable
             getParent = (Method)item.getClass().getMethod("getParent");
             if (getParent != null)
             {
-                for (Object up = getParent.invoke(item); up != null; up = getParent
+                // the root may be its own parent
+                for (Object up = getParent.invoke(item); up != null && (bloodLine.isEmpty() || up != bloodLine.get(0)); up = getParent
                                 .invoke(up))
                 {
                     bloodLine.add(0, (T)up);
