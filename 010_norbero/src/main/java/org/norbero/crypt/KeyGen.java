@@ -26,8 +26,8 @@ public class KeyGen {
 	public final static String PIN_EXT = ".pin";
 	
     private final static String KEY_ALG_NAME = "DSA";
-	private final static int KEY_SIZE = 512;
-	private static String SIG_ALG_NAME = "SHA1WithDSA";
+	private final static int KEY_SIZE = 2048;
+	private static String SIG_ALG_NAME = "SHA256WithDSA";
 	
 	
 	private final static int VALIDITY = 365;  
@@ -104,7 +104,7 @@ public class KeyGen {
 	private void checkAlgValidity() throws KeyStoreException
 	{
 	  if(KEY_ALG_NAME.equalsIgnoreCase("DSA"))
-	    SIG_ALG_NAME = "SHA1WithDSA";
+	    SIG_ALG_NAME = "SHA256WithDSA";
 	  else
 	  if(KEY_ALG_NAME.equalsIgnoreCase("RSA"))
 	    SIG_ALG_NAME = "MD5WithRSA";

@@ -20,7 +20,7 @@ import javax.security.auth.x500.X500PrivateCredential;
 public final class ObjectSigner{
 
 	
-	 public static final String DEAFULT_SIGNATURE_ALGORITHM = "SHA1withDSA";
+	 public static final String DEAFULT_SIGNATURE_ALGORITHM = "SHA256withDSA";
 	 private static final Logger LOG = Logger.getLogger(ObjectSigner.class.getName());
 	 
 	 private final Signature engine;
@@ -43,7 +43,7 @@ public final class ObjectSigner{
 	 }
 	 
 	 /**
-	  * возвращает подпись (Signer) по заданному субъекту с дефолтной сигнатурой (SHA1withDSA)
+	  * возвращает подпись (Signer) по заданному субъекту с дефолтной сигнатурой (SHA256withDSA)
 	  * @param subject
 	  * @return
 	  * @throws NoSuchAlgorithmException

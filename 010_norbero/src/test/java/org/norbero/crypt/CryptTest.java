@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
+import java.security.interfaces.DSAKey;
 import java.util.ArrayList;
 
 import javax.security.auth.Subject;
@@ -43,6 +44,8 @@ public class CryptTest {
         assertTrue(keyStore.isKeyEntry("anna"));
         PrivateKey key = (PrivateKey) keyStore.getKey("anna", CryptUtilities.digest("secret").toCharArray());
         assertEquals("DSA", key.getAlgorithm());
+        assertEquals(2048, ((DSAKey) key).getParams().getP().bitLength());
+        assertEquals("SHA256withDSA", ((X509Certificate) keyStore.getCertificate("anna")).getSigAlgName());
         assertEquals("CN=anna_secret", ((X509Certificate) keyStore.getCertificate("anna")).getSubjectX500Principal().getName());
     }
 
