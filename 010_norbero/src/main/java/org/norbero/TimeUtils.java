@@ -75,7 +75,7 @@ public class TimeUtils
 
     public static int daysBetween(final Date from, final Date to)
     {
-        return getCompleteDaysCount(from) - getCompleteDaysCount(to);
+        return getCompleteDaysCount(to) - getCompleteDaysCount(from);
     }
 
     public static Date addDays(final int noDays, final Date toDate)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 
 import org.junit.Test;
 
@@ -28,5 +29,11 @@ public class UtilitiesTest {
         Node folder = new Node(root);
         assertEquals(Arrays.asList(root, folder), new BloodLine<Node>(new Node(folder), true).getBloodLine());
         assertEquals(Collections.singletonList("dictionary"), new BloodLine<String>("dictionary", true).getBloodLine());
+    }
+
+    @Test
+    public void timeUtilsCountDaysForward() {
+        Date from = new Date();
+        assertEquals(3, TimeUtils.daysBetween(from, TimeUtils.addDays(3, from)));
     }
 }
