@@ -107,7 +107,7 @@ public class TimeUtils
     {
         String result = "";
 
-        BigDecimal bd = new BigDecimal(f);
+        BigDecimal bd = new BigDecimal(String.valueOf(f));
         result = bd.intValue() + SPACE + SEMICOLON + SPACE +
                         bd.subtract(new BigDecimal(bd.intValue())).multiply(new BigDecimal(60)).intValue();
 
@@ -123,7 +123,7 @@ public class TimeUtils
     {
         String result = "";
 
-        BigDecimal bd = new BigDecimal(f);
+        BigDecimal bd = new BigDecimal(String.valueOf(f));
         result = bd.intValue() + SPACE + Messages.TimeUtils_0 + SPACE + SPACE +
                         bd.subtract(new BigDecimal(bd.intValue())).multiply(new BigDecimal(60)).intValue() + SPACE +
                         Messages.TimeUtils_1;

@@ -32,8 +32,10 @@ public class UtilitiesTest {
     }
 
     @Test
-    public void timeUtilsCountDaysForward() {
+    public void timeUtilsCountDaysForwardAndShowWholeMinutes() {
         Date from = new Date();
         assertEquals(3, TimeUtils.daysBetween(from, TimeUtils.addDays(3, from)));
+        assertEquals("2 : 18", TimeUtils.getHoursMinutes(2.3f));
+        assertEquals("2 h  18 min", TimeUtils.getHoursMinutesLabels(2.3f));
     }
 }
