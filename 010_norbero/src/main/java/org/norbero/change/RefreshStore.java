@@ -22,7 +22,7 @@ public class RefreshStore {
 	
 	public synchronized void removeManager(RefreshManager manager) {
 		managerList.remove(manager);
-		
+		managerMap.remove(manager.getName(), manager);
 	}
 	
 	public synchronized RefreshManager getManager(String name) {

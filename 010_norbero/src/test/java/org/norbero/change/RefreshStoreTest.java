@@ -1,6 +1,7 @@
 package org.norbero.change;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,5 +45,19 @@ public class RefreshStoreTest {
         Thread.sleep(350);
         RefreshStore.getInstance().refresh(keys, "storages");
         assertEquals("[refresh, refresh]", articles.calls.toString());
+    }
+
+    @Test
+    public void removedManagerIsNoLongerRefreshed() {
+        Part keys = new Part();
+        Part articles = new Part();
+        RefreshManager manager = new RefreshManager("closed");
+        manager.addRefreshable(articles);
+        RefreshStore.getInstance().addManager(manager);
+        RefreshStore.getInstance().removeManager(manager);
+
+        RefreshStore.getInstance().refresh(keys, "closed");
+        assertEquals("[]", articles.calls.toString());
+        assertNotSame(manager, RefreshStore.getInstance().getManager("closed"));
     }
 }
