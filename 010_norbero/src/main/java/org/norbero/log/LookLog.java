@@ -21,7 +21,7 @@ public class LookLog {
 
 	private static LookLog instance = new LookLog();
 	private static Map<String, Logger> loggerMap = new HashMap<String, Logger>();
-	private static boolean isDefault = false;
+	private static boolean isDefault; // no initializer: it would reset what making the instance above set
 
 	/**
 	 * Initialization
