@@ -43,6 +43,8 @@ public class JFaceStairs extends AbstractStairs {
                 layout.type = SWT.VERTICAL;
             }
             parentComposite.setLayout(layout);
+        } else {
+            parentComposite = parent;
         }
     }
 

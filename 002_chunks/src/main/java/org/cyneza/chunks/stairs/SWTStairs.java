@@ -29,6 +29,8 @@ public class SWTStairs extends AbstractStairs {
                 layout.type = SWT.VERTICAL;
             }
             parentComposite.setLayout(layout);
+        } else {
+            parentComposite = parent;
         }
     }
 

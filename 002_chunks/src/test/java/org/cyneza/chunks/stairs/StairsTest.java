@@ -80,6 +80,14 @@ public class StairsTest extends SwtTestCase {
 	}
 
 	@Test
+	public void putsTheControlsOfASplitStairStraightIntoItsParent() {
+		Label label = new SWTStairs(shell, AbstractStairs.SPLIT, 1).createLabel(SWT.NONE, "Word", null);
+		Text text = new JFaceStairs(shell, AbstractStairs.SPLIT, 1).createText(SWT.BORDER);
+		assertSame(shell, label.getParent());
+		assertSame(shell, text.getParent());
+	}
+
+	@Test
 	public void keepsTheTemplatesButtonsInStepWithTheSelection() {
 		CommonManagedTableTemplate<Person> template = new CommonManagedTableTemplate<Person>(shell);
 		template.addAction(new CommonAddAction() {
