@@ -92,7 +92,7 @@ public class JFaceStairs extends AbstractStairs {
     @SuppressWarnings("unchecked")
     public <T, S extends Object> S createSection(Collection<T> actionList) {
         Section section = toolkit.createSection(parentComposite, SWT.NONE);
-        Composite buttonComposite = toolkit.createComposite(parentComposite);
+        Composite buttonComposite = toolkit.createComposite(section);
         buttonComposite.setLayout(new FillLayout());
         if (actionList != null) {
             for (BusinessAction action : (Collection<BusinessAction>) actionList) {

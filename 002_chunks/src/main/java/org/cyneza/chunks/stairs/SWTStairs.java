@@ -77,7 +77,7 @@ public class SWTStairs extends AbstractStairs {
     /** {@inheritDoc} */
     public <T, S extends Object> S createSection(Collection<T> actionList) {
         Section section = new Section(parentComposite, SWT.NONE);
-        Composite buttonComposite = new Composite(parentComposite, SWT.NONE);
+        Composite buttonComposite = new Composite(section, SWT.NONE);
         buttonComposite.setLayout(new FillLayout());
         for (BusinessAction action : (Collection<BusinessAction>) actionList) {
             buildButtonForAction(buttonComposite, action);

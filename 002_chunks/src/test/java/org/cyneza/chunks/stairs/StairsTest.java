@@ -80,6 +80,16 @@ public class StairsTest extends SwtTestCase {
 	}
 
 	@Test
+	public void makesTheButtonsOfASectionItsOwnChildren() {
+		Section swt = new SWTStairs(shell, AbstractStairs.HORIZONTAL, 1).createSection(Arrays.asList(remove()));
+		Section jface = new JFaceStairs(shell, AbstractStairs.HORIZONTAL, 1).createSection(Arrays.asList(remove()));
+		assertSame(swt, swt.getTextClient().getParent());
+		assertSame(jface, jface.getTextClient().getParent());
+		assertEquals(1, swt.getParent().getChildren().length);
+		assertEquals(1, jface.getParent().getChildren().length);
+	}
+
+	@Test
 	public void putsTheControlsOfASplitStairStraightIntoItsParent() {
 		Label label = new SWTStairs(shell, AbstractStairs.SPLIT, 1).createLabel(SWT.NONE, "Word", null);
 		Text text = new JFaceStairs(shell, AbstractStairs.SPLIT, 1).createText(SWT.BORDER);
