@@ -132,7 +132,12 @@ public class CommonResources {
 
 	public Image getImage(ImageDescriptor imageDescriptor) {
 
-		SharedImages image = (SharedImages) iconsMap.get(imageDescriptor);
+		SharedImages image = null;
+		for (SharedImages registered : iconsMap.values()) {
+			if (imr.getDescriptor(registered.name()).equals(imageDescriptor)) {
+				image = registered;
+			}
+		}
 		if (image == null) {
 			System.out.println("No such entry in registry : " + imageDescriptor);
 			image = SharedImages.DEFAULT;

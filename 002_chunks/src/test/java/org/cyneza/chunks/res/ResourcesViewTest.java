@@ -1,6 +1,8 @@
 package org.cyneza.chunks.res;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -10,6 +12,7 @@ import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
@@ -87,6 +90,14 @@ public class ResourcesViewTest extends SwtTestCase {
 		assertEquals(List.of("add Specs", "save", "refresh"), client.calls);
 		assertEquals("All specs", docs.children.get(0).getDescription());
 		item(tree, false, "Resources", "Docs", "Specs");
+	}
+
+	@Test
+	public void findsTheRegisteredImageOfADescriptor() {
+		CommonResources resources = CommonResources.getInstance();
+		Image folder = item(tree, false, "Resources", "Docs").getImage();
+		assertNotNull(folder);
+		assertSame(folder, resources.getImage(resources.getImageDescriptor(SharedImages.FOLDER)));
 	}
 
 	@Test
