@@ -1,6 +1,7 @@
 /*
  * Shows an ObjectTree in a workbench view with refresh and customize buttons on its toolbar, and
- * exposes static setInput, refresh and clear that act on the most recently constructed view.
+ * exposes static setInput, refresh and clear that act on the most recently constructed view until
+ * it is disposed.
  * createPartControl builds the tree, then the actions, then the toolbar, and the toolbar step
  * needs the actions already made. Each static method does nothing when no view exists or its tree
  * has not been created.
@@ -153,6 +154,13 @@ public class ObjectTreeView extends ViewPart {
 	protected void clearInternal() {
 		tree.clear();
 	};
+	
+	@Override
+	public void dispose() {
+		if (INSTANCE == this)
+			INSTANCE = null;
+		super.dispose();
+	}
 	
 	@Override
 	public void setFocus() {

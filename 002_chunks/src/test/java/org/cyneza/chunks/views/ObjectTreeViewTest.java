@@ -69,6 +69,16 @@ public class ObjectTreeViewTest extends SwtTestCase {
 	}
 
 	@Test
+	public void leavesAClosedViewAlone() throws Exception {
+		open(new ObjectTreeView());
+		find(shell, Tree.class).get(0).dispose();
+		view.dispose();
+		ObjectTreeView.setInput(new Node("root", new Node("branch")));
+		ObjectTreeView.refresh();
+		ObjectTreeView.clear();
+	}
+
+	@Test
 	public void letsASubclassTitleItself() throws Exception {
 		open(new ObjectTreeView() {
 			@Override
