@@ -25,6 +25,7 @@ public abstract class AbstractActionsComposite<T>
   protected Composite parentComposite;
   protected Section mainSection;
   protected ArrayList<BusinessAction> actionsList = new ArrayList<BusinessAction>();
+  private int buttonsBuilt;
   protected BusinessAction refreshAction;
   protected BusinessAction detailsAction;
   protected final int style;
@@ -118,7 +119,7 @@ public abstract class AbstractActionsComposite<T>
       if ((this.style & 0x1) != 0) {
         this.buttonComposite.setLayout(new GridLayout(this.actionsList.size(), true));
       }
-      for (final BusinessAction action : this.actionsList)
+      for (final BusinessAction action : this.actionsList.subList(this.buttonsBuilt, this.actionsList.size()))
       {
         final Button button = this.toolkit.createButton(this.buttonComposite, "", 8);
         button.setImage(action.getImageDescriptor().createImage());
@@ -139,6 +140,7 @@ public abstract class AbstractActionsComposite<T>
           }
         });
       }
+      this.buttonsBuilt = this.actionsList.size();
       this.buttonComposite.computeSize(-1, -1);
     } else {
       System.out.println("Button Composite have not created yet. " + getClass().getName());

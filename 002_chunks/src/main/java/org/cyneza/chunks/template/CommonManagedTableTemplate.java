@@ -52,6 +52,10 @@ public class CommonManagedTableTemplate<T> extends JFaceStairs {
 	 * Actions that get a button; adding one creates no button until buildButtons runs.
 	 */
 	protected ArrayList<BusinessAction> actionsList = new ArrayList<BusinessAction>();
+	/**
+	 * How many actions at the head of actionsList already have a button.
+	 */
+	private int buttonsBuilt;
 	protected BusinessAction refreshAction;
 	protected BusinessAction detailsAction;
 	private final int sectionStyle;
@@ -212,9 +216,8 @@ public class CommonManagedTableTemplate<T> extends JFaceStairs {
 	}
 	
 	public void buildButtons() {
-		// Makes a button for every action currently in the list, not only the ones added since the
-		// last call.
-		for (final BusinessAction action : actionsList) {
+		// Makes a button for each action added since the last call.
+		for (final BusinessAction action : actionsList.subList(buttonsBuilt, actionsList.size())) {
 			final Button button = toolkit.createButton(buttonComposite, "", SWT.PUSH);
 			button.setImage(action.getImageDescriptor().createImage());
 			button.setToolTipText(action.getToolTipText());
@@ -232,14 +235,15 @@ public class CommonManagedTableTemplate<T> extends JFaceStairs {
 				}
 			});
 		}
+		buttonsBuilt = actionsList.size();
 		buttonComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		// Sets the starting enablement of the new buttons from the current selection.
 		updateButtons();
 	}
 	
 	public void setActionsList(ArrayList<BusinessAction> actionsList) {
-		// The given actions are appended to those already present, then buildButtons runs over the
-		// whole list; buttonComposite must already exist.
+		// The given actions are appended to those already present, then buildButtons makes their
+		// buttons; buttonComposite must already exist.
 		this.actionsList.addAll(actionsList);
 		buildButtons();
 	}

@@ -124,4 +124,15 @@ public class StairsTest extends SwtTestCase {
 		click(buttons.get(1));
 		assertEquals(Arrays.asList("details", "remove"), calls);
 	}
+
+	@Test
+	public void givesTheTemplatesLaterActionsTheirButtonsOnce() {
+		CommonManagedTableTemplate<Person> template = new CommonManagedTableTemplate<Person>(shell);
+		template.addAction(remove());
+		template.createMainSection("People", "All of them", Person.class, Person.Form.class,
+				Arrays.asList(new Person("Ann", 42)));
+		template.setActionsList(new ArrayList<BusinessAction>(Arrays.asList(new CommonAddAction())));
+		template.buildButtons();
+		assertEquals(2, find(template.buttonComposite, Button.class).size());
+	}
 }

@@ -13,8 +13,10 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Table;
 import org.cyneza.Person;
 import org.cyneza.SwtTestCase;
+import org.cyneza.chunks.actions.BusinessAction;
 import org.cyneza.chunks.actions.CommonAddAction;
 import org.cyneza.chunks.actions.CommonEditAction;
+import org.cyneza.chunks.actions.CommonRemoveAction;
 import org.junit.Test;
 
 public class CommonManagedTableCompositeTest extends SwtTestCase {
@@ -73,5 +75,13 @@ public class CommonManagedTableCompositeTest extends SwtTestCase {
 		click(table);
 		assertFalse(edit.isEnabled());
 		assertTrue("adding needs no selection", add.isEnabled());
+	}
+
+	@Test
+	public void givesLaterActionsTheirButtonsOnce() {
+		PeoplePage page = new PeoplePage(shell, Arrays.asList(new Person("Ann", 42)));
+		page.setActionsList(new ArrayList<BusinessAction>(Arrays.asList(new CommonRemoveAction())));
+		page.buildButtons();
+		assertEquals(3, find(page.getControl(), Button.class).size());
 	}
 }
