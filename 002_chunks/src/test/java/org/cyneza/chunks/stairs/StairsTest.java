@@ -80,6 +80,24 @@ public class StairsTest extends SwtTestCase {
 	}
 
 	@Test
+	public void makesTheButtonsOfASectionItsOwnChildren() {
+		Section swt = new SWTStairs(shell, AbstractStairs.HORIZONTAL, 1).createSection(Arrays.asList(remove()));
+		Section jface = new JFaceStairs(shell, AbstractStairs.HORIZONTAL, 1).createSection(Arrays.asList(remove()));
+		assertSame(swt, swt.getTextClient().getParent());
+		assertSame(jface, jface.getTextClient().getParent());
+		assertEquals(1, swt.getParent().getChildren().length);
+		assertEquals(1, jface.getParent().getChildren().length);
+	}
+
+	@Test
+	public void putsTheControlsOfASplitStairStraightIntoItsParent() {
+		Label label = new SWTStairs(shell, AbstractStairs.SPLIT, 1).createLabel(SWT.NONE, "Word", null);
+		Text text = new JFaceStairs(shell, AbstractStairs.SPLIT, 1).createText(SWT.BORDER);
+		assertSame(shell, label.getParent());
+		assertSame(shell, text.getParent());
+	}
+
+	@Test
 	public void keepsTheTemplatesButtonsInStepWithTheSelection() {
 		CommonManagedTableTemplate<Person> template = new CommonManagedTableTemplate<Person>(shell);
 		template.addAction(new CommonAddAction() {
@@ -105,5 +123,16 @@ public class StairsTest extends SwtTestCase {
 		assertTrue(buttons.get(1).isEnabled());
 		click(buttons.get(1));
 		assertEquals(Arrays.asList("details", "remove"), calls);
+	}
+
+	@Test
+	public void givesTheTemplatesLaterActionsTheirButtonsOnce() {
+		CommonManagedTableTemplate<Person> template = new CommonManagedTableTemplate<Person>(shell);
+		template.addAction(remove());
+		template.createMainSection("People", "All of them", Person.class, Person.Form.class,
+				Arrays.asList(new Person("Ann", 42)));
+		template.setActionsList(new ArrayList<BusinessAction>(Arrays.asList(new CommonAddAction())));
+		template.buildButtons();
+		assertEquals(2, find(template.buttonComposite, Button.class).size());
 	}
 }
