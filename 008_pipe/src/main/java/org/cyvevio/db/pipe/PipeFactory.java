@@ -214,9 +214,10 @@ public class PipeFactory {
 	        			break;
         		case '&':
         			if (symbols[i+1] == '#') {
-	        				symbol = (char) Integer.parseInt(str.substring(i+2, i+6).replace(";", ""));
+	        				int end = str.indexOf(';', i);
+	        				symbol = (char) Integer.parseInt(str.substring(i+2, end));
 	        				result.append(symbol);
-	        				i += 6;
+	        				i = end;
         			} else if (symbols[i+1] == 'l' && symbols[i+4] == '&') {
         				result.append('\n');
         				result.append('◊');
