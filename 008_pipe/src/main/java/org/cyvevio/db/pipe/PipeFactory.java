@@ -259,7 +259,7 @@ public class PipeFactory {
         			break;
 	        		case 'q':
 	        			if (symbols.length >= i+5) {
-	        				if (symbols[i+3] == 't' && symbols[i+4] == ';') { // for quots
+	        				if (symbols[i+1] == 'u' && symbols[i+2] == 'o' && symbols[i+3] == 't' && symbols[i+4] == ';') { // for quots
 	        					if (!quotSymbol) {
 	        						symbol = '(';
 	        						quotSymbol = true;

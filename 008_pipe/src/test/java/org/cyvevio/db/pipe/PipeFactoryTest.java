@@ -78,7 +78,7 @@ public class PipeFactoryTest {
 				+ "INSERT INTO DWEEB.WORDS VALUES (1, 'дом'), (2, 'әке'), (3, 'брать'), (4, 'место');"
 				+ "INSERT INTO DWEEB.GROUPGUIDE VALUES (1, 'general', 'жалпы', 'Common'), (2, 'verbs', 'етістік', 'Verbs');"
 				+ "INSERT INTO DWEEB.HRUKZ VALUES (10, 1, 7, 1, '<P><B>дом</B> 1. house; building 2. home</P>', 1),"
-				+ " (11, 2, 7, 1, '<P>&#1241;ке &quot;father&quot;; quick dad; dad&#39;s &#171;үй&#187;</P>', 0),"
+				+ " (11, 2, 7, 1, '<P>&#1241;ке &quot;father&quot;; quick dad; quit; dad&#39;s &#171;үй&#187;</P>', 0),"
 				+ " (12, 3, 7, 2, '<P>\u0406 take; \u0406\u0406 get &lt;&gt; take part (in)</P>', 1),"
 				+ " (13, 4, 7, 2, '<P>X\u0406 орын; X жер</P>', 1);");
 		execute(url("dest/data"), "", SCHEMA);
@@ -102,7 +102,7 @@ public class PipeFactoryTest {
 		assertEquals(Arrays.asList("1|general|жалпы|Common", "2|verbs|етістік|Verbs"), rows("SELECT * FROM DWEEB.GROUPGUIDE ORDER BY ID"));
 		assertEquals(Arrays.asList(
 				"10|1|7|1|\nдом\n$1.\nhouse\n- building\n$2.\nhome|1",
-				"11|2|7|1|\nәке (father)\n- quick dad\n- dad's «үй»|0",
+				"11|2|7|1|\nәке (father)\n- quick dad\n- quit\n- dad's «үй»|0",
 				"12|3|7|2|\n#I\ntake\n#II\nget\n◊\ntake part ( in )|1",
 				"13|4|7|2|\n#XI\nорын\n#X\nжер|1"), rows("SELECT * FROM DWEEB.HRUKZ ORDER BY ID"));
 	}
