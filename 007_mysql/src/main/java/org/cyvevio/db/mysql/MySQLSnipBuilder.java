@@ -138,11 +138,13 @@ public class MySQLSnipBuilder extends SnipBuilder {
 		}
 		break;
 		case BLOB: {
-			result = "BLOB".equalsIgnoreCase(column.dataTypeName);
+			result = "MEDIUMBLOB".equalsIgnoreCase(column.dataTypeName);
+			isScaleCheck = false;
 		}
 		break;
 		case CLOB: {
-			result = "CLOB".equalsIgnoreCase(column.dataTypeName);
+			result = "MEDIUMTEXT".equalsIgnoreCase(column.dataTypeName);
+			isScaleCheck = false;
 		}
 		break;
 		case INT: {
