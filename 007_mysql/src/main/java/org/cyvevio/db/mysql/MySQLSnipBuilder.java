@@ -169,7 +169,7 @@ public class MySQLSnipBuilder extends SnipBuilder {
 			}
 		}
 		if (result && attr.nullable != null) {
-			attr.type.equals(DBType.TIMESTAMP);
+			result = attr.type.equals(DBType.TIMESTAMP) || attr.nullable.equals(column.isNullable.equalsIgnoreCase("1"));
 		}
 		if (!result)
 			logSituation(attr, column);
