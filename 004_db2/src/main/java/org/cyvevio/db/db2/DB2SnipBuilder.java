@@ -113,7 +113,7 @@ public class DB2SnipBuilder extends SnipBuilder {
 		}
 
 		return new StringBuilder(String.valueOf(SnipUtils.SP)).append(attr.column).append(SnipUtils.SP).append(type)
-				.append(SnipUtils.SP).append(length).append(attr.nullable ? SnipUtils.NN : SnipUtils.NOT_NULL)
+				.append(SnipUtils.SP).append(length).append(attr.nullable == null || attr.nullable ? SnipUtils.NN : SnipUtils.NOT_NULL)
 				.toString();
 
 	}
@@ -275,7 +275,7 @@ public class DB2SnipBuilder extends SnipBuilder {
 
 		return new StringBuilder(String.valueOf(SnipUtils.SP)).append(attr.column).append(SnipUtils.SP).append("SET DATA TYPE")
 				.append(SnipUtils.SP).append(type).append(SnipUtils.SP).append(length)
-				.append(attr.nullable ? SnipUtils.NN : SnipUtils.NOT_NULL).toString();
+				.append(attr.nullable == null || attr.nullable ? SnipUtils.NN : SnipUtils.NOT_NULL).toString();
 	}
 
 }

@@ -1,9 +1,17 @@
 package org.cyvevio.db.db2;
 
+import static org.junit.Assert.assertEquals;
+
 import java.io.File;
 
 import org.cyvevio.BackEndTestCase;
+import org.cyvevio.CyveVio;
+import org.cyvevio.bundle.EntityBundle;
+import org.cyvevio.bundle.SimpleAttribute;
+import org.cyvevio.impl.DataSnip;
 import org.cyvevio.inface.IDataManager;
+import org.cyvevio.utils.DBType;
+import org.junit.Test;
 
 /**
  * No DB2 server runs here: the DB2 data source gets the url of H2 1.4.200 files in MODE=DB2, so
@@ -15,5 +23,17 @@ public class DB2Test extends BackEndTestCase {
 	@Override
 	protected IDataManager start(String dbName) throws Exception {
 		return start("db2", "jdbc:h2:file:" + new File(folder.getRoot(), dbName).getAbsolutePath() + ";MODE=DB2", "sa", "");
+	}
+
+	@Test
+	public void createsAndAltersAColumnWhoseNullabilityIsNotSet() throws Exception {
+		IDataManager manager = start("unset");
+		EntityBundle bundle = new EntityBundle("Note", null, "NOTE", null, false, false);
+		bundle.setId(new SimpleAttribute("id", "id", DBType.LONG, null, null, null, null, false));
+		bundle.addSimpleAttribute(new SimpleAttribute("text", "text", DBType.STRING, 20, null, null, null, null));
+		CyveVio.getInstance().addBundle(bundle, true);
+		manager.execute(new DataSnip("Note", "ALTER TABLE NOTE ALTER COLUMN TEXT SET DATA TYPE VARCHAR(10)"));
+		CyveVio.getInstance().addBundle(bundle, true);
+		assertEquals("20", manager.getSnipManager().getCurrentColumns(null, "NOTE").get("text").scale);
 	}
 }
