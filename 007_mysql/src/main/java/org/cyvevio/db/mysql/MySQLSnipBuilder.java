@@ -105,7 +105,7 @@ public class MySQLSnipBuilder extends SnipBuilder {
 		}
 
 		return new StringBuilder(String.valueOf(SnipUtils.SP)).append(attr.column).append(SnipUtils.SP).append(type).append(SnipUtils.SP)
-				.append(scale).append(attr.nullable ? SnipUtils.NN : SnipUtils.NOT_NULL).toString();
+				.append(scale).append(attr.nullable == null || attr.nullable ? SnipUtils.NN : SnipUtils.NOT_NULL).toString();
 	}
 
 	@Override

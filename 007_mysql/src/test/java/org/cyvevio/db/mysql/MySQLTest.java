@@ -51,7 +51,8 @@ public class MySQLTest extends BackEndTestCase {
 		EntityBundle bundle = new EntityBundle("Lob", null, "LOB", null, false, false);
 		bundle.setId(new SimpleAttribute("id", "id", DBType.LONG, null, null, null, null, false));
 		bundle.addSimpleAttribute(new SimpleAttribute("data", "data", DBType.BLOB, null, null, null, null, true));
-		bundle.addSimpleAttribute(new SimpleAttribute("note", "note", DBType.CLOB, null, null, null, null, true));
+		// the note's nullability is left unset, as a bundle built in code may leave it
+		bundle.addSimpleAttribute(new SimpleAttribute("note", "note", DBType.CLOB, null, null, null, null, null));
 		CyveVio.getInstance().addBundle(bundle, true);
 		Map<String, Column> columns = manager.getSnipManager().getCurrentColumns(null, "LOB");
 		for (SimpleAttribute attribute : bundle.getAttrArray())
