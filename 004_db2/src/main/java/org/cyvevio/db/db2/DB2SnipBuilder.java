@@ -37,7 +37,7 @@ public class DB2SnipBuilder extends SnipBuilder {
 		if (dataSnip.getFetchSize() > 0) {
 			managePageParams(dataSnip, params);
 			// number the rows by id and select the requested range from the wrapped query
-			sqlClause = sqlClause.replace("FROM", new StringBuilder(", rownumber()  OVER(ORDER BY ")
+			sqlClause = sqlClause.replaceFirst(" FROM", new StringBuilder(", rownumber()  OVER(ORDER BY ")
 					.append(dataSnip.getBundle().getId().column).append(") AS ROW_NEXT  FROM").toString());
 			return new StringBuilder("SELECT * FROM  (").append(sqlClause)
 					.append(") X WHERE X.ROW_NEXT BETWEEN  ?  AND  ?").toString();
