@@ -47,8 +47,8 @@ public class DB2SnipBuilder extends SnipBuilder {
 
 	@Override
 	public void managePageParams(DataSnip dataSnip, List<Object> paramList) {
-		paramList.add(dataSnip.getFromRow());
-		paramList.add(dataSnip.getFromRow() + dataSnip.getFetchSize() - 1);
+		paramList.add(dataSnip.getFromRow() + 1);
+		paramList.add(dataSnip.getFromRow() + dataSnip.getFetchSize());
 	}
 
 	@Override
