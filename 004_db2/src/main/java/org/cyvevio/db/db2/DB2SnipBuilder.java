@@ -37,7 +37,7 @@ public class DB2SnipBuilder extends SnipBuilder {
 		if (dataSnip.getFetchSize() > 0) {
 			managePageParams(dataSnip, params);
 			// number the rows by id and select the requested range from the wrapped query
-			sqlClause = sqlClause.replace("FROM", new StringBuilder(", rownumber()  OVER(ORDER BY ")
+			sqlClause = sqlClause.replaceFirst(" FROM", new StringBuilder(", rownumber()  OVER(ORDER BY ")
 					.append(dataSnip.getBundle().getId().column).append(") AS ROW_NEXT  FROM").toString());
 			return new StringBuilder("SELECT * FROM  (").append(sqlClause)
 					.append(") X WHERE X.ROW_NEXT BETWEEN  ?  AND  ?").toString();
@@ -47,8 +47,8 @@ public class DB2SnipBuilder extends SnipBuilder {
 
 	@Override
 	public void managePageParams(DataSnip dataSnip, List<Object> paramList) {
-		paramList.add(dataSnip.getFromRow());
-		paramList.add(dataSnip.getFromRow() + dataSnip.getFetchSize() - 1);
+		paramList.add(dataSnip.getFromRow() + 1);
+		paramList.add(dataSnip.getFromRow() + dataSnip.getFetchSize());
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class DB2SnipBuilder extends SnipBuilder {
 		}
 
 		return new StringBuilder(String.valueOf(SnipUtils.SP)).append(attr.column).append(SnipUtils.SP).append(type)
-				.append(SnipUtils.SP).append(length).append(attr.nullable ? SnipUtils.NN : SnipUtils.NOT_NULL)
+				.append(SnipUtils.SP).append(length).append(attr.nullable == null || attr.nullable ? SnipUtils.NN : SnipUtils.NOT_NULL)
 				.toString();
 
 	}
@@ -275,7 +275,7 @@ public class DB2SnipBuilder extends SnipBuilder {
 
 		return new StringBuilder(String.valueOf(SnipUtils.SP)).append(attr.column).append(SnipUtils.SP).append("SET DATA TYPE")
 				.append(SnipUtils.SP).append(type).append(SnipUtils.SP).append(length)
-				.append(attr.nullable ? SnipUtils.NN : SnipUtils.NOT_NULL).toString();
+				.append(attr.nullable == null || attr.nullable ? SnipUtils.NN : SnipUtils.NOT_NULL).toString();
 	}
 
 }

@@ -105,7 +105,7 @@ public class MySQLSnipBuilder extends SnipBuilder {
 		}
 
 		return new StringBuilder(String.valueOf(SnipUtils.SP)).append(attr.column).append(SnipUtils.SP).append(type).append(SnipUtils.SP)
-				.append(scale).append(attr.nullable ? SnipUtils.NN : SnipUtils.NOT_NULL).toString();
+				.append(scale).append(attr.nullable == null || attr.nullable ? SnipUtils.NN : SnipUtils.NOT_NULL).toString();
 	}
 
 	@Override
@@ -138,11 +138,13 @@ public class MySQLSnipBuilder extends SnipBuilder {
 		}
 		break;
 		case BLOB: {
-			result = "BLOB".equalsIgnoreCase(column.dataTypeName);
+			result = "MEDIUMBLOB".equalsIgnoreCase(column.dataTypeName);
+			isScaleCheck = false;
 		}
 		break;
 		case CLOB: {
-			result = "CLOB".equalsIgnoreCase(column.dataTypeName);
+			result = "MEDIUMTEXT".equalsIgnoreCase(column.dataTypeName);
+			isScaleCheck = false;
 		}
 		break;
 		case INT: {
@@ -167,7 +169,7 @@ public class MySQLSnipBuilder extends SnipBuilder {
 			}
 		}
 		if (result && attr.nullable != null) {
-			attr.type.equals(DBType.TIMESTAMP);
+			result = attr.type.equals(DBType.TIMESTAMP) || attr.nullable.equals(column.isNullable.equalsIgnoreCase("1"));
 		}
 		if (!result)
 			logSituation(attr, column);

@@ -214,9 +214,10 @@ public class PipeFactory {
 	        			break;
         		case '&':
         			if (symbols[i+1] == '#') {
-	        				symbol = (char) Integer.parseInt(str.substring(i+2, i+6).replace(";", ""));
+	        				int end = str.indexOf(';', i);
+	        				symbol = (char) Integer.parseInt(str.substring(i+2, end));
 	        				result.append(symbol);
-	        				i += 6;
+	        				i = end;
         			} else if (symbols[i+1] == 'l' && symbols[i+4] == '&') {
         				result.append('\n');
         				result.append('◊');
@@ -258,7 +259,7 @@ public class PipeFactory {
         			break;
 	        		case 'q':
 	        			if (symbols.length >= i+5) {
-	        				if (symbols[i+3] == 't' && symbols[i+4] == ';') { // for quots
+	        				if (symbols[i+1] == 'u' && symbols[i+2] == 'o' && symbols[i+3] == 't' && symbols[i+4] == ';') { // for quots
 	        					if (!quotSymbol) {
 	        						symbol = '(';
 	        						quotSymbol = true;
