@@ -1,9 +1,10 @@
 package org.cyvevio.cashe;
 
 import java.sql.SQLException;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -15,21 +16,24 @@ import org.cyvevio.utils.CommonProperties;
 
 public class AsyncExecutor implements Runnable {
 	private ThreadPoolExecutor executorService;
-	private Map<String, Snip> resultmap = new HashMap<>();
+	private Map<String, Snip> resultmap = new ConcurrentHashMap<>();
 	private IContextConnector connector;
 
 	public AsyncExecutor(IContextConnector connector) {
 		this.connector = connector;
 		this.executorService =
 				new ThreadPoolExecutor(CommonProperties.getConnectionPoolSize(), CommonProperties.getConnectionPoolSize(),
-						CommonProperties.getWaitConnectionTimeout(), TimeUnit.SECONDS, new PriorityBlockingQueue<Runnable>());
+						CommonProperties.getWaitConnectionTimeout(), TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 		this.executorService.setRejectedExecutionHandler(new RejectedExecutionHandler() {
 
 			@Override
 			public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
+				throw new RejectedExecutionException("Snip not queued: " + ((Executor) r).snip);
 			}
 		});
-		new Thread(this).start();
+		// idle threads end after the keep-alive time, and the pool is shut down when the JVM exits
+		this.executorService.allowCoreThreadTimeOut(true);
+		Runtime.getRuntime().addShutdownHook(new Thread(this));
 	}
 
 	@Override

@@ -66,6 +66,8 @@ public class ConnectionSnipCashe implements IStatementCashe {
     private PreparedStatement createNewPreparedStatement(Connection conn, Snip snip) throws SQLException {
         PreparedStatement prepareStatement = conn.prepareStatement(snip.query);
         this.statementMap.put(snip, prepareStatement);
+        // the entry of a closed statement that this one replaces
+        delayQueue.remove(delayMap.remove(snip));
         putDelay(snip);
         return prepareStatement;
     }
@@ -120,9 +122,10 @@ public class ConnectionSnipCashe implements IStatementCashe {
         PreparedStatement preparedStatement = this.statementMap.get(snip);
         try {
             if (preparedStatement != null) {
-                preparedStatement.close();
+                // out of the cache even when closing fails
                 this.statementMap.remove(snip);
                 delayQueue.remove(delayMap.remove(snip));
+                preparedStatement.close();
             }
         } catch (SQLException e) {
             e.printStackTrace();

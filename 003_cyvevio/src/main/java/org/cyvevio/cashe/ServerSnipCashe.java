@@ -27,14 +27,14 @@ public final class ServerSnipCashe {
         return connectionSnipCashe.getStatement(conn, snip);
     }
 
-    public static void freeStatement(Connection conn, Snip snip){
+    public static synchronized void freeStatement(Connection conn, Snip snip){
         IStatementCashe cashe = connectionMap.get(conn);
         if (cashe != null) {
             cashe.freeStatement(snip);
         }
     }
 
-    public static void recycleConnection(Connection conn) {
+    public static synchronized void recycleConnection(Connection conn) {
         connectionMap.remove(conn);
     }
 
