@@ -2,7 +2,7 @@
  * Runs a list of tasks as one transaction, either on its own thread through run or on the caller's
  * thread through runSync. The phases run in a fixed order: begin, run, requestCommit, then commit
  * or rollback. The interrupt flag stops the remaining begin and run calls and forces a rollback.
- * Any throwable from any phase also rolls back every task.
+ * Any throwable from any phase also rolls back every task and is then thrown on to the caller.
  */
 package org.cyvevio.tansaction;
 
@@ -17,7 +17,7 @@ import java.util.List;
 
 public class Transaction extends Thread {
 	private List<Task> taskList = new ArrayList<Task>();
-	private boolean interrupt = false;
+	private volatile boolean interrupt = false;
 	private final String transactionId;
 
 	public Transaction(String transactionId) {
@@ -28,7 +28,7 @@ public class Transaction extends Thread {
 		taskList.add(task);
 	}
 
-	private void begin() throws Exception {
+	private void begin() {
 		for (Task task : taskList) {
 			if (!interrupt) {
 				task.beginTransaction(transactionId);
@@ -90,6 +90,7 @@ public class Transaction extends Thread {
 		} catch (Throwable e) {
 			e.printStackTrace();
 			rollback();
+			throw e;
 		}
 	}
 	public void setInterrupt(boolean interrupt) {

@@ -2,7 +2,9 @@ package org.cyvevio.db.h2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
+import org.cyvevio.exception.DataManagerException;
 import org.cyvevio.inface.IDataManager;
 import org.cyvevio.tansaction.Task;
 import org.cyvevio.tansaction.Transaction;
@@ -48,7 +50,11 @@ public class TransactionTest extends H2TestCase {
 				manager.save(new Word("one", 4));
 			}
 		});
-		failing.runSync();
+		try {
+			failing.runSync();
+			fail("a transaction that was rolled back returns as if it committed");
+		} catch (DataManagerException e) {
+		}
 		assertEquals(2, manager.count(Word.class));
 		assertNull(manager.first(Word.class, "text", "three"));
 	}
