@@ -232,9 +232,12 @@ public class SnipManager implements ISnipManager {
             BigDecimal result = BigDecimal.ZERO;
 
             if (prepare.execute()) {
-                ResultSet rs = prepare.getResultSet();
-                rs.next();
-                result = result.add(rs.getBigDecimal(1));
+                try (ResultSet rs = prepare.getResultSet()) {
+                    // an aggregate of no rows is null and adds nothing
+                    if (rs.next() && rs.getBigDecimal(1) != null) {
+                        result = result.add(rs.getBigDecimal(1));
+                    }
+                }
             } else {
                 result = result.add(new BigDecimal(prepare.getUpdateCount()));
             }

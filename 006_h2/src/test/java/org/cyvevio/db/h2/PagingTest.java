@@ -49,4 +49,12 @@ public class PagingTest extends H2TestCase {
 		assertEquals(5, manager.max(Word.class, "rank"));
 		assertEquals(1, manager.min(Word.class, "rank"));
 	}
+
+	@Test
+	public void aggregatesOfNoRowsAreZero() throws Exception {
+		IDataManager manager = start("empty", "words.xml");
+		assertEquals(0, manager.count(Word.class));
+		assertEquals(0, manager.sum(Word.class, "rank"));
+		assertEquals(0, manager.max(Word.class, "rank"));
+	}
 }
