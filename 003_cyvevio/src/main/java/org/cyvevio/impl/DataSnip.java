@@ -310,6 +310,11 @@ public final class DataSnip extends Data {
 				 entity, snipType, changeSessionId, sqlClause, prefix, suffix, 
 				extraAttribute, joinFromChild, where, what, joinList, 
 				fetchList);
+		result.function = function;
+		result.orderAttribute = orderAttribute;
+		result.orderConstr = orderConstr;
+		result.loggable = loggable;
+		result.byResult = byResult;
 		return result;
 	}
 	
@@ -672,6 +677,9 @@ public final class DataSnip extends Data {
 		result = prime * result + ((this.childPolicy == null) ? 0 : this.childPolicy.hashCode());
 		result = prime * result + ((this.joinFromChild == null) ? 0 : this.joinFromChild.hashCode());
 		result = prime * result + ((this.excludeExtraList == null) ? 0 : this.excludeExtraList.hashCode());
+		result = prime * result + ((this.orderBy == null) ? 0 : this.orderBy.hashCode());
+		result = prime * result + ((this.orderConstr == null) ? 0 : this.orderConstr.hashCode());
+		result = prime * result + ((this.distinct == null) ? 0 : this.distinct.hashCode());
 
 		result = prime * result + this.parentIndex;
 		result = prime * result + ((this.fetchList == null) ? 0 : this.fetchList.hashCode());

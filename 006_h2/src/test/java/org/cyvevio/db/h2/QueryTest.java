@@ -82,4 +82,25 @@ public class QueryTest extends H2TestCase {
 		names.setDistinct(true);
 		assertEquals(3, manager.list(names).size());
 	}
+
+	@Test
+	public void copiesKeepTheirOrderAndFunction() throws Exception {
+		IDataManager manager = startWithWords();
+		DataSnip byRank = DataSnip.select(Word.class).orderBy("rank", Constraint.DESC);
+		assertEquals(Arrays.asList("cherry", "banana", "apricot", "apple"), texts(manager.<Word> list(byRank.copy())));
+		assertEquals(4, ((Number) manager.retrieve(DataSnip.count(Word.class).copy()).getData()[0][0]).intValue());
+	}
+
+	@Test
+	public void cachedSnipsKeepTheirOrderAndDistinct() throws Exception {
+		IDataManager manager = startWithWords();
+		assertEquals(Arrays.asList("apple", "apricot", "banana", "cherry"),
+				texts(manager.<Word> list(DataSnip.select(Word.class).orderBy("rank", Constraint.ASC))));
+		assertEquals(Arrays.asList("cherry", "banana", "apricot", "apple"),
+				texts(manager.<Word> list(DataSnip.select(Word.class).orderBy("rank", Constraint.DESC))));
+		assertEquals(4, manager.list(DataSnip.select(Word.class).include("note")).size());
+		DataSnip notes = DataSnip.select(Word.class).include("note");
+		notes.setDistinct(true);
+		assertEquals(1, manager.list(notes).size());
+	}
 }
