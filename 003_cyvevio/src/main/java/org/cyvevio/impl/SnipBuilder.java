@@ -573,8 +573,11 @@ protected void buildWhereClause(DataSnip snip) throws EntityNotMappedException, 
 	snip.where(snip.getBundle().getDiscriminator());
     }
     buildWhereInt(snip);
-    if (snip.isByResult())
+    if (snip.isByResult()) {
+	if (where.length() > 0)
+	    where.append(SnipUtils.AND);
 	where.append(getJoinFetch(snip));
+    }
     if (where.length() > 0) {
 	where.insert(0, SnipUtils.WHERE);
     }
@@ -730,17 +733,17 @@ protected String getJoinFetch(DataSnip child) throws EntityNotMappedException, B
     if (childRefColumn == null) {
 	if (parentRefColumn == null) {
 	    child.setParentIndex(0);
-	    joinStr += getTableName(childBundle.table) + SnipUtils.DOT + childBundle.getId().column + SnipUtils.EQQU;
+	    joinStr += getTableNameWhere(child) + childBundle.getId().column + SnipUtils.EQQU;
 	} else {
 	    child.setParentIndex(parentBundle.getColumnIndex(parentRefColumn));
-	    joinStr += getTableName(childBundle.table) + SnipUtils.DOT + parentBundle.getId().column + SnipUtils.EQQU;
+	    joinStr += getTableNameWhere(child) + childBundle.getId().column + SnipUtils.EQQU;
 	}
     } else if (parentRefColumn == null) {
 	child.setParentIndex(0);
-	joinStr += getTableName(childBundle.table) + SnipUtils.DOT + childRefColumn + SnipUtils.EQQU;
+	joinStr += getTableNameWhere(child) + childRefColumn + SnipUtils.EQQU;
     } else {
 	child.setParentIndex(0);
-	joinStr += getTableName(childBundle.table) + SnipUtils.DOT + childBundle.getId().column + SnipUtils.EQQU;
+	joinStr += getTableNameWhere(child) + childBundle.getId().column + SnipUtils.EQQU;
     }
     return joinStr;
 }
@@ -1281,9 +1284,9 @@ public Snip[] buildFetch(DataSnip snip) throws EntityNotMappedException, BuildCl
 		    ds = DataSnip.delete(part.getEntity());
 	    } else
 		ds = new DataSnip(part.getJoinAttribute(), part.getEntity(), part.isJoinFromChild(), snipType, true);
+	    if (ds != null)
+		snip.fetch(ds);
 	}
-	if (ds != null)
-	    snip.fetch(ds);
     }
     if (snip.getFetchList().size() > 0) {
 	int counter = 0;

@@ -103,4 +103,21 @@ public class QueryTest extends H2TestCase {
 		notes.setDistinct(true);
 		assertEquals(1, manager.list(notes).size());
 	}
+
+	@Test
+	public void readsEveryPartAndTheBookASheetRefersTo() throws Exception {
+		IDataManager manager = start("parts", "parts.xml");
+		manager.save(new Book("978-0441013593", "Dune", 412));
+		Sheet sheet = new Sheet("first", "front text", "back text");
+		sheet.setBookIsbn("978-0441013593");
+		manager.save(sheet);
+		Sheet back = manager.firstById(Sheet.class, sheet.getId());
+		assertEquals("front text", back.getFront());
+		assertEquals("back text", back.getBack());
+		DataSnip withBook = DataSnip.select(Sheet.class);
+		withBook.fetchByResult(Book.class.getName());
+		Snip rows = manager.retrieve(withBook);
+		assertEquals(Book.class.getName(), rows.getFetch()[0].entity);
+		assertEquals("978-0441013593", rows.getFetch()[0].getData()[0][0]);
+	}
 }

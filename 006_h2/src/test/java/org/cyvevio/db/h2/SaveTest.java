@@ -3,9 +3,12 @@ package org.cyvevio.db.h2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.Arrays;
 
 import org.cyvevio.impl.DataSnip;
+import org.cyvevio.impl.Snip;
 import org.cyvevio.inface.IDataManager;
 import org.junit.Test;
 
@@ -51,5 +54,20 @@ public class SaveTest extends H2TestCase {
 		assertEquals(1, manager.count(Word.class));
 		manager.delete(Word.class);
 		assertEquals(0, manager.count(Word.class));
+	}
+
+	@Test
+	public void buildsPartUpdatesAndDeletesTheDatabaseTakes() throws Exception {
+		IDataManager manager = start("parts", "parts.xml");
+		Sheet sheet = new Sheet("first", "front text", "back text");
+		manager.save(sheet);
+		Snip update = manager.getSnip(DataSnip.update(sheet).what("title", "second"));
+		Snip delete = manager.getSnip(DataSnip.delete(Sheet.class).whereId(sheet.getId()));
+		try (Connection connection = DriverManager.getConnection(url("parts"), "sa", "")) {
+			for (Snip part : update.getFetch())
+				connection.prepareStatement(part.query).close();
+			for (Snip part : delete.getFetch())
+				connection.prepareStatement(part.query).close();
+		}
 	}
 }
