@@ -426,10 +426,16 @@ public <T> Snip getCollectionSnip(Collection<?> collection, SnipType snipType) t
     }
     if (snipType.equals(SnipType.INSERT)) {
 	snip = getSnip(InstanceManager.flush(instance));
+	List<Snip> fetchList = new ArrayList<Snip>();
 	for (int i = 0; i < array.length; i++) {
 	    dataArray[i] = bundle.flush(array[i]);
+	    // the children and parts of every object, not only of the first
+	    DataSnip each = InstanceManager.flush(array[i]);
+	    if (each.getFetchList().size() > 0)
+		fetchList.addAll(Arrays.asList(build(each).getFetch()));
 	}
 	snip.setData(dataArray);
+	snip.setFetch(fetchList.toArray(new Snip[0]));
 	return snip;
     }
     return snip;

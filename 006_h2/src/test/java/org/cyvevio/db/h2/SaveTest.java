@@ -57,6 +57,18 @@ public class SaveTest extends H2TestCase {
 	}
 
 	@Test
+	public void savesTheTagsOfEveryWordInAList() throws Exception {
+		IDataManager manager = start("tags", "words.xml");
+		Word apple = new Word("apple", 1);
+		Word pear = new Word("pear", 2);
+		apple.setTags(Arrays.asList(new Tag()));
+		pear.setTags(Arrays.asList(new Tag(), new Tag()));
+		manager.saveAll(Arrays.asList(apple, pear));
+		assertEquals(1, manager.list(Tag.class, "wordId", apple.getId()).size());
+		assertEquals(2, manager.list(Tag.class, "wordId", pear.getId()).size());
+	}
+
+	@Test
 	public void buildsPartUpdatesAndDeletesTheDatabaseTakes() throws Exception {
 		IDataManager manager = start("parts", "parts.xml");
 		Sheet sheet = new Sheet("first", "front text", "back text");
