@@ -296,11 +296,12 @@ public void putParamsInt(DataSnip ds, List<Object> list) throws BuildClauseExcep
 	    addParams(list, cond, false);
 	}
     }
-    if (ds.getFetchSize() > 0) {
-	managePageParams(ds, list);
-    }
     for (DataSnip rs : ds.getJoinList()) {
 	putParamsInt(rs, list);
+    }
+    // the page closes the statement, after the joined snips' conditions
+    if (ds.getFetchSize() > 0) {
+	managePageParams(ds, list);
     }
 }
 

@@ -3,6 +3,7 @@ package org.cyvevio.db.h2;
 import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.cyvevio.impl.DataSnip;
@@ -56,5 +57,20 @@ public class PagingTest extends H2TestCase {
 		assertEquals(0, manager.count(Word.class));
 		assertEquals(0, manager.sum(Word.class, "rank"));
 		assertEquals(0, manager.max(Word.class, "rank"));
+	}
+
+	@Test
+	public void pagesAJoinedQueryAgainWithItsOwnValues() throws Exception {
+		IDataManager manager = startWithFive();
+		Word w1 = manager.first(Word.class, "text", "w1");
+		Word w2 = manager.first(Word.class, "text", "w2");
+		manager.saveAll(Arrays.asList(new Tag("a", w1), new Tag("b", w1), new Tag("c", w1), new Tag("d", w2)));
+		for (int run = 0; run < 2; run++) {
+			DataSnip tagsOfW1 = DataSnip.select(Tag.class, 1, 2).orderBy("name", Constraint.ASC);
+			tagsOfW1.join(Word.class.getName()).where("text", "w1");
+			List<Tag> tags = manager.list(tagsOfW1);
+			assertEquals(2, tags.size());
+			assertEquals("b", tags.get(0).getName());
+		}
 	}
 }
