@@ -296,11 +296,12 @@ public void putParamsInt(DataSnip ds, List<Object> list) throws BuildClauseExcep
 	    addParams(list, cond, false);
 	}
     }
-    if (ds.getFetchSize() > 0) {
-	managePageParams(ds, list);
-    }
     for (DataSnip rs : ds.getJoinList()) {
 	putParamsInt(rs, list);
+    }
+    // the page closes the statement, after the joined snips' conditions
+    if (ds.getFetchSize() > 0) {
+	managePageParams(ds, list);
     }
 }
 
@@ -426,10 +427,16 @@ public <T> Snip getCollectionSnip(Collection<?> collection, SnipType snipType) t
     }
     if (snipType.equals(SnipType.INSERT)) {
 	snip = getSnip(InstanceManager.flush(instance));
+	List<Snip> fetchList = new ArrayList<Snip>();
 	for (int i = 0; i < array.length; i++) {
 	    dataArray[i] = bundle.flush(array[i]);
+	    // the children and parts of every object, not only of the first
+	    DataSnip each = InstanceManager.flush(array[i]);
+	    if (each.getFetchList().size() > 0)
+		fetchList.addAll(Arrays.asList(build(each).getFetch()));
 	}
 	snip.setData(dataArray);
+	snip.setFetch(fetchList.toArray(new Snip[0]));
 	return snip;
     }
     return snip;
@@ -573,8 +580,11 @@ protected void buildWhereClause(DataSnip snip) throws EntityNotMappedException, 
 	snip.where(snip.getBundle().getDiscriminator());
     }
     buildWhereInt(snip);
-    if (snip.isByResult())
+    if (snip.isByResult()) {
+	if (where.length() > 0)
+	    where.append(SnipUtils.AND);
 	where.append(getJoinFetch(snip));
+    }
     if (where.length() > 0) {
 	where.insert(0, SnipUtils.WHERE);
     }
@@ -730,17 +740,17 @@ protected String getJoinFetch(DataSnip child) throws EntityNotMappedException, B
     if (childRefColumn == null) {
 	if (parentRefColumn == null) {
 	    child.setParentIndex(0);
-	    joinStr += getTableName(childBundle.table) + SnipUtils.DOT + childBundle.getId().column + SnipUtils.EQQU;
+	    joinStr += getTableNameWhere(child) + childBundle.getId().column + SnipUtils.EQQU;
 	} else {
 	    child.setParentIndex(parentBundle.getColumnIndex(parentRefColumn));
-	    joinStr += getTableName(childBundle.table) + SnipUtils.DOT + parentBundle.getId().column + SnipUtils.EQQU;
+	    joinStr += getTableNameWhere(child) + childBundle.getId().column + SnipUtils.EQQU;
 	}
     } else if (parentRefColumn == null) {
 	child.setParentIndex(0);
-	joinStr += getTableName(childBundle.table) + SnipUtils.DOT + childRefColumn + SnipUtils.EQQU;
+	joinStr += getTableNameWhere(child) + childRefColumn + SnipUtils.EQQU;
     } else {
 	child.setParentIndex(0);
-	joinStr += getTableName(childBundle.table) + SnipUtils.DOT + childBundle.getId().column + SnipUtils.EQQU;
+	joinStr += getTableNameWhere(child) + childBundle.getId().column + SnipUtils.EQQU;
     }
     return joinStr;
 }
@@ -1281,9 +1291,9 @@ public Snip[] buildFetch(DataSnip snip) throws EntityNotMappedException, BuildCl
 		    ds = DataSnip.delete(part.getEntity());
 	    } else
 		ds = new DataSnip(part.getJoinAttribute(), part.getEntity(), part.isJoinFromChild(), snipType, true);
+	    if (ds != null)
+		snip.fetch(ds);
 	}
-	if (ds != null)
-	    snip.fetch(ds);
     }
     if (snip.getFetchList().size() > 0) {
 	int counter = 0;

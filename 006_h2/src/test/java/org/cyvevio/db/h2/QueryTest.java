@@ -82,4 +82,42 @@ public class QueryTest extends H2TestCase {
 		names.setDistinct(true);
 		assertEquals(3, manager.list(names).size());
 	}
+
+	@Test
+	public void copiesKeepTheirOrderAndFunction() throws Exception {
+		IDataManager manager = startWithWords();
+		DataSnip byRank = DataSnip.select(Word.class).orderBy("rank", Constraint.DESC);
+		assertEquals(Arrays.asList("cherry", "banana", "apricot", "apple"), texts(manager.<Word> list(byRank.copy())));
+		assertEquals(4, ((Number) manager.retrieve(DataSnip.count(Word.class).copy()).getData()[0][0]).intValue());
+	}
+
+	@Test
+	public void cachedSnipsKeepTheirOrderAndDistinct() throws Exception {
+		IDataManager manager = startWithWords();
+		assertEquals(Arrays.asList("apple", "apricot", "banana", "cherry"),
+				texts(manager.<Word> list(DataSnip.select(Word.class).orderBy("rank", Constraint.ASC))));
+		assertEquals(Arrays.asList("cherry", "banana", "apricot", "apple"),
+				texts(manager.<Word> list(DataSnip.select(Word.class).orderBy("rank", Constraint.DESC))));
+		assertEquals(4, manager.list(DataSnip.select(Word.class).include("note")).size());
+		DataSnip notes = DataSnip.select(Word.class).include("note");
+		notes.setDistinct(true);
+		assertEquals(1, manager.list(notes).size());
+	}
+
+	@Test
+	public void readsEveryPartAndTheBookASheetRefersTo() throws Exception {
+		IDataManager manager = start("parts", "parts.xml");
+		manager.save(new Book("978-0441013593", "Dune", 412));
+		Sheet sheet = new Sheet("first", "front text", "back text");
+		sheet.setBookIsbn("978-0441013593");
+		manager.save(sheet);
+		Sheet back = manager.firstById(Sheet.class, sheet.getId());
+		assertEquals("front text", back.getFront());
+		assertEquals("back text", back.getBack());
+		DataSnip withBook = DataSnip.select(Sheet.class);
+		withBook.fetchByResult(Book.class.getName());
+		Snip rows = manager.retrieve(withBook);
+		assertEquals(Book.class.getName(), rows.getFetch()[0].entity);
+		assertEquals("978-0441013593", rows.getFetch()[0].getData()[0][0]);
+	}
 }
