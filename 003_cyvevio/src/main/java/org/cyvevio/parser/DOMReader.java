@@ -1,8 +1,9 @@
 /*
  * Parses an XML file with DOM into a tree of nested readers that answer queries by element name
  * and attribute. explore() parses the file and builds the whole tree eagerly, so it must run
- * before any other method. Each inner reader groups its element children by tag name, and lookups
- * fall back to a recursive search of descendants when a name has no direct children.
+ * before any other method. Each inner reader groups its element children by tag name; the document
+ * element's lookups fall back to its children's children when it has none of a name, as the
+ * elements of a plugin.xml sit in its extensions.
  */
 package org.cyvevio.parser;
 
@@ -89,13 +90,11 @@ public class DOMReader implements IXMLReader {
 		@Override
 		public IXMLReader[] getChildren(String namespaceIdentifier) {
 			List<IXMLReader> res = childListMap.get(namespaceIdentifier);
-			Map<String, IXMLReader> mapRes = null;
-			if (res == null) {
-				// no direct children with this name: search the descendants
-				mapRes = new HashMap<String, IXMLReader>();
-				// Each descendant match is keyed by its tag name, and all matches share the
-				// searched name, so only the last match found survives; a name found nowhere gives
-				// an empty array, never null.
+			List<IXMLReader> mapRes = new ArrayList<IXMLReader>();
+			if (res == null && parent == null) {
+				// the document element has no children with this name: search its children's.
+				// Every match is kept, in document order among the children of one tag; below the
+				// document element, and for a name found nowhere, the array is empty, never null.
 				for (List<IXMLReader> list : childListMap.values()) {
 					for (IXMLReader child : list) {
 						IXMLReader[] genRes = child
@@ -103,7 +102,7 @@ public class DOMReader implements IXMLReader {
 
 						if (genRes != null) {
 							for (IXMLReader ch : genRes) {
-								mapRes.put(ch.getNamespaceIdentifier(), ch);
+								mapRes.add(ch);
 							}
 
 						}
@@ -113,8 +112,8 @@ public class DOMReader implements IXMLReader {
 				}
 
 			}
-			if (res == null && mapRes != null) {
-				return mapRes.values().toArray(new IXMLReader[0]);
+			if (res == null) {
+				return mapRes.toArray(new IXMLReader[0]);
 			}
 			return res.toArray(new IXMLReader[0]);
 		}

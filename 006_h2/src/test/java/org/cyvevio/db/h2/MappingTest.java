@@ -64,4 +64,11 @@ public class MappingTest extends H2TestCase {
 		List<Memo> memos = manager.list(Memo.class);
 		assertEquals("by code", memos.get(0).getText());
 	}
+
+	@Test
+	public void mapsEverySchemaOfAPluginFile() throws Exception {
+		start("plugin", "cards.xml");
+		assertEquals("CARDS", EntityMapper.getBundle(Card.class).table);
+		assertEquals("CARD_MEMO", EntityMapper.getBundle(Memo.class).table);
+	}
 }

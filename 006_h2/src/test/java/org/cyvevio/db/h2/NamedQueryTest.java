@@ -27,4 +27,16 @@ public class NamedQueryTest extends H2TestCase {
 		manager.update(queries.getItem("dryFigs"));
 		assertEquals("dried", ((Word) manager.first(DataSnip.select(Word.class).where("text", "fig"))).getNote());
 	}
+
+	@Test
+	public void keepsTheWhereOfAJoinToTheJoinedEntity() throws Exception {
+		IDataManager manager = start("joined", "words.xml");
+		Word apple = new Word("apple", 1);
+		manager.saveAll(Arrays.asList(apple, new Word("fig", 3)));
+		Word fig = manager.first(Word.class, "text", "fig");
+		manager.saveAll(Arrays.asList(new Tag("fruit", apple), new Tag("red", apple), new Tag("dried", fig)));
+		DSQueryProvider queries = new DSQueryProvider(new DOMReader("query", resource("queries.xml")));
+		queries.explore();
+		assertEquals(2, manager.list(queries.getItem("tagsOfApple")).size());
+	}
 }
