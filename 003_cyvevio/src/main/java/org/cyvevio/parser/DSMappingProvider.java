@@ -128,7 +128,7 @@ public class DSMappingProvider extends AbstractProvider<EntityBundle> implements
 			}
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new EntityNotMappedException("***Error - mapping:  " + LangUtils.defaultIfEmpty(entity.getAttribute("name"), entity.getAttribute("class")), e);
 		}
 		return bundle;
 	}
@@ -302,7 +302,7 @@ public class DSMappingProvider extends AbstractProvider<EntityBundle> implements
 		for (IXMLReader attributeValue : logic.getChildren("attribute_value")) {
 			LogicValue logicValue = new LogicValue(attributeValue.getAttribute("attribute"), attributeValue.getAttribute("constraint"), attributeValue.getAttribute("value"));
 			valueList.add(logicValue);
-			for (IXMLReader valueHook : logic.getChildren("value_hook")) {
+			for (IXMLReader valueHook : attributeValue.getChildren("value_hook")) {
 				logicValue.setHook(valueHook.getAttribute("entity"), valueHook.getAttribute("attribute"), valueHook.getAttribute("order"));
 			}
 		}

@@ -1,9 +1,13 @@
 package org.cyvevio.db.h2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -11,6 +15,7 @@ import org.cyvevio.CyveVio;
 import org.cyvevio.bundle.EntityBundle;
 import org.cyvevio.bundle.EntityMapper;
 import org.cyvevio.bundle.SimpleAttribute;
+import org.cyvevio.exception.CyveVioException;
 import org.cyvevio.exception.DataManagerException;
 import org.cyvevio.inface.IDataManager;
 import org.cyvevio.utils.DBType;
@@ -63,6 +68,20 @@ public class MappingTest extends H2TestCase {
 		manager.save(new Memo("by code"));
 		List<Memo> memos = manager.list(Memo.class);
 		assertEquals("by code", memos.get(0).getText());
+	}
+
+	@Test
+	public void failsToStartOnAnEntityThatCannotBeMapped() throws Exception {
+		Files.write(new File(folder.getRoot(), "broken.xml").toPath(), ("<mappings><schema name=\"broken\"><standart_attributes>"
+				+ "<id name=\"id\" column=\"ID\" type=\"STRING\" scale=\"36\"/></standart_attributes><entity class=\""
+				+ Memo.class.getName() + "\" table=\"MEMO\"><simple_attribute name=\"text\" column=\"TEXT\" type=\"TEXT\"/>"
+				+ "</entity></schema></mappings>").getBytes(StandardCharsets.UTF_8));
+		try {
+			start("broken", "broken.xml");
+			fail("an entity with an unknown type name is mapped");
+		} catch (CyveVioException e) {
+			assertNull(CyveVio.getDefault());
+		}
 	}
 
 	@Test
