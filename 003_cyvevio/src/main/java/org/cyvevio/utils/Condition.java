@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
+import java.util.regex.Pattern;
 
 import org.cyvevio.impl.Data;
 
@@ -153,19 +154,58 @@ public class Condition extends Data {
 		return result;
 	}
 	
+	/**
+	 * Whether the row holds as the SQL of this condition selects: the values and then the child
+	 * conditions are joined by the operation, NOT as AND NOT; an attribute not among attrIds is
+	 * taken as null, and a null compares only as IS NULL or IS NOT NULL.
+	 */
 	public boolean match(List<String> attrIds, Object[] row) {
+		Boolean result = null;
 		for (LogicValue v: valueList){
 			int attrIndex  = attrIds.indexOf(v.getAttribute());
-			Object o = row[attrIndex];
-			switch (v.getConstraint()){
-			case EQUAL: if (!o.equals(v.getValue())) {
-				return false;	
-			}
-			
-			}
+			Object o = attrIndex < 0 ? null : row[attrIndex];
+			result = compose(result, matches(v.getConstraint(), o, v.getValue()));
 		}	
-		
-		return true;
+		for (Condition child : childList){
+			result = compose(result, child.match(attrIds, row));
+		}
+		return result == null || result;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static boolean matches(Constraint constraint, Object o, Object value) {
+		if (constraint == Constraint.EQUAL)
+			return Objects.equals(o, value);
+		if (o == null || value == null)
+			return constraint == Constraint.NOT_EQUAL && o != null;
+		switch (constraint) {
+		case NOT_EQUAL: return !o.equals(value);
+		case GREATER_THAN_OR_EQUAL: return ((Comparable<Object>) o).compareTo(value) >= 0;
+		case LESS_THAN_OR_EQUAL: return ((Comparable<Object>) o).compareTo(value) <= 0;
+		case GREATER_THAN: return ((Comparable<Object>) o).compareTo(value) > 0;
+		case LESS_THAN: return ((Comparable<Object>) o).compareTo(value) < 0;
+		case LIKE: return like(o, value);
+		case NOT_LIKE: return !like(o, value);
+		default: return true;
+		}
+	}
+
+	/**
+	 * SQL LIKE: % stands for any text, _ for one character.
+	 */
+	private static boolean like(Object o, Object pattern) {
+		String regex = Pattern.quote(pattern.toString()).replace("%", "\\E.*\\Q").replace("_", "\\E.\\Q");
+		return Pattern.matches("(?s)" + regex, o.toString());
+	}
+
+	private boolean compose(Boolean result, boolean operand) {
+		if (result == null)
+			return operand;
+		switch (operation) {
+		case OR: return result || operand;
+		case NOT: return result && !operand;
+		default: return result && operand;
+		}
 	}
 
 	public String getSnipId() {

@@ -200,11 +200,11 @@ public class LogicValue extends Data {
 	}
 
 	/**
-	 * Copies only the attribute, constraint and value field; conditionId and hook are not carried
-	 * over.
+	 * Copies only the attribute, constraint and value (rebuilt from valueString when only that is
+	 * set); conditionId and hook are not carried over.
 	 */
 	public LogicValue copy() {
-		return new LogicValue(attribute, constraint, value);
+		return new LogicValue(attribute, constraint, getValue());
 	}
 
 	public void setHook(String entity, String attribute, String order) {
