@@ -3,9 +3,14 @@ package org.cyvevio.bundle;
 import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.lang.reflect.WildcardType;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -63,6 +68,10 @@ import org.cyvevio.utils.SnipUtils;
 public class DefaultMappingProvider implements IBundleProvider {
 
 	private String parentEntity;
+	/**
+	 * The classes being mapped, by this provider and by the ones it makes for their containers.
+	 */
+	private Set<String> mapping = new HashSet<String>();
 
 	@Override
 	public EntityBundle getBundle(Object otype) throws EntityNotMappedException {
@@ -71,11 +80,12 @@ public class DefaultMappingProvider implements IBundleProvider {
 			throw new EntityNotMappedException("***Error - native class mapping:  " + clazz.getName());
 		}
 		EntityBundle entityBundle = preprocessBundle(clazz);
+		mapping.add(clazz.getName());
 		try {
 			processMetods(clazz, entityBundle, null, true);
 			processFields(clazz, entityBundle);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new EntityNotMappedException("***Error - mapping:  " + clazz.getName(), e);
 		}
 		if (!entityBundle.isEmbeddable()) {
 			postProcessBundle(clazz, entityBundle);
@@ -95,7 +105,7 @@ public class DefaultMappingProvider implements IBundleProvider {
 		return entityBundle;
 	}
 
-	private void processParent(EntityBundle entityBundle, AParentAttribute parentAttr) {
+	private void processParent(EntityBundle entityBundle, AParentAttribute parentAttr) throws EntityNotMappedException {
 		try {
 			Class<?> parentClass = null;
 			if (parentAttr.parentClass().length() > 0) {
@@ -108,7 +118,7 @@ public class DefaultMappingProvider implements IBundleProvider {
 			}
 			processMetods(parentClass, entityBundle, Arrays.asList(parentAttr.methods()), parentAttr.include());
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new EntityNotMappedException("***Error - mapping:  " + entityBundle.entity + " parent", e);
 		}
 	}
 
@@ -149,7 +159,7 @@ public class DefaultMappingProvider implements IBundleProvider {
 		if (table == null) {
 			tableName = LangUtils.underlineName(clazz.getSimpleName()).toUpperCase();
 		} else {
-			tableName = table.name();
+			tableName = LangUtils.defaultIfEmpty(table.name(), LangUtils.underlineName(clazz.getSimpleName()).toUpperCase());
 			schema = table.schema();
 		}
 
@@ -181,7 +191,10 @@ public class DefaultMappingProvider implements IBundleProvider {
 
 	private void processMetods(Class<?> clazz, EntityBundle entityBundle, List<String> parentNames, boolean include)
 			throws EntityNotMappedException, SecurityException, NoSuchMethodException {
-		for (Method method : clazz.getDeclaredMethods()) {
+		Method[] methods = clazz.getDeclaredMethods();
+		// the JVM lists them in no fixed order; by name, the attributes keep theirs from run to run
+		Arrays.sort(methods, Comparator.comparing(Method::getName));
+		for (Method method : methods) {
 			if ((parentNames != null) && (parentNames.size() > 0)
 					&& (parentNames.contains(method.getName()) ? !include : include)) {
 				continue;
@@ -195,7 +208,8 @@ public class DefaultMappingProvider implements IBundleProvider {
 			Class<?> methodType = method.getReturnType();
 			Class<?> currentClass = resolveClass(method, methodType);
 			Class<?>[] params = method.getParameterTypes();
-			if ((params.length != 0) || methodType.equals(Void.TYPE)) {
+			if ((params.length != 0) || methodType.equals(Void.TYPE) || !method.getName().startsWith("get")
+					|| Modifier.isStatic(method.getModifiers())) {
 				continue;
 			}
 			String attributeName = LangUtils.uncapitalize(method.getName().replaceFirst("get", ""));
@@ -204,7 +218,8 @@ public class DefaultMappingProvider implements IBundleProvider {
 				if (methodType.equals(currentClass) && DBType.isPrimitive(methodType)) {
 					processSimple(entityBundle, methodType, attributeName);
 				} else {
-					ContainerAttribute containerAttr = new ContainerAttribute(attributeName, currentClass.getName());
+					ContainerAttribute containerAttr = new ContainerAttribute(attributeName, currentClass == null ? null : currentClass
+							.getName());
 					entityBundle.addContainerAttribute(containerAttr);
 				}
 				continue;
@@ -229,17 +244,22 @@ public class DefaultMappingProvider implements IBundleProvider {
 
 	private void processContainer(EntityBundle entityBundle, Class<?> currentClass, String attributeName,
 			AContainerAttribute containerAttr) throws EntityNotMappedException {
-		entityBundle.addContainerAttribute(new ContainerAttribute(attributeName, currentClass.getName(),
-				containerAttr.mapKeyAttribute(), containerAttr.policy(), containerAttr.embedded(), containerAttr
+		entityBundle.addContainerAttribute(new ContainerAttribute(attributeName, currentClass == null ? null : currentClass
+				.getName(), containerAttr.mapKeyAttribute(), containerAttr.policy(), containerAttr.embedded(), containerAttr
 						.fetchLazy()));
 		EntityBundle chilBundle = null;
+		if (currentClass == null) {
+			return;
+		}
 		if (containerAttr.embedded()) {
 			DefaultMappingProvider mapper = new DefaultMappingProvider();
 			chilBundle = mapper.getBundle(currentClass, entityBundle.entity);
 			entityBundle.addEmbeded(chilBundle);
 			EntityMapper.addBundleInt(chilBundle);
-		} else {
+		} else if (!mapping.contains(currentClass.getName()) && !EntityMapper.getBundleMap().containsKey(currentClass.getName())) {
+			// neither mapped nor being mapped: a class may hold itself, or two classes each other
 			DefaultMappingProvider mapper = new DefaultMappingProvider();
+			mapper.mapping = mapping;
 			chilBundle = mapper.getBundle(currentClass);
 			EntityMapper.addBundle(chilBundle.entity, chilBundle);
 		}
@@ -286,16 +306,16 @@ public class DefaultMappingProvider implements IBundleProvider {
 		return workClass;
 	}
 
-	private void provideGenerator(EntityBundle entityBundle, Class<?> clazz, GeneratedValue genValue) {
+	private void provideGenerator(EntityBundle entityBundle, Class<?> clazz, GeneratedValue genValue, SequenceGenerator sgen) {
 		Long start = 0L;
 		Long add = 1L;
-		SequenceGenerator sgen = clazz.getAnnotation(SequenceGenerator.class);
 		if (sgen != null) {
-			start = (long) sgen.initialValue();
+			// the generator's first id is start + add
+			start = sgen.initialValue() - add;
 		}
-		if (clazz.equals(Long.class)) {
+		if (clazz.equals(Long.class) || clazz.equals(Long.TYPE)) {
 			entityBundle.setIdGenerator(new LongIncrementIdGenerator(start, add));
-		} else if (clazz.equals(Integer.class)) {
+		} else if (clazz.equals(Integer.class) || clazz.equals(Integer.TYPE)) {
 			entityBundle.setIdGenerator(new IntIncrementIdGenerator(start.intValue(), add.intValue()));
 		} else {
 			entityBundle.setIdGenerator(new UUIDGenerator());
@@ -304,7 +324,7 @@ public class DefaultMappingProvider implements IBundleProvider {
 
 	private void readAnnotations(EntityBundle entityBundle, AccessibleObject attrItem, String attrName, Class<?> clazz)
 			throws EntityNotMappedException, SecurityException, NoSuchMethodException {
-		String attrEntity = clazz.getName();
+		String attrEntity = clazz == null ? null : clazz.getName();
 		processColumn(entityBundle, attrItem, attrName, clazz);
 		// TODO: process LOB
 		Basic basic = attrItem.getAnnotation(Basic.class);
@@ -319,7 +339,8 @@ public class DefaultMappingProvider implements IBundleProvider {
 			SimpleAttribute simpleAttr = new SimpleAttribute(attrName, attrName, DBType.getTypeByValue(clazz), 255,
 					null, true, true, false);
 			entityBundle.setId(simpleAttr);
-			provideGenerator(entityBundle, clazz, attrItem.getAnnotation(GeneratedValue.class));
+			provideGenerator(entityBundle, clazz, attrItem.getAnnotation(GeneratedValue.class), attrItem
+					.getAnnotation(SequenceGenerator.class));
 		}
 		attrEntity = processRelations(entityBundle, attrItem, attrName, attrEntity);
 		Embedded embed = attrItem.getAnnotation(Embedded.class);
@@ -471,36 +492,30 @@ public class DefaultMappingProvider implements IBundleProvider {
 		DiscriminatorValue disv = clazz.getAnnotation(DiscriminatorValue.class);
 		DiscriminatorColumn discolm = clazz.getAnnotation(DiscriminatorColumn.class);
 		if ((entity != null) && (discolm != null)) {
-			Condition discriminator = new Condition(discolm.name(), (disv == null ? entity.name() : disv.value()));
+			Condition discriminator = new Condition(discolm.name(), (disv == null ? entityBundle.entity : disv.value()));
 			entityBundle.setDiscriminator(discriminator);
 		}
 	}
 
 	private Class<?> getGenericClass(Type t) {
-		String parsable = t + "";
-		int start = parsable.indexOf("<");
-		int end = parsable.indexOf(">");
-		parsable = parsable.substring(start + 1, end);
-		try {
-			return Class.forName(parsable.trim());
-		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
-		}
-		return null;
+		return t instanceof ParameterizedType ? getArgumentClass(((ParameterizedType) t).getActualTypeArguments()[0]) : null;
 	}
 
 	private Class<?> getGenericMappedClass(Type t) {
-		String parsable = t + "";
-		int start = parsable.indexOf("<");
-		int end = parsable.indexOf(">");
-		parsable = parsable.substring(start + 1, end);
-		String[] splited = parsable.split(",");
-		try {
-			return Class.forName(splited[1].trim());
-		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
-		}
-		return null;
+		return t instanceof ParameterizedType ? getArgumentClass(((ParameterizedType) t).getActualTypeArguments()[1]) : null;
+	}
+
+	/**
+	 * The class of a type argument: a wildcard's upper bound, a parameterized type's raw class. Null
+	 * where none is named (a raw type, a type variable, ?): the entity is then taken from the
+	 * elements' class when they are saved.
+	 */
+	private Class<?> getArgumentClass(Type t) {
+		if (t instanceof WildcardType)
+			t = ((WildcardType) t).getUpperBounds()[0];
+		if (t instanceof ParameterizedType)
+			t = ((ParameterizedType) t).getRawType();
+		return t instanceof Class && !t.equals(Object.class) ? (Class<?>) t : null;
 	}
 
 	@Override

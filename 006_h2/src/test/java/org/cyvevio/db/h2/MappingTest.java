@@ -11,12 +11,17 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.persistence.DiscriminatorColumn;
+import javax.persistence.Entity;
+
 import org.cyvevio.CyveVio;
 import org.cyvevio.bundle.EntityBundle;
 import org.cyvevio.bundle.EntityMapper;
 import org.cyvevio.bundle.SimpleAttribute;
 import org.cyvevio.exception.CyveVioException;
 import org.cyvevio.exception.DataManagerException;
+import org.cyvevio.exception.EntityNotMappedException;
+import org.cyvevio.impl.Data;
 import org.cyvevio.inface.IDataManager;
 import org.cyvevio.utils.DBType;
 import org.junit.Test;
@@ -89,5 +94,58 @@ public class MappingTest extends H2TestCase {
 		start("plugin", "cards.xml");
 		assertEquals("CARDS", EntityMapper.getBundle(Card.class).table);
 		assertEquals("CARD_MEMO", EntityMapper.getBundle(Memo.class).table);
+	}
+
+	/** A getter with no setter. */
+	public static class Summary extends Data {
+		private static final long serialVersionUID = 1L;
+
+		public String getText() {
+			return "summary";
+		}
+	}
+
+	/** An entity with a discriminator column and no name of its own. */
+	@Entity
+	@DiscriminatorColumn(name = "kind")
+	public static class Kind extends Data {
+		private static final long serialVersionUID = 1L;
+
+		private String kind;
+
+		public String getKind() {
+			return kind;
+		}
+
+		public void setKind(String kind) {
+			this.kind = kind;
+		}
+	}
+
+	@Test
+	public void mapsAnnotationsWithTheirDefaults() throws Exception {
+		IDataManager manager = start("defaults", "words.xml");
+		Ticket first = new Ticket("A-1");
+		Ticket second = new Ticket("A-2");
+		second.setNotes(Arrays.asList(new Memo("noted")));
+		manager.save(first);
+		manager.save(second);
+		assertEquals(Long.valueOf(100), first.getSerialNo());
+		assertEquals(Long.valueOf(101), second.getSerialNo());
+		assertTrue(manager.getSnipManager().isTableExists(null, "TICKET"));
+		Ticket back = manager.firstById(Ticket.class, 101L);
+		assertEquals("A-2", back.getCode());
+		assertEquals("noted", back.getNotes().get(0).getText());
+		EntityBundle bundle = EntityMapper.getBundle(Ticket.class);
+		assertEquals(Arrays.asList("serialNo", "code"), Arrays.asList(bundle.getAttrNameArray()));
+		assertEquals(Memo.class.getName(), bundle.getContainerAttribute("notes").getEntity());
+		assertNull(bundle.getContainerAttribute("links").getEntity());
+		assertEquals(Kind.class.getName(), EntityMapper.getBundle(Kind.class).getDiscriminator().getValueList().get(0).getValue());
+	}
+
+	@Test(expected = EntityNotMappedException.class)
+	public void failsToMapAGetterWithNoSetter() throws Exception {
+		start("getter", "words.xml");
+		EntityMapper.getBundle(Summary.class);
 	}
 }
