@@ -99,9 +99,9 @@ public class InstanceManager {
 			// Each data row becomes one object. After that, fetched sub-snips are instantiated
 			// recursively and appended to the same flat list, so the result can mix entity types;
 			// when there are no rows, the fetch snips are still processed.
+			if (manager != null)
+				InstanceManager.manager = manager;
 			if (snip1.getData() != null && snip1.getData().length > 0) {
-				if (manager != null)
-					InstanceManager.manager = manager;
 				EntityBundle bundle = EntityMapper.getBundle(snip1.entity);
 
 				for (int h = 0; h < snip1.getData().length; h++) {
@@ -307,16 +307,19 @@ public class InstanceManager {
 
 	/**
 	 * Fills in the link before the child is flushed, so the child's insert carries it. If the
-	 * bundle is marked as parent, the reference field is on the owner and receives the child's id;
-	 * otherwise it is on the child and receives the owner id. A reference that is already non-null
-	 * is never overwritten.
+	 * bundle is marked as parent, the reference field is on the owner and receives the child's id,
+	 * in the owner's insert too; otherwise it is on the child and receives the owner id. A
+	 * reference that is already non-null is never overwritten.
 	 */
 	private static void putPart(EntityBundle childBundle, DataSnip dataSnip, Object object2, Object object, Object mapO, PersistableChildBundle bndl) throws WrongMethodException, EntityNotMappedException {
 		SimpleAttribute idField = bndl.getReference();
 		if (bndl.isParent()){
 			Object mpField = idField.executeGetter(object);
-			if (mpField == null)
+			if (mpField == null) {
 				idField.executeSetter(object, childBundle.getId().executeGetter(object2));
+				// the owner's insert is built already
+				dataSnip.getWhat().setValue(idField.name, idField.executeGetter(object));
+			}
 		} else {
 			Object refField = idField.executeGetter(object2);
 			if (refField == null)
@@ -399,8 +402,9 @@ public class InstanceManager {
 
 	/**
 	 * Lazy containers are skipped. For the others, the link records for this container id (arr[0])
-	 * are retrieved, and columns 1 and 2 of each link row are passed to manager.firstById, which
-	 * costs one lookup per child.
+	 * are retrieved, and columns 1 and 2 of each link row (entity and entity id: the link's
+	 * attributes are mapped in name order) are passed to manager.firstById, which costs one lookup
+	 * per child.
 	 */
 	private static <T> void instantiateContainers(T object, Object[] arr, EntityBundle bundle) throws EntityNotMappedException, BuildClauseException, WrongMethodException {
 		for (ContainerAttribute bndl : bundle.getContainerAttributeList()){
@@ -421,14 +425,15 @@ public class InstanceManager {
 	}
 
 	/**
-	 * Link records are matched on container entity, container id and child entity; only the
-	 * attribute name, entity and entity id columns are included.
+	 * Link records are matched on container entity, container id, child entity and container
+	 * attribute; only the attribute name, entity and entity id columns are included.
 	 */
 	private static DataSnip provideChildSnip(Object headId, EntityBundle bundle, ContainerAttribute containerAttribute) {
 		DataSnip clause = DataSnip.select(ContentData.class)
 				.where("containerEntity", bundle.entity)
 				.where("containerEntityId", headId)
 				.where("entity", containerAttribute.getEntity())
+				.where("containerAttribute", containerAttribute.name)
 				.include("containerAttribute")
 				.include("entity")
 				.include("entityId")

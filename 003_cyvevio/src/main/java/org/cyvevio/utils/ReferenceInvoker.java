@@ -57,6 +57,7 @@ public class ReferenceInvoker {
 					.where("containerEntity", bundle.entity)
 					.where("containerEntityId", bundle.getId().executeGetter(obj))
 					.where("entity", containerAttr.getEntity())
+					.where("containerAttribute", containerAttr.name)
 					.include("containerAttribute")
 					.include("entity")
 					.include("entityId");
@@ -104,6 +105,7 @@ public class ReferenceInvoker {
 					.where("containerEntity", bundle.entity)
 					.where("containerEntityId", bundle.getId().executeGetter(obj))
 					.where("entity", containerAttr.getEntity())
+					.where("containerAttribute", containerAttr.name)
 					.include("containerAttribute")
 					.include("entity")
 					.include("entityId");
@@ -164,6 +166,7 @@ public class ReferenceInvoker {
 					.where("containerEntity", bundle.entity)
 					.where("containerEntityId", bundle.getId().executeGetter(obj))
 					.where("entity", containerAttr.getEntity())
+					.where("containerAttribute", containerAttr.name)
 					.include("containerAttribute")
 					.include("entity")
 					.include("entityId");

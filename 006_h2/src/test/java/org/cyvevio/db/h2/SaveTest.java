@@ -7,6 +7,7 @@ import java.util.Arrays;
 
 import org.cyvevio.impl.DataSnip;
 import org.cyvevio.inface.IDataManager;
+import org.cyvevio.utils.ReferenceInvoker;
 import org.junit.Test;
 
 public class SaveTest extends H2TestCase {
@@ -51,5 +52,29 @@ public class SaveTest extends H2TestCase {
 		assertEquals(1, manager.count(Word.class));
 		manager.delete(Word.class);
 		assertEquals(0, manager.count(Word.class));
+	}
+
+	@Test
+	public void savesTheOwnersReferenceToItsChild() throws Exception {
+		IDataManager manager = start("cards", "cards.xml");
+		Memo memo = new Memo("on the card");
+		Card card = new Card("first", memo);
+		manager.save(card);
+		Card back = manager.firstById(Card.class, card.getId());
+		assertEquals(memo.getId(), back.getMemoId());
+		assertEquals("on the card", back.getMemo().getText());
+	}
+
+	@Test
+	public void keepsEachContainersOwnElements() throws Exception {
+		IDataManager manager = start("shelves", "words.xml");
+		Shelf shelf = new Shelf();
+		shelf.setFront(Arrays.asList(new Memo("a")));
+		shelf.setBack(Arrays.asList(new Memo("b"), new Memo("c")));
+		manager.save(shelf);
+		Shelf back = manager.firstById(Shelf.class, shelf.getId());
+		assertEquals(1, back.getFront().size());
+		assertEquals(2, back.getBack().size());
+		assertEquals(2, ReferenceInvoker.invokeCollection(shelf, "getBack").size());
 	}
 }
