@@ -103,14 +103,14 @@ public enum DBType {
 		if (type.equals(java.lang.Double.class)) return  Double.valueOf(x); 
 		if (type.equals(java.lang.Float.class))   return  Float.valueOf(x); 
 		if (type.equals(java.math.BigInteger.class)) return  new java.math.BigInteger(x); 
-		if (type.equals(java.lang.Byte.class)) return  x.getBytes(); 
+		if (type.equals(java.lang.Byte.class)) return  Byte.valueOf(x); 
 		if (type.equals(java.lang.Integer.TYPE)) return  Integer.valueOf(x).intValue(); 
 		if (type.equals(java.lang.Double.TYPE)) return  Double.valueOf(x).doubleValue(); 
 		if (type.equals(java.lang.Float.TYPE))   return  Float.valueOf(x).floatValue(); 
 		if (type.equals(java.lang.Boolean.TYPE)) return  extracted(x).booleanValue(); 
 		if (type.equals(java.lang.Long.TYPE)) return  Long.valueOf(x).longValue(); 
 		if (type.equals(java.lang.Character.TYPE)) return  x.charAt(0); 
-		if (type.equals(java.lang.Byte.TYPE)) return  x.getBytes(); 
+		if (type.equals(java.lang.Byte.TYPE)) return  Byte.valueOf(x).byteValue(); 
 		if (type.isArray()){
 			return x.getBytes(); 
 		}
