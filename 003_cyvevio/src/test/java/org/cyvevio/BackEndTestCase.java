@@ -11,10 +11,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.cyvevio.bundle.EntityBundle;
 import org.cyvevio.bundle.EntityMapper;
+import org.cyvevio.bundle.SimpleAttribute;
 import org.cyvevio.impl.DataSnip;
 import org.cyvevio.inface.IDataManager;
 import org.cyvevio.utils.Constraint;
+import org.cyvevio.utils.DBType;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -65,6 +68,14 @@ public abstract class BackEndTestCase {
 		for (Item item : items)
 			result.append(item.getScore());
 		return result.toString();
+	}
+
+	/** The bundle of table NOTE, made in code: its text column leaves its nullability unset. */
+	protected static EntityBundle noteBundle() {
+		EntityBundle bundle = new EntityBundle("Note", null, "NOTE", null, false, false);
+		bundle.setId(new SimpleAttribute("id", "id", DBType.LONG, null, null, null, null, false));
+		bundle.addSimpleAttribute(new SimpleAttribute("text", "text", DBType.STRING, 20, null, null, null, null));
+		return bundle;
 	}
 
 	@Test

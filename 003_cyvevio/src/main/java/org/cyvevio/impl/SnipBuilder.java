@@ -984,7 +984,7 @@ protected String buildColumnClause(DataSnip snip, SimpleAttribute column) throws
 	typeStr = getDbTypeString(column.type);
 	size = buildDataLength(column.getScale(), column.getPrecision());
     }
-    return SnipUtils.SP + column.column + SnipUtils.SP + typeStr + SnipUtils.SP + size + (column.nullable ? SnipUtils.NN : SnipUtils.NOT_NULL);
+    return SnipUtils.SP + column.column + SnipUtils.SP + typeStr + SnipUtils.SP + size + (column.nullable == null || column.nullable ? SnipUtils.NN : SnipUtils.NOT_NULL);
 }
 
 /**

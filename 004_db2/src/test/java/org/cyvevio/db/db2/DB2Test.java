@@ -7,10 +7,8 @@ import java.io.File;
 import org.cyvevio.BackEndTestCase;
 import org.cyvevio.CyveVio;
 import org.cyvevio.bundle.EntityBundle;
-import org.cyvevio.bundle.SimpleAttribute;
 import org.cyvevio.impl.DataSnip;
 import org.cyvevio.inface.IDataManager;
-import org.cyvevio.utils.DBType;
 import org.junit.Test;
 
 /**
@@ -28,9 +26,7 @@ public class DB2Test extends BackEndTestCase {
 	@Test
 	public void createsAndAltersAColumnWhoseNullabilityIsNotSet() throws Exception {
 		IDataManager manager = start("unset");
-		EntityBundle bundle = new EntityBundle("Note", null, "NOTE", null, false, false);
-		bundle.setId(new SimpleAttribute("id", "id", DBType.LONG, null, null, null, null, false));
-		bundle.addSimpleAttribute(new SimpleAttribute("text", "text", DBType.STRING, 20, null, null, null, null));
+		EntityBundle bundle = noteBundle();
 		CyveVio.getInstance().addBundle(bundle, true);
 		manager.execute(new DataSnip("Note", "ALTER TABLE NOTE ALTER COLUMN TEXT SET DATA TYPE VARCHAR(10)"));
 		CyveVio.getInstance().addBundle(bundle, true);

@@ -242,7 +242,7 @@ public class DerbySnipBuilder extends SnipBuilder {
 		// joined by SnipUtils.SP. A nullable STRING NAME with no size gives NAME VARCHAR (32672)
 		// followed by NN.
 		return new StringBuilder(String.valueOf(SnipUtils.SP)).append(attr.column).append(SnipUtils.SP).append(type).append(SnipUtils.SP).append(scl)
-				.append(attr.nullable ? SnipUtils.NN : SnipUtils.NOT_NULL).toString();
+				.append(attr.nullable == null || attr.nullable ? SnipUtils.NN : SnipUtils.NOT_NULL).toString();
 	}
 
 	/**

@@ -1,8 +1,11 @@
 package org.cyvevio.db.derby;
 
+import static org.junit.Assert.assertTrue;
+
 import java.io.File;
 
 import org.cyvevio.BackEndTestCase;
+import org.cyvevio.CyveVio;
 import org.cyvevio.inface.IDataManager;
 import org.junit.Test;
 
@@ -17,5 +20,12 @@ public class DerbyTest extends BackEndTestCase {
 	@Test
 	public void pagesWithRowNumber() throws Exception {
 		assertPages();
+	}
+
+	@Test
+	public void createsATableWhoseColumnLeavesItsNullabilityUnset() throws Exception {
+		IDataManager manager = start("unset");
+		CyveVio.getInstance().addBundle(noteBundle(), true);
+		assertTrue(manager.getSnipManager().isTableExists(null, "NOTE"));
 	}
 }

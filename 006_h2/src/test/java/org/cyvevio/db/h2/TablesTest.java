@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import java.util.Map;
 
 import org.cyvevio.CyveVio;
+import org.cyvevio.bundle.EntityBundle;
 import org.cyvevio.bundle.EntityMapper;
+import org.cyvevio.bundle.SimpleAttribute;
 import org.cyvevio.impl.DataSnip;
 import org.cyvevio.inface.IDataManager;
 import org.cyvevio.meta.Column;
+import org.cyvevio.utils.DBType;
 import org.junit.Test;
 
 public class TablesTest extends H2TestCase {
@@ -40,5 +43,15 @@ public class TablesTest extends H2TestCase {
 		assertEquals("100", columns.get("text").scale);
 		assertEquals(Integer.valueOf(7), ((Word) manager.first(Word.class, "text", "kept")).getRank());
 		assertEquals(manager, CyveVio.getDefault());
+	}
+
+	@Test
+	public void createsATableWhoseColumnLeavesItsNullabilityUnset() throws Exception {
+		IDataManager manager = start("unset", "words.xml");
+		EntityBundle bundle = new EntityBundle("Note", null, "NOTE", null, false, false);
+		bundle.setId(new SimpleAttribute("id", "id", DBType.LONG, null, null, null, null, false));
+		bundle.addSimpleAttribute(new SimpleAttribute("text", "text", DBType.STRING, 20, null, null, null, null));
+		CyveVio.getInstance().addBundle(bundle, true);
+		assertTrue(manager.getSnipManager().isTableExists(null, "NOTE"));
 	}
 }
