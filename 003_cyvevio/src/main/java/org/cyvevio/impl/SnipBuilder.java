@@ -103,8 +103,9 @@ public abstract ISnipBuilder copy();
 
 @Override
 public void init(DataSnip rootSnip) throws EntityNotMappedException, BuildClauseException {
-    initBuilders();
+    // the bundles first: mapping one may build its table with this builder
     initInt(rootSnip);
+    initBuilders();
 }
 
 /**

@@ -98,6 +98,8 @@ public class SaveTest extends H2TestCase {
 	@Test
 	public void keepsEachContainersOwnElements() throws Exception {
 		IDataManager manager = start("shelves", "words.xml");
+		// read before any was saved: mapping the class makes its table while the select is built
+		assertEquals(0, manager.list(Shelf.class).size());
 		Shelf shelf = new Shelf();
 		shelf.setFront(Arrays.asList(new Memo("a")));
 		shelf.setBack(Arrays.asList(new Memo("b"), new Memo("c")));
