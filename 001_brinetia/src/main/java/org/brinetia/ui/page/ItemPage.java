@@ -590,7 +590,7 @@ public class ItemPage {
 		List<StyleRange> s = new ArrayList<StyleRange>();
 		StringBuilder sb = new StringBuilder();
 		int i1 = str.indexOf("<");
-		while (i1 >= 0) {
+		while (i1 >= 0 && str.indexOf("</") >= 0) {	// a "<" with no closing tag after it stays as text
 			if (i1 > 0 && str.length() > i1) {
 				sb.append(str.substring(0, i1));
 			}
@@ -601,11 +601,11 @@ public class ItemPage {
 				sb.append(str.substring(i0 + 1, i2));
 			}
 			s.add(new StyleRange(position, i2 - i0 - 1, blue, white));
-			if (i2 + 2 < str.length()) {
+			if (i2 + 2 <= str.length()) {
 				str = str.substring(i2 + 2, str.length());
 			}
 			int i3 =  str.indexOf(">");
-			if (i3 + 1 < str.length()) {
+			if (i3 + 1 <= str.length()) {
 				str = str.substring(i3 + 1, str.length());
 			}
 			i1 = str.indexOf("<");
