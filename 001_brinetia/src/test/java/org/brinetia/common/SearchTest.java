@@ -1,12 +1,14 @@
 package org.brinetia.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.brinetia.ui.page.SearchPage;
 import org.junit.Test;
 
 /** The lookup view's jobs: keys by mask under the filters, the articles of a key, Falcon Eye. */
@@ -62,5 +64,7 @@ public class SearchTest extends BrinetiaTestCase {
 					+ pm.getItemStorage(item).getNameEn() + ")");
 		Collections.sort(hits);
 		assertEquals(Arrays.asList("falcon [noun] (Falcon Eye)", "finch [null] (Falcon Eye)"), hits);
+		// the words in parentheses are shown together
+		assertTrue(SearchPage.adapt("a bird ( of prey ) with a feather crest", "feather").contains("> of prey</font> )"));
 	}
 }

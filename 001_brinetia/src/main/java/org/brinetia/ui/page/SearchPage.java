@@ -191,7 +191,6 @@ public class SearchPage extends KeyPage {
                     result.append(word);
             } else {
                 if (startBracket) {
-                    colorBuilder = new StringBuilder();
                     colorBuilder.append(" ");
                     colorBuilder.append(word);
                 } else {
