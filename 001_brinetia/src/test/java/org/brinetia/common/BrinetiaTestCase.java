@@ -146,6 +146,11 @@ public abstract class BrinetiaTestCase {
 
 	/** A StarDict dictionary of the words, each followed by its article, in a .tar.bz2. */
 	protected File starDict(String bookname, String... wordsAndTexts) throws IOException {
+		return starDict(bookname, true, wordsAndTexts);
+	}
+
+	/** The same, its articles in a .dict.dz or, not compressed, in a .dict. */
+	protected File starDict(String bookname, boolean compressed, String... wordsAndTexts) throws IOException {
 		ByteArrayOutputStream idx = new ByteArrayOutputStream();
 		ByteArrayOutputStream dict = new ByteArrayOutputStream();
 		DataOutputStream index = new DataOutputStream(idx);
@@ -168,7 +173,10 @@ public abstract class BrinetiaTestCase {
 		try {
 			tarEntry(tar, bookname + "/" + bookname + ".ifo", ifo.getBytes("UTF-8"));
 			tarEntry(tar, bookname + "/" + bookname + ".idx", idx.toByteArray());
-			tarEntry(tar, bookname + "/" + bookname + ".dict.dz", dz.toByteArray());
+			if (compressed)
+				tarEntry(tar, bookname + "/" + bookname + ".dict.dz", dz.toByteArray());
+			else
+				tarEntry(tar, bookname + "/" + bookname + ".dict", dict.toByteArray());
 		} finally {
 			tar.close();
 		}

@@ -39,6 +39,13 @@ public class ImportTest extends BrinetiaTestCase {
 	}
 
 	@Test
+	public void importsAStarDictArchiveWithAnUncompressedDict() throws Exception {
+		Storage storage = importFile(new StarReader(), starDict("Owls", false, "owl", "Eule", "owlet", "Eulchen"));
+		assertEquals(Integer.valueOf(2), storage.getItemCount());
+		assertEquals(Arrays.asList("Eulchen"), texts(pm.getItems(new StorageKey("owlet").getId())));
+	}
+
+	@Test
 	public void importsAnXdxfFile() throws Exception {
 		File file = folder.newFile("trees.xdxf");
 		FileUtils.writeStringToFile(file, XDXF, "UTF-8");

@@ -172,6 +172,10 @@ public class StarReader implements IStorageProvider {
 						byteArray = baos.toByteArray();
 						gzis.close();
 						baos.close();
+					} else if (currentEntry.getName().endsWith(DICT)) {
+						fileType = DICT;
+						byteArray = newEntryBuffer(currentEntry);
+						tarInputStream.read(byteArray);
 					}
 				}
 				currentEntry = tarInputStream.getNextEntry();
