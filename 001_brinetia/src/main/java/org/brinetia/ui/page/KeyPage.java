@@ -186,7 +186,7 @@ public class KeyPage implements IRefreshListener {
 	}
 
 	public void showDestination() {
-		if (keyArray != null && keyArray != null) {
+		if (keyArray != null && keyArray.length > 0) {
 			if (selection != null && selectionId != null) {
 				List<StorageItem> items = PioManager.getDefault().getItems(selectionId);
 				itemPage.showItem(selection, selectionId, selectionRemark, items);
@@ -289,6 +289,7 @@ public class KeyPage implements IRefreshListener {
 										if (keyArray != null) {
 											table.setItemCount(keyArray.length);
 											table.select(0);
+											select(0); // the row shown as selected is the one Enter shows
 										}
 										setHeaderText();
 									} catch (Exception e) {
