@@ -174,7 +174,7 @@ public class PowerKeyPage extends KeyPage {
             if (dialog.open() == IDialogConstants.OK_ID) {
                 PioManager.getDefault().moveItemAndKey(storage, PioManager.getDefault().getKey(selectionId, storage.getId()),
                         PioManager.getDefault().getItem(selectionId, storage.getId()), dialog.getSelection());
-                if (selectionId + 1 < keyArray.length) {
+                if (selectionIndex + 1 < keyArray.length) {
                     select(selectionIndex + 1);
                 } else
                     select(selectionIndex - 1);
@@ -305,7 +305,9 @@ public class PowerKeyPage extends KeyPage {
     }
 
     public void refresh() {
-        setStorage(storage);
+        if (storage != null) {
+            setStorage(storage);
+        }
     }
 
     protected void showMenu(Menu menu) {
@@ -332,12 +334,18 @@ public class PowerKeyPage extends KeyPage {
     private class SelectionMenuGroupAdapter extends SelectionAdapter {
 
         public void widgetSelected(SelectionEvent e) {
+            Storage shown = PowerKeyPage.this.storage;
+            String label = groupButton.getText();
             try {
                 Storage storage = (Storage) ((MenuItem) e.widget).getData();
                 groupButton.setText(storage.getNameEn());
                 setStorage(storage);
             } catch (Exception e1) {
                 e1.printStackTrace();
+                // the page keeps showing the storage it showed
+                PowerKeyPage.this.storage = shown;
+                groupButton.setText(label);
+                MessageDialog.openError(shell, Messages.PowerKeyPage_Error, e1.getMessage());
             }
         }
     }
