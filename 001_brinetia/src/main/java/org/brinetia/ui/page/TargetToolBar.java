@@ -28,6 +28,9 @@ public class TargetToolBar {
 	private MenuItem source;
 	private MenuItem destination;
 	private MenuItem group;
+	private Menu sourceMenu;
+	private Menu destinationMenu;
+	private Menu groupMenu;
 
 	private static TargetToolBar instance;
 	private FormToolkit toolkit;
@@ -99,9 +102,17 @@ public class TargetToolBar {
 		return label;
 	}
 
+	/** A new popup menu in place of the one made before, which is disposed: one is made on each click. */
+	private Menu newMenu(Menu old) {
+		if (old != null) {
+			old.dispose();
+		}
+		return new Menu(shell, SWT.POP_UP);
+	}
+
 	Menu createSourceMenu() {
 
-		Menu sourceMenu = new Menu(shell, SWT.POP_UP);
+		sourceMenu = newMenu(sourceMenu);
 
 		MenuItem itemm = null;
 
@@ -127,7 +138,7 @@ public class TargetToolBar {
 			}
 		}
 
-		if (source == null && sourceMenu.getItems().length > 0) {
+		if ((source == null || source.isDisposed()) && sourceMenu.getItems().length > 0) {
 			source = sourceMenu.getItems()[0];
 		}
 
@@ -138,7 +149,7 @@ public class TargetToolBar {
 
 	Menu createGroupMenu() {
 
-		Menu groupMenu = new Menu(shell, SWT.POP_UP);
+		groupMenu = newMenu(groupMenu);
 
 		MenuItem itemm = null;
 
@@ -164,7 +175,7 @@ public class TargetToolBar {
 			}
 		}
 
-		if (group == null && groupMenu.getItems().length > 0) {
+		if ((group == null || group.isDisposed()) && groupMenu.getItems().length > 0) {
 			group = groupMenu.getItems()[0];
 		}
 
@@ -173,7 +184,7 @@ public class TargetToolBar {
 
 	Menu createDestinationMenu() {
 
-		Menu destinationMenu = new Menu(shell, SWT.POP_UP);
+		destinationMenu = newMenu(destinationMenu);
 
 		MenuItem itemm = null;
 
@@ -206,7 +217,7 @@ public class TargetToolBar {
 			}
 		}
 
-		if (destination == null && destinationMenu.getItems().length > 0) {
+		if ((destination == null || destination.isDisposed()) && destinationMenu.getItems().length > 0) {
 			destination = destinationMenu.getItems()[0];
 		}
 		destinationButton.setText(destination.getText());
