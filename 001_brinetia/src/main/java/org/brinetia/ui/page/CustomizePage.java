@@ -168,6 +168,7 @@ public class CustomizePage extends CommonManagedTableComposite<Storage> {
 						PioManager.getDefault().saveExistedStorage(form.getInput());
 					} catch (Exception e) {
 						e.printStackTrace();
+						MessageDialog.openError(shell, Messages.CustomizePage_EditStorage, e.getMessage());
 					}
 					getMainSection().setDescription(getSectionDescription());
 					getChooser().setInput(PioManager.getDefault().getStorageList());
