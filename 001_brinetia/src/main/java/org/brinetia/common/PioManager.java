@@ -1300,7 +1300,7 @@ public class PioManager {
         String password = LangUtils.defaultIfEmpty(input.getPassword(), DEFAULT_PASS);
         CyveVio.getInstance().putSource(new DataSource(dbName, url, LangUtils.defaultIfEmpty(input.getUser(), DEFAULT_USER),
                 input.getEncrypted() ? password + " " + password : password, DEFAULT_CONTEXT, false));
-        IDataManager manager = CyveVio.getInstance().getManager(input.getUrl());
+        IDataManager manager = CyveVio.getInstance().getManager(dbName);
         manager.verifyTables();
         List<Storage> list = manager.list(Storage.class.getName());
         for (Storage storage : list) {
