@@ -868,6 +868,7 @@ public class PioManager {
         storage.setItemCount(inmem.count(StorageKey.class));
         inmem.update(storage);
         CyveVio.getDefault().update(storage);
+        plugInt(storage, inmem); // the counters: a reader may count its keys only after the storage was saved
     }
 
     /**

@@ -50,6 +50,10 @@ public class ImportTest extends BrinetiaTestCase {
 		File file = folder.newFile("trees.xdxf");
 		FileUtils.writeStringToFile(file, XDXF, "UTF-8");
 		checkTrees(importFile(new XDXFReader(), file));
+		int keys = 0;
+		for (Storage storage : pm.getStorageList())
+			keys += storage.getItemCount() == null ? 0 : storage.getItemCount();
+		assertEquals(keys, pm.getKeyCount());
 	}
 
 	@Test
