@@ -913,6 +913,7 @@ public class PioManager {
                     System.gc();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return new Status(IStatus.ERROR, Activator.getDefault().getBundle().getSymbolicName(), e.getMessage(), e);
                 }
 
                 return Status.OK_STATUS;
