@@ -868,6 +868,7 @@ public class PioManager {
         storage.setItemCount(inmem.count(StorageKey.class));
         inmem.update(storage);
         CyveVio.getDefault().update(storage);
+        plugInt(storage, inmem); // the counters: a reader may count its keys only after the storage was saved
     }
 
     /**
@@ -912,6 +913,7 @@ public class PioManager {
                     System.gc();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return new Status(IStatus.ERROR, Activator.getDefault().getBundle().getSymbolicName(), e.getMessage(), e);
                 }
 
                 return Status.OK_STATUS;
@@ -1300,7 +1302,7 @@ public class PioManager {
         String password = LangUtils.defaultIfEmpty(input.getPassword(), DEFAULT_PASS);
         CyveVio.getInstance().putSource(new DataSource(dbName, url, LangUtils.defaultIfEmpty(input.getUser(), DEFAULT_USER),
                 input.getEncrypted() ? password + " " + password : password, DEFAULT_CONTEXT, false));
-        IDataManager manager = CyveVio.getInstance().getManager(input.getUrl());
+        IDataManager manager = CyveVio.getInstance().getManager(dbName);
         manager.verifyTables();
         List<Storage> list = manager.list(Storage.class.getName());
         for (Storage storage : list) {

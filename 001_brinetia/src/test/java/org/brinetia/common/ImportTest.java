@@ -39,10 +39,21 @@ public class ImportTest extends BrinetiaTestCase {
 	}
 
 	@Test
+	public void importsAStarDictArchiveWithAnUncompressedDict() throws Exception {
+		Storage storage = importFile(new StarReader(), starDict("Owls", false, "owl", "Eule", "owlet", "Eulchen"));
+		assertEquals(Integer.valueOf(2), storage.getItemCount());
+		assertEquals(Arrays.asList("Eulchen"), texts(pm.getItems(new StorageKey("owlet").getId())));
+	}
+
+	@Test
 	public void importsAnXdxfFile() throws Exception {
 		File file = folder.newFile("trees.xdxf");
 		FileUtils.writeStringToFile(file, XDXF, "UTF-8");
 		checkTrees(importFile(new XDXFReader(), file));
+		int keys = 0;
+		for (Storage storage : pm.getStorageList())
+			keys += storage.getItemCount() == null ? 0 : storage.getItemCount();
+		assertEquals(keys, pm.getKeyCount());
 	}
 
 	@Test
