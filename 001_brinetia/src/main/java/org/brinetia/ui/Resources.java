@@ -169,7 +169,12 @@ public class Resources {
 	}
 
 	Image getImage(final ImageDescriptor imageDescriptor) {
-		SharedImages image = iconsMap.get(imageDescriptor);
+		SharedImages image = null;
+		for (SharedImages registered : iconsMap.values()) {
+			if (imr.getDescriptor(registered.name()).equals(imageDescriptor)) {
+				image = registered;
+			}
+		}
 		if (image == null) {
 			System.out.println("No such entry in registry : "
 					+ imageDescriptor);
