@@ -45,7 +45,7 @@ public class PipeFactory {
 	public void pumpAll(final String settingsPath) {
 		try {
 			initDefault(settingsPath);
-			addStandartBudles();
+			addStandardBundles();
 			String[] pairs = settings.getProperty("dic.pairs").split(",");
 			for (String pair : pairs) {
 				addBundle(pair.split("-")[0], pair.split("-")[1]);
@@ -133,7 +133,7 @@ public class PipeFactory {
 		
 	}
 
-	private void addStandartBudles() {
+	private void addStandardBundles() {
 		EntityBundle word = new EntityBundle(wordEntity, "DWEEB", "WORDS", null, true, true);
 		word.setId(new SimpleAttribute("id", "id", DBType.LONG, null, null, null, null, false));
 		word.addSimpleAttribute(new SimpleAttribute("word", "word", DBType.LONG, null, null, null, null, null));
