@@ -112,7 +112,7 @@ public class DB2SnipBuilder extends SnipBuilder {
 			break;
 		}
 
-		return new StringBuilder(String.valueOf(SnipUtils.SP)).append(attr.column).append(SnipUtils.SP).append(type)
+		return new StringBuilder(SnipUtils.SP).append(attr.column).append(SnipUtils.SP).append(type)
 				.append(SnipUtils.SP).append(length).append(attr.nullable == null || attr.nullable ? SnipUtils.NN : SnipUtils.NOT_NULL)
 				.toString();
 
@@ -273,7 +273,7 @@ public class DB2SnipBuilder extends SnipBuilder {
 			break;
 		}
 
-		return new StringBuilder(String.valueOf(SnipUtils.SP)).append(attr.column).append(SnipUtils.SP).append("SET DATA TYPE")
+		return new StringBuilder(SnipUtils.SP).append(attr.column).append(SnipUtils.SP).append("SET DATA TYPE")
 				.append(SnipUtils.SP).append(type).append(SnipUtils.SP).append(length)
 				.append(attr.nullable == null || attr.nullable ? SnipUtils.NN : SnipUtils.NOT_NULL).toString();
 	}
