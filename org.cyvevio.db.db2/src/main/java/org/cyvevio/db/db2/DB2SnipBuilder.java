@@ -191,7 +191,7 @@ public class DB2SnipBuilder extends SnipBuilder {
 				if (column.scale == null) {
 					isEqual = true;
 				} else {
-					isEqual = column.scale.equals(new StringBuilder().append(attr.getScale()).toString());
+					isEqual = column.scale.equals("" + attr.getScale());
 				}
 			} else if (isEqual && attr.getPrecision() != null) {
 				isEqual = attr.getPrecision().equals(column.precision);
