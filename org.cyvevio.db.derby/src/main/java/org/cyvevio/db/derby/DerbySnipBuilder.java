@@ -184,7 +184,7 @@ public class DerbySnipBuilder extends SnipBuilder {
 		String type = "";
 		String scl = "";
 		DBType tp;
-		if ((Object) attr instanceof ReferenceAttribute) {
+		if (attr instanceof ReferenceAttribute) {
 			tp = dataSnip.getBundle().getId().type;
 			scl = buildDataLength(dataSnip.getBundle().getId().getScale(), dataSnip.getBundle().getId().getPrecision());
 		} else {
@@ -253,7 +253,7 @@ public class DerbySnipBuilder extends SnipBuilder {
 		String mysqlType = "";
 		String scl = "";
 		DBType tp;
-		if ((Object) attr instanceof ReferenceAttribute) {
+		if (attr instanceof ReferenceAttribute) {
 			tp = bundle.getId().type;
 			scl = buildDataLength(bundle.getId().getScale(), bundle.getId().getPrecision());
 		} else {
