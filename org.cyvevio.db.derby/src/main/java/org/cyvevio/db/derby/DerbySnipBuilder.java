@@ -250,7 +250,7 @@ public class DerbySnipBuilder extends SnipBuilder {
 	 * is a SET DATA TYPE fragment with no null clause, meant for an ALTER statement.
 	 */
 	private String buildDerbyColumnClause(EntityBundle bundle, SimpleAttribute attr) {
-		String mysqlType = "";
+		String type = "";
 		String scl = "";
 		DBType tp;
 		if (attr instanceof ReferenceAttribute) {
@@ -262,44 +262,44 @@ public class DerbySnipBuilder extends SnipBuilder {
 		}
 		switch (tp) {
 		case STRING:
-			mysqlType = "VARCHAR";
+			type = "VARCHAR";
 			if (scl.length() == 0) {
 				scl = "(255)";
 			}
 			break;
 		case LONG:
-			mysqlType = "BIGINT";
+			type = "BIGINT";
 			scl = "";
 			break;
 		case BIGDECIMAL:
-			mysqlType = "DECIMAL";
+			type = "DECIMAL";
 			scl = "(22,2)";
 			break;
 		case TIMESTAMP:
-			mysqlType = "TIMESTAMP";
+			type = "TIMESTAMP";
 			break;
 		case BOOLEAN:
-			mysqlType = "SMALLINT";
+			type = "SMALLINT";
 			scl = "";
 			break;
 		case BLOB:
-			mysqlType = "BLOB";
+			type = "BLOB";
 			if (scl.length() == 0) {
 				scl = "(2147483647)";
 			}
 			break;
 		case CLOB:
-			mysqlType = "CLOB";
+			type = "CLOB";
 			if (scl.length() == 0) {
 				scl = "(2147483647)";
 			}
 			break;
 		case INT:
-			mysqlType = "INTEGER";
+			type = "INTEGER";
 			scl = "";
 			break;
 		case CHAR:
-			mysqlType = SnipUtils.CHAR;
+			type = SnipUtils.CHAR;
 			if (scl.length() == 0) {
 				scl = "(255)";
 			}
@@ -308,6 +308,6 @@ public class DerbySnipBuilder extends SnipBuilder {
 			break;
 		}
 		return new StringBuilder(String.valueOf(SnipUtils.SP)).append(attr.column).append(SnipUtils.SP).append("SET DATA TYPE").append(SnipUtils.SP)
-				.append(mysqlType).append(SnipUtils.SP).append(scl).toString();
+				.append(type).append(SnipUtils.SP).append(scl).toString();
 	}
 }
