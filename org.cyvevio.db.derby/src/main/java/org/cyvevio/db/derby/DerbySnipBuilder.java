@@ -241,7 +241,7 @@ public class DerbySnipBuilder extends SnipBuilder {
 		// Produces column, type, length and then SnipUtils.NN or NOT_NULL depending on nullable,
 		// joined by SnipUtils.SP. A nullable STRING NAME with no size gives NAME VARCHAR (32672)
 		// followed by NN.
-		return new StringBuilder(String.valueOf(SnipUtils.SP)).append(attr.column).append(SnipUtils.SP).append(type).append(SnipUtils.SP).append(scl)
+		return new StringBuilder(SnipUtils.SP).append(attr.column).append(SnipUtils.SP).append(type).append(SnipUtils.SP).append(scl)
 				.append(attr.nullable == null || attr.nullable ? SnipUtils.NN : SnipUtils.NOT_NULL).toString();
 	}
 
@@ -307,7 +307,7 @@ public class DerbySnipBuilder extends SnipBuilder {
 		default:
 			break;
 		}
-		return new StringBuilder(String.valueOf(SnipUtils.SP)).append(attr.column).append(SnipUtils.SP).append("SET DATA TYPE").append(SnipUtils.SP)
+		return new StringBuilder(SnipUtils.SP).append(attr.column).append(SnipUtils.SP).append("SET DATA TYPE").append(SnipUtils.SP)
 				.append(type).append(SnipUtils.SP).append(scl).toString();
 	}
 }
