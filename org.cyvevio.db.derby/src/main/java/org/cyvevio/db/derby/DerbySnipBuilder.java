@@ -75,7 +75,6 @@ public class DerbySnipBuilder extends SnipBuilder {
 		buildIndexClause(dataSnip);
 		Snip result = new Snip(SnipType.CREATE, MessageFormat.format(CREATE_TABLE,
 				getCaseSensitiveTableName(dataSnip.getBundle()), columns));
-		Snip[] next;
 		List<Snip> tempList = new ArrayList<>();
 
 		// Each piece longer than one character becomes a separate CREATE snip, so empty or
@@ -92,11 +91,9 @@ public class DerbySnipBuilder extends SnipBuilder {
 				tempList.add(new Snip(SnipType.CREATE, token));
 			}
 		}
-		next = new Snip[tempList.size()];
-		next = tempList.toArray(next);
 		// The extra statements ride on the main snip as its fetch array: all commaTokens pieces
 		// first, then commaColumns pieces.
-		result.setFetch(next);
+		result.setFetch(tempList.toArray(new Snip[tempList.size()]));
 		return result;
 	}
 
