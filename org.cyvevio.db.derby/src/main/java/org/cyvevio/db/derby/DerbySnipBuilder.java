@@ -75,25 +75,25 @@ public class DerbySnipBuilder extends SnipBuilder {
 		buildIndexClause(dataSnip);
 		Snip result = new Snip(SnipType.CREATE, MessageFormat.format(CREATE_TABLE,
 				getCaseSensitiveTableName(dataSnip.getBundle()), columns));
-		List<Snip> tempList = new ArrayList<>();
+		List<Snip> fetchList = new ArrayList<>();
 
 		// Each piece longer than one character becomes a separate CREATE snip, so empty or
 		// single-character leftovers between semicolons are dropped.
 		for (String token : commaTokens.toString().split(SnipUtils.SEMICOLON)) {
 			if (token.length() > 1) {
 				token.replace(";", "");
-				tempList.add(new Snip(SnipType.CREATE, token));
+				fetchList.add(new Snip(SnipType.CREATE, token));
 			}
 		}
 		for (String token : commaColumns.toString().split(SnipUtils.SEMICOLON)) {
 			if (token.length() > 1) {
 				token.replace(";", "");
-				tempList.add(new Snip(SnipType.CREATE, token));
+				fetchList.add(new Snip(SnipType.CREATE, token));
 			}
 		}
 		// The extra statements ride on the main snip as its fetch array: all commaTokens pieces
 		// first, then commaColumns pieces.
-		result.setFetch(tempList.toArray(new Snip[tempList.size()]));
+		result.setFetch(fetchList.toArray(new Snip[fetchList.size()]));
 		return result;
 	}
 
