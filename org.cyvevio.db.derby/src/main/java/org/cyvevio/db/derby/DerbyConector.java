@@ -68,7 +68,7 @@ public class DerbyConector extends ContextConnector {
 	}
 
 	@Override
-	public IContextConnector copy(IDataSource dtsrc) throws SQLException {
-		return new DerbyConector(dtsrc);
+	public IContextConnector copy(IDataSource dataSource) throws SQLException {
+		return new DerbyConector(dataSource);
 	}
 }
