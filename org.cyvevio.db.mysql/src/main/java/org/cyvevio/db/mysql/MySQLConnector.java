@@ -13,7 +13,7 @@ import org.cyvevio.inface.IContextConnector;
 import org.cyvevio.inface.IDataSource;
 
 public class MySQLConnector extends ContextConnector {
-	private MysqlConnectionPoolDataSource jDBCdataSource;
+	private MysqlConnectionPoolDataSource poolDataSource;
 
 	public MySQLConnector() {
 		super();
@@ -26,13 +26,13 @@ public class MySQLConnector extends ContextConnector {
 
 	@Override
 	public ConnectionPoolDataSource createPooledDataSource() throws SQLException {
-		if (jDBCdataSource == null) {
-			jDBCdataSource = new MysqlConnectionPoolDataSource();
-			jDBCdataSource.setURL(dataSource.getURL());
-			jDBCdataSource.setUser(dataSource.getUser());
-			jDBCdataSource.setPassword(dataSource.getPassword());
+		if (poolDataSource == null) {
+			poolDataSource = new MysqlConnectionPoolDataSource();
+			poolDataSource.setURL(dataSource.getURL());
+			poolDataSource.setUser(dataSource.getUser());
+			poolDataSource.setPassword(dataSource.getPassword());
 		}
-		return jDBCdataSource;
+		return poolDataSource;
 	}
 
 	@Override
