@@ -42,11 +42,11 @@ public class MySQLConnector extends ContextConnector {
 
 	@Override
 	public Object transform(ResultSet rs, String name) throws SQLException, IOException {
-		byte[] bufb = rs.getBytes(name);
-		if (bufb == null) {
+		byte[] bytes = rs.getBytes(name);
+		if (bytes == null) {
 			return null;
 		}
-		return new String(bufb);
+		return new String(bytes);
 	}
 
 }
