@@ -104,7 +104,7 @@ public class MySQLSnipBuilder extends SnipBuilder {
 		break;
 		}
 
-		return new StringBuilder(String.valueOf(SnipUtils.SP)).append(attr.column).append(SnipUtils.SP).append(type).append(SnipUtils.SP)
+		return new StringBuilder(SnipUtils.SP).append(attr.column).append(SnipUtils.SP).append(type).append(SnipUtils.SP)
 				.append(scale).append(attr.nullable == null || attr.nullable ? SnipUtils.NN : SnipUtils.NOT_NULL).toString();
 	}
 
