@@ -204,16 +204,14 @@ public class MySQLSnipBuilder extends SnipBuilder {
 		for (String create : sql) {
 			if (create.length() > 1) {
 				create.replace(";", "");
-				Snip fetchSnip = new Snip(SnipType.CREATE,create);
-				fetchList.add(fetchSnip);
+				fetchList.add(new Snip(SnipType.CREATE,create));
 			}
 		}
 		sql = commaColumns.toString().split(SnipUtils.SEMICOLON);
 		for (String create : sql) {
 			if (create.length() > 1) {
 				create.replace(";", "");
-				Snip fetchSnip = new Snip(SnipType.CREATE,create);
-				fetchList.add(fetchSnip);
+				fetchList.add(new Snip(SnipType.CREATE,create));
 			}
 		}
 		mainSnip.setFetch(fetchList.toArray(new Snip[fetchList.size()]));
