@@ -75,28 +75,25 @@ public class DerbySnipBuilder extends SnipBuilder {
 		buildIndexClause(dataSnip);
 		Snip result = new Snip(SnipType.CREATE, MessageFormat.format(CREATE_TABLE,
 				getCaseSensitiveTableName(dataSnip.getBundle()), columns));
-		Snip[] next;
-		List<Snip> tempList = new ArrayList<>();
+		List<Snip> fetchList = new ArrayList<>();
 
 		// Each piece longer than one character becomes a separate CREATE snip, so empty or
 		// single-character leftovers between semicolons are dropped.
 		for (String token : commaTokens.toString().split(SnipUtils.SEMICOLON)) {
 			if (token.length() > 1) {
 				token.replace(";", "");
-				tempList.add(new Snip(SnipType.CREATE, token));
+				fetchList.add(new Snip(SnipType.CREATE, token));
 			}
 		}
 		for (String token : commaColumns.toString().split(SnipUtils.SEMICOLON)) {
 			if (token.length() > 1) {
 				token.replace(";", "");
-				tempList.add(new Snip(SnipType.CREATE, token));
+				fetchList.add(new Snip(SnipType.CREATE, token));
 			}
 		}
-		next = new Snip[tempList.size()];
-		next = tempList.toArray(next);
 		// The extra statements ride on the main snip as its fetch array: all commaTokens pieces
 		// first, then commaColumns pieces.
-		result.setFetch(next);
+		result.setFetch(fetchList.toArray(new Snip[fetchList.size()]));
 		return result;
 	}
 
@@ -184,7 +181,7 @@ public class DerbySnipBuilder extends SnipBuilder {
 		String type = "";
 		String scl = "";
 		DBType tp;
-		if ((Object) attr instanceof ReferenceAttribute) {
+		if (attr instanceof ReferenceAttribute) {
 			tp = dataSnip.getBundle().getId().type;
 			scl = buildDataLength(dataSnip.getBundle().getId().getScale(), dataSnip.getBundle().getId().getPrecision());
 		} else {
@@ -241,7 +238,7 @@ public class DerbySnipBuilder extends SnipBuilder {
 		// Produces column, type, length and then SnipUtils.NN or NOT_NULL depending on nullable,
 		// joined by SnipUtils.SP. A nullable STRING NAME with no size gives NAME VARCHAR (32672)
 		// followed by NN.
-		return new StringBuilder(String.valueOf(SnipUtils.SP)).append(attr.column).append(SnipUtils.SP).append(type).append(SnipUtils.SP).append(scl)
+		return new StringBuilder(SnipUtils.SP).append(attr.column).append(SnipUtils.SP).append(type).append(SnipUtils.SP).append(scl)
 				.append(attr.nullable == null || attr.nullable ? SnipUtils.NN : SnipUtils.NOT_NULL).toString();
 	}
 
@@ -250,10 +247,10 @@ public class DerbySnipBuilder extends SnipBuilder {
 	 * is a SET DATA TYPE fragment with no null clause, meant for an ALTER statement.
 	 */
 	private String buildDerbyColumnClause(EntityBundle bundle, SimpleAttribute attr) {
-		String mysqlType = "";
+		String type = "";
 		String scl = "";
 		DBType tp;
-		if ((Object) attr instanceof ReferenceAttribute) {
+		if (attr instanceof ReferenceAttribute) {
 			tp = bundle.getId().type;
 			scl = buildDataLength(bundle.getId().getScale(), bundle.getId().getPrecision());
 		} else {
@@ -262,44 +259,44 @@ public class DerbySnipBuilder extends SnipBuilder {
 		}
 		switch (tp) {
 		case STRING:
-			mysqlType = "VARCHAR";
+			type = "VARCHAR";
 			if (scl.length() == 0) {
 				scl = "(255)";
 			}
 			break;
 		case LONG:
-			mysqlType = "BIGINT";
+			type = "BIGINT";
 			scl = "";
 			break;
 		case BIGDECIMAL:
-			mysqlType = "DECIMAL";
+			type = "DECIMAL";
 			scl = "(22,2)";
 			break;
 		case TIMESTAMP:
-			mysqlType = "TIMESTAMP";
+			type = "TIMESTAMP";
 			break;
 		case BOOLEAN:
-			mysqlType = "SMALLINT";
+			type = "SMALLINT";
 			scl = "";
 			break;
 		case BLOB:
-			mysqlType = "BLOB";
+			type = "BLOB";
 			if (scl.length() == 0) {
 				scl = "(2147483647)";
 			}
 			break;
 		case CLOB:
-			mysqlType = "CLOB";
+			type = "CLOB";
 			if (scl.length() == 0) {
 				scl = "(2147483647)";
 			}
 			break;
 		case INT:
-			mysqlType = "INTEGER";
+			type = "INTEGER";
 			scl = "";
 			break;
 		case CHAR:
-			mysqlType = SnipUtils.CHAR;
+			type = SnipUtils.CHAR;
 			if (scl.length() == 0) {
 				scl = "(255)";
 			}
@@ -307,7 +304,7 @@ public class DerbySnipBuilder extends SnipBuilder {
 		default:
 			break;
 		}
-		return new StringBuilder(String.valueOf(SnipUtils.SP)).append(attr.column).append(SnipUtils.SP).append("SET DATA TYPE").append(SnipUtils.SP)
-				.append(mysqlType).append(SnipUtils.SP).append(scl).toString();
+		return new StringBuilder(SnipUtils.SP).append(attr.column).append(SnipUtils.SP).append("SET DATA TYPE").append(SnipUtils.SP)
+				.append(type).append(SnipUtils.SP).append(scl).toString();
 	}
 }
