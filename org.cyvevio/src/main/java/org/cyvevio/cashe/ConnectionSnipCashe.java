@@ -81,7 +81,7 @@ public class ConnectionSnipCashe implements IStatementCashe {
                 delayQueue.remove(delayedObject);
                 PreparedStatement statement = this.statementMap.get(delayedObject.getContent());
                 if (statement != null) {
-                    freeForseStatement(delayedObject.getContent());
+                    freeForceStatement(delayedObject.getContent());
                 }
                 delayedObject = delayQueue.isEmpty() ? null : delayQueue.get(0);
             }
@@ -90,7 +90,7 @@ public class ConnectionSnipCashe implements IStatementCashe {
         }
         while (statementMap.size() > casheSize) {
         	Map.Entry<Snip, PreparedStatement> entry = statementMap.entrySet().iterator().next();
-            freeForseStatement(entry.getKey());
+            freeForceStatement(entry.getKey());
         }
         if (statementMap.size() >= casheSize + 2) {// even exceeds resource closing!
             throw new SnipCasheException("***Exceeds set cashe size " + casheSize);
@@ -102,7 +102,7 @@ public class ConnectionSnipCashe implements IStatementCashe {
         if (delayQueue.size() > 0) {
             DelayedObject<Snip> delayedObject = delayQueue.get(0);// oldest entry in the list
             while (delayedObject != null && (delayedObject.isExpired(currentTime))) {
-                freeForseStatement(delayedObject.getContent());
+                freeForceStatement(delayedObject.getContent());
                 if (delayQueue.size() == 0) {
                     return;
                 }
@@ -114,11 +114,11 @@ public class ConnectionSnipCashe implements IStatementCashe {
     @Override
     public synchronized void freeStatement(Snip snip) {
         if (snip.type.equals(SnipType.CREATE) || casheSize <= 0) {
-            freeForseStatement(snip);
+            freeForceStatement(snip);
         }
     }
 
-    private void freeForseStatement(Snip snip) {
+    private void freeForceStatement(Snip snip) {
         PreparedStatement preparedStatement = this.statementMap.get(snip);
         try {
             if (preparedStatement != null) {

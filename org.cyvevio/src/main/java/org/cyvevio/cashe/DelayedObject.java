@@ -24,8 +24,8 @@ public class DelayedObject<T> {
 		time = System.currentTimeMillis();
 	}
 
-	public boolean isExpired(long currebtTime) {
-		if (currebtTime - time > timeToLive) {
+	public boolean isExpired(long currentTime) {
+		if (currentTime - time > timeToLive) {
 			return true;
 		}
 		return false;
