@@ -27,18 +27,18 @@ public class ConnectionSnipCashe implements IStatementCashe {
     }
 
     @Override
-    public synchronized void useStatement(Snip dataSnip) {
-        DelayedObject<Snip> delayedObject = delayMap.remove(dataSnip);
+    public synchronized void useStatement(Snip snip) {
+        DelayedObject<Snip> delayedObject = delayMap.remove(snip);
         if (delayedObject != null) {
             delayQueue.remove(delayedObject);
         }
-        putDelay(dataSnip);
+        putDelay(snip);
     }
 
-    private void putDelay(Snip dataSnip) {
-        DelayedObject<Snip> delayedObject = new DelayedObject<Snip>(timeToLive, dataSnip);
+    private void putDelay(Snip snip) {
+        DelayedObject<Snip> delayedObject = new DelayedObject<Snip>(timeToLive, snip);
         delayQueue.add(delayedObject);
-        delayMap.put(dataSnip, delayedObject);
+        delayMap.put(snip, delayedObject);
         if (delayQueue.size() > 500) {
             throw new SnipCasheException("***Exceeds set delayQueue size " + delayQueue.size());
         }

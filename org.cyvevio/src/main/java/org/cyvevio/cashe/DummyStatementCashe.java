@@ -8,7 +8,7 @@ import org.cyvevio.impl.Snip;
 
 public class DummyStatementCashe implements IStatementCashe {
 
-	public synchronized void useStatement(Snip dataSnip) {
+	public synchronized void useStatement(Snip snip) {
 	}
 
 	public synchronized PreparedStatement getStatement(Connection conn, Snip snip)

@@ -7,7 +7,7 @@ import java.sql.SQLException;
 import org.cyvevio.impl.Snip;
 
 public interface IStatementCashe {
-    public void useStatement(Snip dataSnip);
+    public void useStatement(Snip snip);
 
     public PreparedStatement getStatement(Connection conn, Snip snip) throws SQLException;
 
