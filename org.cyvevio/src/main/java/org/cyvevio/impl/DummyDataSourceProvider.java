@@ -8,22 +8,22 @@ import org.cyvevio.inface.IDataSourceProvider;
  */
 public class DummyDataSourceProvider implements IDataSourceProvider{
 
-	private IDataSource defaultSoure;
+	private IDataSource defaultSource;
 	
 	
-	public DummyDataSourceProvider(IDataSource defaultSoure) {
+	public DummyDataSourceProvider(IDataSource defaultSource) {
 		super();
-		this.defaultSoure = defaultSoure;
+		this.defaultSource = defaultSource;
 	}
 
 	@Override
 	public IDataSource getDefault() {
-		return defaultSoure;
+		return defaultSource;
 	}
 
 	@Override
 	public void putSource(DataSource dataSource) {
-		this.defaultSoure = dataSource;
+		this.defaultSource = dataSource;
 	}
 
 
@@ -33,7 +33,7 @@ public class DummyDataSourceProvider implements IDataSourceProvider{
 
 	@Override
 	public IDataSource getItem(String dname) {
-		return defaultSoure;
+		return defaultSource;
 	}
 
 	@Override
