@@ -699,13 +699,13 @@ public final class DataManager implements IDataManager, IBundleChangeListener
   }
 
   @Override
-  public boolean equals(Object arg0)
+  public boolean equals(Object object)
   {
-    if (!(arg0 instanceof DataManager))
+    if (!(object instanceof DataManager))
       return false;
     else
     {
-      if (hashCode() == ((DataManager) arg0).hashCode())
+      if (hashCode() == ((DataManager) object).hashCode())
         return true;
       else
         return false;
