@@ -151,9 +151,9 @@ public final class DataSnip extends Data {
 		return new DataSnip(LangUtils.entityName(entity), SnipType.SELECT);
 	}
 	
-	public  static DataSnip select(Object entity, int fromRoW, int fetchSize) {
+	public  static DataSnip select(Object entity, int fromRow, int fetchSize) {
 		return new DataSnip(LangUtils.entityName(entity), 
-				SnipType.SELECT, fromRoW, fetchSize);
+				SnipType.SELECT, fromRow, fetchSize);
 	}
 
 	public  static DataSnip count(Object entity) {
@@ -251,10 +251,10 @@ public final class DataSnip extends Data {
 	/**
 	 * Constructor to use with pagination
 	 * */
-	public DataSnip(final String entity, SnipType type, int fromRoW,
+	public DataSnip(final String entity, SnipType type, int fromRow,
 			int fetchSize) {
 		this(entity, type);
-		this.fromRow = fromRoW;
+		this.fromRow = fromRow;
 		this.fetchSize = fetchSize;
 	}
 
@@ -490,16 +490,16 @@ public final class DataSnip extends Data {
 		return fromRow;
 	}
 
-	public void setFromRow(int i) {
-		this.fromRow = i;
+	public void setFromRow(int fromRow) {
+		this.fromRow = fromRow;
 	}
 
 	public Integer getFetchSize() {
 		return fetchSize;
 	}
 
-	public void setFetchSize(int fSize) {
-		this.fetchSize = fSize;
+	public void setFetchSize(int fetchSize) {
+		this.fetchSize = fetchSize;
 	}
 
 	public void setDistinct(Boolean distinct) {
@@ -640,10 +640,10 @@ public final class DataSnip extends Data {
 		return orderBy;
 	}
 
-	public DataSnip orderBy(String attrtibute, Constraint orderContr) {
-		this.orderAttribute = attrtibute;
-		this.extraAttribute = attrtibute;
-		this.orderConstr = orderContr;
+	public DataSnip orderBy(String attribute, Constraint orderConstr) {
+		this.orderAttribute = attribute;
+		this.extraAttribute = attribute;
+		this.orderConstr = orderConstr;
 		this.orderBy = true;
 		return this;
 	}
