@@ -177,7 +177,7 @@ public class SnipManager implements ISnipManager {
                 if (snip.type.equals(SnipType.FUNCTION)) {
                     executeCount(snip);
                 } else {
-                    executeSimle(null, snip);
+                    executeSimple(null, snip);
                 }
             }
 
@@ -191,7 +191,7 @@ public class SnipManager implements ISnipManager {
 
     }
 
-    private void executeSimle(Snip parent, Snip snip) {
+    private void executeSimple(Snip parent, Snip snip) {
         PreparedStatement prepare = null;
         try {
             try {
@@ -389,13 +389,13 @@ public class SnipManager implements ISnipManager {
     }
 
     @Override
-    public boolean isTableExists(String scheme, String tableName) throws SnipManagerException {
+    public boolean isTableExists(String schemaName, String tableName) throws SnipManagerException {
         Connection conn = null;
         ResultSet set = null;
         boolean result = false;
         try {
             conn = this.connector.getConnection();
-            set = conn.getMetaData().getTables(null, scheme, tableName, new String[]{"TABLE"});
+            set = conn.getMetaData().getTables(null, schemaName, tableName, new String[]{"TABLE"});
             try {
                 if (set != null) {
                     result = set.next();
@@ -423,13 +423,13 @@ public class SnipManager implements ISnipManager {
     }
 
     @Override
-    public Map<String, Column> getCurrentColumns(String shemaName, String tableName) throws SnipManagerException {
+    public Map<String, Column> getCurrentColumns(String schemaName, String tableName) throws SnipManagerException {
         Connection conn = null;
         Map<String, Column> result = new HashMap<String, Column>();
         try {
             conn = this.connector.getConnection();
-            List<String> primaryKeys = getPrimaryKeysInt(conn, shemaName, tableName);
-            ResultSet rs = conn.getMetaData().getColumns(null, shemaName, tableName, null);
+            List<String> primaryKeys = getPrimaryKeysInt(conn, schemaName, tableName);
+            ResultSet rs = conn.getMetaData().getColumns(null, schemaName, tableName, null);
             try {
                 while (rs.next()) {
                     Column column = getColumn(rs, primaryKeys);
@@ -456,9 +456,9 @@ public class SnipManager implements ISnipManager {
         return result;
     }
 
-    private List<String> getPrimaryKeysInt(Connection conn, String shemaName, String tableName) throws SQLException {
+    private List<String> getPrimaryKeysInt(Connection conn, String schemaName, String tableName) throws SQLException {
         List<String> primaryKeys = new ArrayList<String>();
-        ResultSet keysSet = conn.getMetaData().getPrimaryKeys(null, shemaName, tableName);
+        ResultSet keysSet = conn.getMetaData().getPrimaryKeys(null, schemaName, tableName);
         try {
             while (keysSet.next()) {
                 primaryKeys.add(keysSet.getString("COLUMN_NAME"));

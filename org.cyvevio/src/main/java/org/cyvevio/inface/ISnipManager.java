@@ -17,15 +17,15 @@ public interface ISnipManager {
 
 	public void requestExecute(Snip snip);
 
-	public Snip retrieveExecute(String string);
+	public Snip retrieveExecute(String snipId);
 
 	Date getCurrentDate();
 
 	IDataSource getDataSource();
 
-	boolean isTableExists(String catalog, String table) throws SnipManagerException;
+	boolean isTableExists(String schemaName, String tableName) throws SnipManagerException;
 
-	Map<String, Column> getCurrentColumns(String catalog, String table) throws SnipManagerException;
+	Map<String, Column> getCurrentColumns(String schemaName, String tableName) throws SnipManagerException;
 
 	void close();
 
