@@ -347,10 +347,9 @@ public class SnipManager implements ISnipManager {
                     prepare.setObject(index + 1, data[row][index]);
                 }
             } catch (Exception e) {
-                SnipManagerException ex = new SnipManagerException(new StringBuilder("***Error by insert params : ").append(name).append("\n").append(Arrays.toString(data[row]))
+                throw new SnipManagerException(new StringBuilder("***Error by insert params : ").append(name).append("\n").append(Arrays.toString(data[row]))
                         .append("\nattribute index : ").append(data[row][index]).append("  -  ").append(index)
                         .append("\nJDBC message: ").append(e.getMessage()).append("\n").toString());
-                throw ex;
             }
 
         }
