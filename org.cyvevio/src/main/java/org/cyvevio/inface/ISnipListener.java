@@ -3,5 +3,5 @@ package org.cyvevio.inface;
 import org.cyvevio.impl.DataSnip;
 
 public interface ISnipListener {
-	void snipExecuted(String string, DataSnip dataSnip);
+	void snipExecuted(String changeSessionId, DataSnip dataSnip);
 }
