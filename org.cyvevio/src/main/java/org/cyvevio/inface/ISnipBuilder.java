@@ -64,13 +64,13 @@ public interface ISnipBuilder {
 
 	void putParamsInt(DataSnip snip, List<Object> params) throws BuildClauseException, EntityNotMappedException;
 
-	Object[][] customParamTypes(List<?> rsParams);
+	Object[][] customParamTypes(List<?> params);
 
 	Integer getDefaultScale(DBType type);
 
 	Integer getDefaultPrecision(DBType type);
 
-	void managePageParams(DataSnip port, List<Object> list);
+	void managePageParams(DataSnip snip, List<Object> params);
 
 	String getDbTypeString(DBType type);
 
