@@ -97,9 +97,9 @@ public interface IDataManager {
 
 	public <T> List<T> list(Object entity, String field, Object param, int offset, int limit);
 
-	public <T> List<T> listCross(Class<T> entity, String field, Object param);
+	public <T> List<T> listCross(Class<T> clazz, String crossEntity, Object referenceEntity);
 
-	public <T> List<T> listCross(Class<T> entity, String field, String crossField, Object param, boolean reverse);
+	public <T> List<T> listCross(Class<T> clazz, String crossEntityName, String attr, Object referenceEntity, boolean fromChild);
 
 	/** Obtain first instance of mapped entity, receving from database 
 	 * If class has a crosstable field,
@@ -113,7 +113,7 @@ public interface IDataManager {
 
 	public <T> T firstById(Object entity, Object param);
 
-	public <T> T firstCross(Class<T> param, String field, Object parentId);
+	public <T> T firstCross(Class<T> clazz, String crossEntityName, Object referenceEntity);
 
 	/** Save the entity in the database, grabbing its major data attributes
 	 * 
@@ -125,7 +125,7 @@ public interface IDataManager {
 
 	public void saveOrUpdate(Object entity);
 
-	public void saveIfNotExists(Object bundle);
+	public void saveIfNotExists(Object entity);
 
 	public void update(Object entity);
 
@@ -149,7 +149,7 @@ public interface IDataManager {
 
 	public void setSnipPolicy(SnipPolicy policy);
 
-	public void setSnipPolicy(SnipPolicy policy, String entityName);
+	public void setSnipPolicy(SnipPolicy policy, String changeSessionId);
 
 	String getChangeSessionId();
 
