@@ -246,10 +246,10 @@ private void putParams(Snip snip, DataSnip ds) throws BuildClauseException, Enti
 	} else
 	    snip.setData(null);
     }
-    for (DataSnip subS : ds.getFetchList()) {
+    for (DataSnip subDataSnip : ds.getFetchList()) {
 	for (Snip subSnip : snip.getFetch()) {
-	    if (subSnip.entity.equals(subS.getEntityName())) {
-		putParams(subSnip, subS);
+	    if (subSnip.entity.equals(subDataSnip.getEntityName())) {
+		putParams(subSnip, subDataSnip);
 	    }
 	}
     }
@@ -297,8 +297,8 @@ public void putParamsInt(DataSnip ds, List<Object> list) throws BuildClauseExcep
 	    addParams(list, cond, false);
 	}
     }
-    for (DataSnip rs : ds.getJoinList()) {
-	putParamsInt(rs, list);
+    for (DataSnip join : ds.getJoinList()) {
+	putParamsInt(join, list);
     }
     // the page closes the statement, after the joined snips' conditions
     if (ds.getFetchSize() > 0) {
@@ -325,23 +325,23 @@ private void addParams(List<Object> list, Condition cond, boolean isWhat) throws
 	}
 	list.add(val.getValue());
     }
-    for (Condition cond1 : cond.getChildList()) {
-	addParams(list, cond1, isWhat);
+    for (Condition child : cond.getChildList()) {
+	addParams(list, child, isWhat);
     }
 }
 
 @Override
 public Snip updateSnipInt(Snip entrySnip) throws EntityNotMappedException, BuildClauseException {
     EntityBundle parentBundle = EntityMapper.getBundle(entrySnip.entity);
-    DataSnip snip1 = createEntitySnip(entrySnip.entity);
-    snip1.setSnipType(SnipType.UPDATE);
-    snip1.whereId(entrySnip.getData()[0][0]);
+    DataSnip ds = createEntitySnip(entrySnip.entity);
+    ds.setSnipType(SnipType.UPDATE);
+    ds.whereId(entrySnip.getData()[0][0]);
     String[] columns = parentBundle.getAttrNameArray();
-    snip1.clearWhat();
+    ds.clearWhat();
     for (int i = 1; i < columns.length; i++) {
-	snip1.what(columns[i], entrySnip.getData()[0][i]);
+	ds.what(columns[i], entrySnip.getData()[0][i]);
     }
-    Snip snip = build(snip1);
+    Snip snip = build(ds);
     Snip[] fetchs = entrySnip.getFetch();
     if (fetchs != null && fetchs.length > 0) {
 	Snip[] newFetchs = new Snip[fetchs.length];
@@ -796,12 +796,12 @@ protected String getJoin(DataSnip parent, DataSnip child) {
  *            the parent bundle
  * @param childBundle
  *            the child bundle
- * @param refAttrinute
+ * @param refAttribute
  *            the id or ref using for join
  * @return the string
  */
-private String fillJoin(EntityBundle parentBundle, EntityBundle childBundle, SimpleAttribute refAttrinute) {
-    return MessageFormat.format(SnipUtils.JOIN, getTableName(parentBundle.table), parentBundle.getId().column, getTableName(childBundle.table), refAttrinute.column);
+private String fillJoin(EntityBundle parentBundle, EntityBundle childBundle, SimpleAttribute refAttribute) {
+    return MessageFormat.format(SnipUtils.JOIN, getTableName(parentBundle.table), parentBundle.getId().column, getTableName(childBundle.table), refAttribute.column);
 }
 
 /**
@@ -978,9 +978,9 @@ protected String buildColumnClause(DataSnip snip, SimpleAttribute column) throws
     String size = "";
     if (column instanceof ReferenceAttribute) {
 	ReferenceAttribute ref = (ReferenceAttribute) column;
-	SimpleAttribute ca = EntityMapper.getBundle(ref.getEntity()).getId();
-	typeStr = getDbTypeString(ca.type);
-	size = buildDataLength(ca.getScale(), ca.getPrecision());
+	SimpleAttribute idAttribute = EntityMapper.getBundle(ref.getEntity()).getId();
+	typeStr = getDbTypeString(idAttribute.type);
+	size = buildDataLength(idAttribute.getScale(), idAttribute.getPrecision());
     } else {
 	typeStr = getDbTypeString(column.type);
 	size = buildDataLength(column.getScale(), column.getPrecision());
@@ -1433,14 +1433,14 @@ public String getDbTypeString(DBType type) {
  * 
  * @param scale
  *            the scale
- * @param prescision
- *            the prescision
+ * @param precision
+ *            the precision
  * @return the string
  */
-protected String buildDataLength(Integer scale, Integer prescision) {
+protected String buildDataLength(Integer scale, Integer precision) {
     String dataLength = SnipUtils.NN;
     if (scale != null) {
-	String scaleString = prescision == null ? SnipUtils.NN : prescision.toString();
+	String scaleString = precision == null ? SnipUtils.NN : precision.toString();
 	dataLength = SnipUtils.LB + scale.toString() + (scaleString.length() == 0 || scaleString.equalsIgnoreCase(SnipUtils.ZERO) ? SnipUtils.NN : SnipUtils.COMMA + scaleString) + SnipUtils.RB;
     }
 
