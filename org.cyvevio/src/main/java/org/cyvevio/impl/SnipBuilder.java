@@ -1308,7 +1308,7 @@ public Snip[] buildFetch(DataSnip snip) throws EntityNotMappedException, BuildCl
 }
 
 /**
- * Builds tne fetch1.
+ * Builds the snips of the fetch list alone, without the parts of the entity.
  * 
  * @param snip
  *            the snip
@@ -1318,7 +1318,7 @@ public Snip[] buildFetch(DataSnip snip) throws EntityNotMappedException, BuildCl
  * @throws BuildClauseException
  *             the build clause exception
  */
-public Snip[] buildFetch1(DataSnip snip) throws EntityNotMappedException, BuildClauseException {
+public Snip[] buildFetchList(DataSnip snip) throws EntityNotMappedException, BuildClauseException {
     Snip[] snipFetch = null;
     if (snip.getFetchList().size() > 0) {
 	snipFetch = new Snip[snip.getFetchList().size()];
