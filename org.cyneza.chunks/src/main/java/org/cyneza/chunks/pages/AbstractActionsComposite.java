@@ -74,7 +74,7 @@ public abstract class AbstractActionsComposite<T>
     glayout.marginHeight = 0;
     glayout.horizontalSpacing = 0;
     glayout.verticalSpacing = 0;
-    if ((this.style & 0x1) != 0)
+    if ((this.style & BUTTONS_HORIZONTAL) != 0)
       glayout.numColumns = 1;
     else {
       glayout.numColumns = 2;
@@ -88,7 +88,7 @@ public abstract class AbstractActionsComposite<T>
 
   protected void createButtonsComposite()
   {
-    if ((this.style & 0x1) != 0) {
+    if ((this.style & BUTTONS_HORIZONTAL) != 0) {
       this.buttonComposite = this.toolkit.createComposite(this.mainSection);
       this.buttonComposite.setLayout(new GridLayout(this.actionsList.size(), true));
       this.mainSection.setTextClient(this.buttonComposite);
@@ -116,7 +116,7 @@ public abstract class AbstractActionsComposite<T>
   public void buildButtons()
   {
     if (this.buttonComposite != null) {
-      if ((this.style & 0x1) != 0) {
+      if ((this.style & BUTTONS_HORIZONTAL) != 0) {
         this.buttonComposite.setLayout(new GridLayout(this.actionsList.size(), true));
       }
       for (final BusinessAction action : this.actionsList.subList(this.buttonsBuilt, this.actionsList.size()))
