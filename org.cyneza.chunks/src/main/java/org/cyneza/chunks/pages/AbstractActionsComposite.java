@@ -6,6 +6,7 @@ import java.util.Collection;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
@@ -35,7 +36,7 @@ public abstract class AbstractActionsComposite<T>
   protected Shell shell;
 
   public AbstractActionsComposite(Composite parent) {
-    this(parent, 384);
+    this(parent, Section.TITLE_BAR | Section.DESCRIPTION);
   }
 
   protected abstract Collection<T> getSelected();
@@ -65,10 +66,10 @@ public abstract class AbstractActionsComposite<T>
     this.mainSection.setDescription(sectionDescription + "                                                                                     ");
     this.mainSection.marginWidth = 5;
     this.mainSection.marginHeight = 5;
-    this.mainSection.setLayoutData(new GridData(1808));
+    this.mainSection.setLayoutData(new GridData(GridData.FILL_BOTH));
 
     this.toolkit.createCompositeSeparator(this.mainSection);
-    this.sectionClient = this.toolkit.createComposite(this.mainSection, 64);
+    this.sectionClient = this.toolkit.createComposite(this.mainSection, SWT.WRAP);
     GridLayout glayout = new GridLayout();
     glayout.marginWidth = 0;
     glayout.marginHeight = 0;
@@ -121,7 +122,7 @@ public abstract class AbstractActionsComposite<T>
       }
       for (final BusinessAction action : this.actionsList.subList(this.buttonsBuilt, this.actionsList.size()))
       {
-        final Button button = this.toolkit.createButton(this.buttonComposite, "", 8);
+        final Button button = this.toolkit.createButton(this.buttonComposite, "", SWT.PUSH);
         button.setImage(action.getImageDescriptor().createImage());
         button.setToolTipText(action.getToolTipText());
 
@@ -141,7 +142,7 @@ public abstract class AbstractActionsComposite<T>
         });
       }
       this.buttonsBuilt = this.actionsList.size();
-      this.buttonComposite.computeSize(-1, -1);
+      this.buttonComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT);
     } else {
       System.out.println("Button Composite have not created yet. " + getClass().getName());
     }
