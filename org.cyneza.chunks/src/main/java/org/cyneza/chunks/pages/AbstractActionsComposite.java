@@ -108,11 +108,11 @@ public abstract class AbstractActionsComposite<T>
     }
   }
 
-  protected abstract void createContentView(Collection<T> paramCollection, Composite paramComposite);
+  protected abstract void createContentView(Collection<T> objectList, Composite client);
 
   protected abstract void addActions();
 
-  public abstract void addSelectionChangedListener(ISelectionChangedListener paramISelectionChangedListener);
+  public abstract void addSelectionChangedListener(ISelectionChangedListener listener);
 
   public void buildButtons()
   {
