@@ -6,6 +6,7 @@ import java.util.HashMap;
 import org.apache.commons.lang.ObjectUtils;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
@@ -58,34 +59,34 @@ public abstract class AbstractActionsAttributesPage extends FormPage {
     Font defaultFont = JFaceResources.getDefaultFont();
     FontData[] data = defaultFont.getFontData();
     for (int i = 0; i < data.length; i++) {
-      data[i].setStyle(1);
+      data[i].setStyle(SWT.BOLD);
     }
     this.boldFont = new Font(managedForm.getForm().getDisplay(), data);
   }
 
   protected void createInfoSection() {
-    this.infoSection = this.toolkit.createSection(this.body, 384);
+    this.infoSection = this.toolkit.createSection(this.body, Section.TITLE_BAR | Section.DESCRIPTION);
     this.infoSection.setText(Messages.AbstractAttributesPage_GENERAL_INFO);
-    this.infoSection.setLayoutData(new TableWrapData(256));
+    this.infoSection.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB));
     this.toolkit.createCompositeSeparator(this.infoSection);
     TableWrapLayout wrpLayout = new TableWrapLayout();
     wrpLayout.numColumns = 1;
     this.infoSectionBody = this.toolkit.createComposite(this.infoSection);
     this.infoSectionBody.setLayout(wrpLayout);
-    this.infoSectionBody.setLayoutData(new TableWrapData(256));
+    this.infoSectionBody.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB));
     this.infoSection.setClient(this.infoSectionBody);
   }
 
   protected void createActionsSection() {
-    this.actionsSection = this.toolkit.createSection(this.body, 384);
+    this.actionsSection = this.toolkit.createSection(this.body, Section.TITLE_BAR | Section.DESCRIPTION);
     this.actionsSection.setText(Messages.AbstractAttributesPage_ACTIONS);
-    this.actionsSection.setLayoutData(new TableWrapData(256));
+    this.actionsSection.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB));
     this.toolkit.createCompositeSeparator(this.actionsSection);
     TableWrapLayout wrpLayout = new TableWrapLayout();
     wrpLayout.numColumns = 1;
     this.actionsSectionBody = this.toolkit.createComposite(this.actionsSection);
     this.actionsSectionBody.setLayout(wrpLayout);
-    this.actionsSectionBody.setLayoutData(new TableWrapData(256));
+    this.actionsSectionBody.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB));
     this.actionsSection.setClient(this.actionsSectionBody);
   }
 
@@ -146,7 +147,7 @@ public abstract class AbstractActionsAttributesPage extends FormPage {
       wrpLayout.numColumns = 3;
       wrpLayout.horizontalSpacing = 5;
       this.actionComposite.setLayout(wrpLayout);
-      this.actionComposite.setLayoutData(new TableWrapData(256));
+      this.actionComposite.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB));
 
       this.icon = AbstractActionsAttributesPage.this.getManagedForm().getToolkit()
         .createLabel(this.actionComposite, "");
@@ -162,7 +163,7 @@ public abstract class AbstractActionsAttributesPage extends FormPage {
       this.icon.setLayoutData(layoutData);
 
       this.link = AbstractActionsAttributesPage.this.getManagedForm().getToolkit().createHyperlink(this.actionComposite, 
-        action.getText(), 64);
+        action.getText(), SWT.WRAP);
       this.controlList.add(this.link);
       this.link.addHyperlinkListener(new HyperlinkAdapter() {
         public void linkActivated(HyperlinkEvent e) {
@@ -175,9 +176,9 @@ public abstract class AbstractActionsAttributesPage extends FormPage {
       this.link.setLayoutData(layoutData);
 
       this.label = AbstractActionsAttributesPage.this.getManagedForm().getToolkit().createLabel(this.actionComposite, 
-        action.getDescription(), 64);
+        action.getDescription(), SWT.WRAP);
       this.controlList.add(this.label);
-      layoutData = new TableWrapData(256);
+      layoutData = new TableWrapData(TableWrapData.FILL_GRAB);
 
       this.label.setLayoutData(layoutData);
       AbstractActionsAttributesPage.this.actionsList.put(action, this);
@@ -185,11 +186,11 @@ public abstract class AbstractActionsAttributesPage extends FormPage {
 
     public void setEnabled(boolean isEnabled)
     {
-      Color foreground = AbstractActionsAttributesPage.this.getManagedForm().getForm().getDisplay().getSystemColor(21);
+      Color foreground = AbstractActionsAttributesPage.this.getManagedForm().getForm().getDisplay().getSystemColor(SWT.COLOR_WIDGET_FOREGROUND);
       if (!isEnabled)
       {
         foreground = 
-          AbstractActionsAttributesPage.this.getManagedForm().getForm().getDisplay().getSystemColor(15);
+          AbstractActionsAttributesPage.this.getManagedForm().getForm().getDisplay().getSystemColor(SWT.COLOR_GRAY);
       }
       for (Control control : this.controlList) {
         control.setEnabled(isEnabled);
@@ -221,7 +222,7 @@ public abstract class AbstractActionsAttributesPage extends FormPage {
       wrpLayout.numColumns = 2;
       wrpLayout.horizontalSpacing = 5;
       this.propertyComposite.setLayout(wrpLayout);
-      this.propertyComposite.setLayoutData(new TableWrapData(256));
+      this.propertyComposite.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB));
 
       this.nameLabel = AbstractActionsAttributesPage.this.toolkit.createLabel(this.propertyComposite, labelText);
       TableWrapData data = new TableWrapData();
@@ -229,10 +230,10 @@ public abstract class AbstractActionsAttributesPage extends FormPage {
       this.nameLabel.setLayoutData(data);
 
       this.propertyLabel = AbstractActionsAttributesPage.this.toolkit.createLabel(this.propertyComposite, 
-        ObjectUtils.toString(value, ""), 64);
+        ObjectUtils.toString(value, ""), SWT.WRAP);
 
       this.propertyLabel.setFont(AbstractActionsAttributesPage.this.boldFont);
-      data = new TableWrapData(256);
+      data = new TableWrapData(TableWrapData.FILL_GRAB);
 
       this.propertyLabel.setLayoutData(data);
 
