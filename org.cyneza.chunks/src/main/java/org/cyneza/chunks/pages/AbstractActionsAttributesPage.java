@@ -94,7 +94,7 @@ public abstract class AbstractActionsAttributesPage extends FormPage {
     int index = getBundleIndex(labelText);
     if (index >= 0) {
       AbstractActionsAttributesPage.PropertyBundle propertyBundle = 
-        (AbstractActionsAttributesPage.PropertyBundle)this.propertiesList.get(index);
+        this.propertiesList.get(index);
       propertyBundle.setProperty(value);
     } else {
       new AbstractActionsAttributesPage.PropertyBundle(this.infoSectionBody, labelText, value);
@@ -103,7 +103,7 @@ public abstract class AbstractActionsAttributesPage extends FormPage {
 
   private int getBundleIndex(String labelText) {
     for (int index = 0; index < this.propertiesList.size(); index++) {
-      if (((AbstractActionsAttributesPage.PropertyBundle)this.propertiesList.get(index)).getName().equals(labelText)) {
+      if (this.propertiesList.get(index).getName().equals(labelText)) {
         return index;
       }
     }
