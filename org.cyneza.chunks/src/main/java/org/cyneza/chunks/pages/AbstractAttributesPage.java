@@ -74,7 +74,7 @@ public abstract class AbstractAttributesPage extends FormPage {
 	protected void createInfoSection() {
 		infoSection = toolkit.createSection(body, Section.TITLE_BAR | Section.DESCRIPTION);
 		infoSection.setText(Messages.AbstractAttributesPage_GENERAL_INFO);
-		infoSection.setLayoutData(new TableWrapData(256));
+		infoSection.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB));
 		toolkit.createCompositeSeparator(infoSection);
 		
 		TableWrapLayout wrpLayout = new TableWrapLayout();
@@ -82,7 +82,7 @@ public abstract class AbstractAttributesPage extends FormPage {
 		
 		infoSectionBody = toolkit.createComposite(infoSection);
 		infoSectionBody.setLayout(wrpLayout);
-		infoSectionBody.setLayoutData(new TableWrapData(256));
+		infoSectionBody.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB));
 		
 		infoSection.setClient(infoSectionBody);
 	}
@@ -91,7 +91,7 @@ public abstract class AbstractAttributesPage extends FormPage {
 	protected void createActionsSection() {
 		actionsSection = toolkit.createSection(body, Section.TITLE_BAR | Section.DESCRIPTION);
 		actionsSection.setText(Messages.AbstractAttributesPage_ACTIONS);
-		actionsSection.setLayoutData(new TableWrapData(256));
+		actionsSection.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB));
 		toolkit.createCompositeSeparator(actionsSection);
 		
 		TableWrapLayout wrpLayout = new TableWrapLayout();
@@ -99,7 +99,7 @@ public abstract class AbstractAttributesPage extends FormPage {
 		
 		actionsSectionBody = toolkit.createComposite(actionsSection);
 		actionsSectionBody.setLayout(wrpLayout);
-		actionsSectionBody.setLayoutData(new TableWrapData(256));
+		actionsSectionBody.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB));
 		
 		actionsSection.setClient(actionsSectionBody);
 	}
@@ -132,13 +132,13 @@ public abstract class AbstractAttributesPage extends FormPage {
 			wrpLayout.numColumns = 2;
 			wrpLayout.horizontalSpacing = 5;
 			propertyComposite.setLayout(wrpLayout);
-			propertyComposite.setLayoutData(new TableWrapData(256));
+			propertyComposite.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB));
 			nameLabel = toolkit.createLabel  (propertyComposite, labelText);
 			nameLabel.setLayoutData(new TableWrapData());
 			
 			propertyLabel = toolkit.createLabel  (propertyComposite, ObjectUtils.toString(value,""), SWT.WRAP);
 			propertyLabel.setFont(boldFont);
-			propertyLabel.setLayoutData(new TableWrapData(256));
+			propertyLabel.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB));
 			
 			propertiesList.add(this);
 		}
@@ -182,7 +182,7 @@ public abstract class AbstractAttributesPage extends FormPage {
 			wrpLayout.numColumns = 3;
 			wrpLayout.horizontalSpacing = 5;
 			actionComposite.setLayout(wrpLayout);
-			actionComposite.setLayoutData(new TableWrapData(256));
+			actionComposite.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB));
 			
 			icon = getManagedForm().getToolkit().createLabel(actionComposite, "");
 			controlList.add(icon);
@@ -208,7 +208,7 @@ public abstract class AbstractAttributesPage extends FormPage {
 			label = getManagedForm().getToolkit().createLabel(actionComposite, action.getDescription(), SWT.WRAP);
 			controlList.add(label);
 
-			label.setLayoutData(new TableWrapData(256));
+			label.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB));
 			
 			actionsList.put(action, this);
 		}
