@@ -103,7 +103,7 @@ public class ManagedPropertyPage<T> {
 				}
 			});
 		}
-		buttonComposite.computeSize(SWT.DEFAULT, -1);
+		buttonComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		mainSection.setTextClient(buttonComposite);
 		updateButtons();
 	}
