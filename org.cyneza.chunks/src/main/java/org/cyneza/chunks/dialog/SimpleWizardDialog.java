@@ -2,6 +2,7 @@ package org.cyneza.chunks.dialog;
 
 import java.lang.reflect.InvocationTargetException;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.IconAndMessageDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -99,7 +100,7 @@ public class SimpleWizardDialog extends IconAndMessageDialog implements IWizardC
 	@Override
 	protected void createDialogAndButtonArea(Composite parent) {
 		super.createDialogAndButtonArea(parent);
-		getButton(0).setEnabled(false);
+		getButton(IDialogConstants.OK_ID).setEnabled(false);
 		wizard.createPageControls(composite);
 	}
 
@@ -127,7 +128,7 @@ public class SimpleWizardDialog extends IconAndMessageDialog implements IWizardC
 	 * org.eclipse.jface.wizard.IWizardContainer#updateButtons()
 	 */
 	public void updateButtons() {
-		getButton(0).setEnabled(wizard.getPages()[0].isPageComplete());
+		getButton(IDialogConstants.OK_ID).setEnabled(wizard.getPages()[0].isPageComplete());
 	}
 
 	/*
