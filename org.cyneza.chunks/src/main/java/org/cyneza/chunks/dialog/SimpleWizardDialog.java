@@ -36,9 +36,9 @@ public class SimpleWizardDialog extends IconAndMessageDialog implements IWizardC
 	private final Point offSet;
 	private Composite composite;
 
-	public SimpleWizardDialog(Shell parentShell, IWizard nWizard, Point size, Point offSet, ImageDescriptor imageDescriptor) {
+	public SimpleWizardDialog(Shell parentShell, IWizard wizard, Point size, Point offSet, ImageDescriptor imageDescriptor) {
 		super(parentShell);
-		this.wizard = nWizard;
+		this.wizard = wizard;
 		this.size = size;
 		this.offSet = offSet;
 		setDefaultImage(imageDescriptor.createImage());
