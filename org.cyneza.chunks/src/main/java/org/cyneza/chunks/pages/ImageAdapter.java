@@ -44,7 +44,7 @@ public class ImageAdapter {
 		
 	}
 
-	public void setData(ImageDescriptor blueDiagram) {
+	public void setData(ImageDescriptor imageDescriptor) {
 		
 	}
 
