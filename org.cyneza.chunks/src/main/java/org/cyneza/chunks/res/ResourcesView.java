@@ -36,7 +36,7 @@ public class ResourcesView extends ViewPart {
 	private static ResourcesView instance;
 	private static IResourceViewClient client;
 	private Action addAction;
-	private Action remove;
+	private Action removeAction;
 	private Action editAction;
 	private Action refreshAction;
 	private ResourcesTreePage treePage;  
@@ -66,7 +66,7 @@ public class ResourcesView extends ViewPart {
 		if (client!=null && client.userHasPermissions()){
 			bars.getToolBarManager().add(addAction);
 			bars.getToolBarManager().add(editAction);
-			bars.getToolBarManager().add(remove);
+			bars.getToolBarManager().add(removeAction);
 		}
 		bars.getToolBarManager().add(refreshAction);
 		bars.updateActionBars();;
@@ -89,7 +89,7 @@ public class ResourcesView extends ViewPart {
 				}
 			}
 		};
-		remove=new CommonRemoveAction() {
+		removeAction=new CommonRemoveAction() {
 			@Override
 			public void runChecked() {
 				removeButtonAction();
