@@ -35,9 +35,9 @@ public class ResourceCategoryNodeForm extends AbstractNodeForm<IResourceCategory
 		// A failure while reading a field is printed, and the details are still shown with the
 		// properties put so far.
 		try {
-			details.putProperty(Messages.ResourcesView_8, ((IResourceCategory) input).getName());
-			details.putProperty(Messages.ResourcesView_9, ((IResourceCategory) input).getDescription());
-			details.putProperty(Messages.ResourcesView_10, ((IResourceCategory) input).getLastUpdate());
+			details.putProperty(Messages.ResourcesView_8, input.getName());
+			details.putProperty(Messages.ResourcesView_9, input.getDescription());
+			details.putProperty(Messages.ResourcesView_10, input.getLastUpdate());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
