@@ -16,7 +16,6 @@ import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.ui.IEditorInput;
 import org.norbero.CommonsLangPlugin;
-import org.norbero.resources.IResourceContainer;
 import org.norbero.resources.IResourceMetadata;
 import org.cyneza.SimpleEditor;
 
@@ -69,8 +68,8 @@ public class ResourceEditor extends SimpleEditor {
 					if (resource.getResourceContainerList().size() > 0) {
 						try {
 							System.out.println("*******Start Loading resource*******"+System.currentTimeMillis());
-							FileUtils.writeByteArrayToFile(file, ((IResourceContainer) resource.getResourceContainerList()
-									.get(0)).getData());
+							FileUtils.writeByteArrayToFile(file, resource.getResourceContainerList()
+									.get(0).getData());
 							System.out.println("*******Finish Loading resource*******"+System.currentTimeMillis());
 							if (resource.getLastUpdate() != null)
 								file.setLastModified(resource.getLastUpdate().getTime());
