@@ -22,7 +22,6 @@ import org.cyneza.chunks.res.CommonResources;
 import org.cyneza.chunks.res.SharedImages;
 import org.cyneza.controls.tree.ObjectTree;
 import org.cyneza.controls.tree.ObjectTreeCustomizeForm;
-import org.cyneza.form.IForm;
 import org.cyneza.form.INodeForm;
 
 /**
@@ -106,7 +105,7 @@ public class ObjectTreeView extends ViewPart {
 			@Override
 			public void run() {
 				// Opens a dialog on a customize form bound to this view's tree.
-				ObjectDialog dialog = new ObjectDialog(getViewSite().getShell(), (IForm) new ObjectTreeCustomizeForm(tree),
+				ObjectDialog dialog = new ObjectDialog(getViewSite().getShell(), new ObjectTreeCustomizeForm(tree),
 						Messages.ObjectTreeView_CUSTOMIZE_TREE, null);
 				dialog.open();
 			};
