@@ -187,12 +187,10 @@ public class CommonManagedTableTemplate<T> extends JFaceStairs {
 		}
 	}
 	
-	@SuppressWarnings("unchecked")
 	private void createChooser(int style, Class<T> klass, Class<? extends IForm<T>> formClass,
 			Collection<T> objectList, Composite client) {
-		// The form class is cast to the exact type the ObjectChooser constructor takes, and the
-		// initial objects are passed straight to the chooser.
-		chooser = new ObjectChooser<T>(client, style, (Class<IForm<T>>) formClass, objectList);
+		// The form class and the initial objects are passed straight to the chooser.
+		chooser = new ObjectChooser<T>(client, style, formClass, objectList);
 		chooser.addSelectionChangedListener(new ISelectionChangedListener() {
 			public void selectionChanged(SelectionChangedEvent event) {
 				// Button enablement is brought up to date first, then the details action runs for

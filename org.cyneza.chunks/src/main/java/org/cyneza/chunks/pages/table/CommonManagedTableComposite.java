@@ -54,10 +54,9 @@ public class CommonManagedTableComposite<T> extends AbstractActionsComposite<T> 
 		buildButtons();
 	}
 
-	@SuppressWarnings("unchecked")
 	protected void createContentView(Collection<T> objectList, Composite client) {
 
-		chooser = new ObjectChooser(client, style, (Class) formClass, objectList);
+		chooser = new ObjectChooser<T>(client, style, formClass, objectList);
 
 		chooser.addSelectionChangedListener(new ISelectionChangedListener() {
 			public void selectionChanged(SelectionChangedEvent event) {

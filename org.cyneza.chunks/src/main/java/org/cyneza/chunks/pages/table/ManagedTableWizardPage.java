@@ -51,7 +51,6 @@ public abstract class ManagedTableWizardPage<T> extends AttributesWizardPage<T> 
 	 * and the button column sits in the right cell aligned to the top. getObjectList is read only
 	 * here, when the chooser is built.
 	 */
-	@SuppressWarnings("unchecked")
 	protected Composite createContent(Composite parent, Class<T> klass, Class<? extends IForm<T>> formClass) {
 		// page container
 		Composite client = new Composite(parent, SWT.NONE);
@@ -63,7 +62,7 @@ public abstract class ManagedTableWizardPage<T> extends AttributesWizardPage<T> 
 		client.setLayout(glayout);
 		setControl(client);
 
-		chooser = new ObjectChooser(client, 5242880, (Class) formClass, getObjectList());
+		chooser = new ObjectChooser<T>(client, 5242880, formClass, getObjectList());
 		// Every selection change re-evaluates the buttons, which lets an overriding updateButtons
 		// enable actions according to the current selection.
 		chooser.addSelectionChangedListener(new ISelectionChangedListener() {
