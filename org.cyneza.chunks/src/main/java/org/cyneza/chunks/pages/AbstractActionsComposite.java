@@ -6,6 +6,7 @@ import java.util.Collection;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
@@ -35,7 +36,7 @@ public abstract class AbstractActionsComposite<T>
   protected Shell shell;
 
   public AbstractActionsComposite(Composite parent) {
-    this(parent, 384);
+    this(parent, Section.TITLE_BAR | Section.DESCRIPTION);
   }
 
   protected abstract Collection<T> getSelected();
@@ -65,16 +66,16 @@ public abstract class AbstractActionsComposite<T>
     this.mainSection.setDescription(sectionDescription + "                                                                                     ");
     this.mainSection.marginWidth = 5;
     this.mainSection.marginHeight = 5;
-    this.mainSection.setLayoutData(new GridData(1808));
+    this.mainSection.setLayoutData(new GridData(GridData.FILL_BOTH));
 
     this.toolkit.createCompositeSeparator(this.mainSection);
-    this.sectionClient = this.toolkit.createComposite(this.mainSection, 64);
+    this.sectionClient = this.toolkit.createComposite(this.mainSection, SWT.WRAP);
     GridLayout glayout = new GridLayout();
     glayout.marginWidth = 0;
     glayout.marginHeight = 0;
     glayout.horizontalSpacing = 0;
     glayout.verticalSpacing = 0;
-    if ((this.style & 0x1) != 0)
+    if ((this.style & BUTTONS_HORIZONTAL) != 0)
       glayout.numColumns = 1;
     else {
       glayout.numColumns = 2;
@@ -88,7 +89,7 @@ public abstract class AbstractActionsComposite<T>
 
   protected void createButtonsComposite()
   {
-    if ((this.style & 0x1) != 0) {
+    if ((this.style & BUTTONS_HORIZONTAL) != 0) {
       this.buttonComposite = this.toolkit.createComposite(this.mainSection);
       this.buttonComposite.setLayout(new GridLayout(this.actionsList.size(), true));
       this.mainSection.setTextClient(this.buttonComposite);
@@ -107,21 +108,21 @@ public abstract class AbstractActionsComposite<T>
     }
   }
 
-  protected abstract void createContentView(Collection<T> paramCollection, Composite paramComposite);
+  protected abstract void createContentView(Collection<T> objectList, Composite client);
 
   protected abstract void addActions();
 
-  public abstract void addSelectionChangedListener(ISelectionChangedListener paramISelectionChangedListener);
+  public abstract void addSelectionChangedListener(ISelectionChangedListener listener);
 
   public void buildButtons()
   {
     if (this.buttonComposite != null) {
-      if ((this.style & 0x1) != 0) {
+      if ((this.style & BUTTONS_HORIZONTAL) != 0) {
         this.buttonComposite.setLayout(new GridLayout(this.actionsList.size(), true));
       }
       for (final BusinessAction action : this.actionsList.subList(this.buttonsBuilt, this.actionsList.size()))
       {
-        final Button button = this.toolkit.createButton(this.buttonComposite, "", 8);
+        final Button button = this.toolkit.createButton(this.buttonComposite, "", SWT.PUSH);
         button.setImage(action.getImageDescriptor().createImage());
         button.setToolTipText(action.getToolTipText());
 
@@ -141,7 +142,7 @@ public abstract class AbstractActionsComposite<T>
         });
       }
       this.buttonsBuilt = this.actionsList.size();
-      this.buttonComposite.computeSize(-1, -1);
+      this.buttonComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT);
     } else {
       System.out.println("Button Composite have not created yet. " + getClass().getName());
     }
