@@ -5,13 +5,13 @@ package org.cyvevio.meta;
 
 public class Table {
 	private static final long serialVersionUID = 2087733605326856830L;
-	public final String sheme;
+	public final String schema;
 	public final String name;
 	public final Column[] columns;
 
-	public Table(String sheme, String name, Column[] columns) {
+	public Table(String schema, String name, Column[] columns) {
 		super();
-		this.sheme = sheme;
+		this.schema = schema;
 		this.name = name;
 		this.columns = columns;
 	}
