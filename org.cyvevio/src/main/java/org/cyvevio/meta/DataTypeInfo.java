@@ -20,7 +20,7 @@ public class DataTypeInfo implements Serializable {
 	public final String createParams;
 	public final boolean nullable;
 	public final boolean caseSensitive;
-	public final int searcheable;
+	public final int searchable;
 	public final boolean unsigned;
 	public final int maxScale;
 	public final int minScale;
@@ -40,7 +40,7 @@ public class DataTypeInfo implements Serializable {
 		// unknown codes become true.
 		this.nullable = typeResultSet.getInt("NULLABLE") != 0;
 		this.caseSensitive = typeResultSet.getBoolean("CASE_SENSITIVE");
-		this.searcheable = typeResultSet.getInt("SEARCHABLE");
+		this.searchable = typeResultSet.getInt("SEARCHABLE");
 		this.unsigned = typeResultSet.getBoolean("UNSIGNED_ATTRIBUTE");
 		this.maxScale = typeResultSet.getInt("MAXIMUM_SCALE");
 		this.minScale = typeResultSet.getInt("MINIMUM_SCALE");
