@@ -16,11 +16,11 @@ public enum Aggregate {
      * A null enum gives an empty string. For example, IN with the attribute "a, b" gives "IN( a, b
      * )".
      */
-    public static String toString(final Aggregate aggregareEnum,
+    public static String toString(final Aggregate aggregate,
 	    final String attribute) {
-	if (aggregareEnum == null)
+	if (aggregate == null)
 	    return "";
-	switch (aggregareEnum) {
+	switch (aggregate) {
 	case GROUP_BY:
 	    return new StringBuilder("GROUP BY ").append(attribute).toString();
 	case HAVING:
