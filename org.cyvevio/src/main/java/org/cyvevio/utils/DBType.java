@@ -97,7 +97,7 @@ public enum DBType {
 		if (type.equals(java.lang.Integer.class)) return Integer.valueOf(x);
 		if (type.equals(java.lang.Long.class)) return Long.valueOf(x);
 		if (type.equals(java.lang.Character.class)) return Character.valueOf(x.charAt(0));
-		if (type.equals(java.lang.Boolean.class)) return  extracted(x);
+		if (type.equals(java.lang.Boolean.class)) return  toBoolean(x);
 		if (type.equals(java.math.BigDecimal.class)) return  new BigDecimal(x); 
 		if (type.equals(java.util.Date.class)) return  new SimpleDateFormat(DATE_TIME_FORMAT).parse(x); 
 		if (type.equals(java.lang.Double.class)) return  Double.valueOf(x); 
@@ -107,7 +107,7 @@ public enum DBType {
 		if (type.equals(java.lang.Integer.TYPE)) return  Integer.valueOf(x).intValue(); 
 		if (type.equals(java.lang.Double.TYPE)) return  Double.valueOf(x).doubleValue(); 
 		if (type.equals(java.lang.Float.TYPE))   return  Float.valueOf(x).floatValue(); 
-		if (type.equals(java.lang.Boolean.TYPE)) return  extracted(x).booleanValue(); 
+		if (type.equals(java.lang.Boolean.TYPE)) return  toBoolean(x).booleanValue(); 
 		if (type.equals(java.lang.Long.TYPE)) return  Long.valueOf(x).longValue(); 
 		if (type.equals(java.lang.Character.TYPE)) return  x.charAt(0); 
 		if (type.equals(java.lang.Byte.TYPE)) return  Byte.valueOf(x).byteValue(); 
@@ -118,7 +118,7 @@ public enum DBType {
 	}
 	
 	
-	private static Boolean extracted(String x) {
+	private static Boolean toBoolean(String x) {
 		if (x.equalsIgnoreCase("1")){
 			return Boolean.TRUE;
 		}else
