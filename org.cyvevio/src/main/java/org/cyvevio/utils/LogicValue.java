@@ -46,15 +46,15 @@ public class LogicValue extends Data {
 	/**
 	 * Constraint.valueOf is the enum lookup, so an unknown name throws IllegalArgumentException.
 	 */
-	public LogicValue(String orderResultColumn, String string, Object valueObj) {
-		this(orderResultColumn, Constraint.valueOf(string), valueObj);
+	public LogicValue(String attribute, String constraint, Object value) {
+		this(attribute, Constraint.valueOf(constraint), value);
 	}
 
-	public LogicValue(String orderResultColumn, Constraint eq, Object value2) {
+	public LogicValue(String attribute, Constraint constraint, Object value) {
 		super();
-		setAttribute(orderResultColumn);
-		this.constraint = eq;
-		setValue(value2);
+		setAttribute(attribute);
+		this.constraint = constraint;
+		setValue(value);
 	}
 
 	/**
@@ -141,12 +141,12 @@ public class LogicValue extends Data {
 		return constraint.name();
 	}
 
-	public void setConstraintStr(String string) {
-		constraint = Constraint.valueOf(string);
+	public void setConstraintStr(String name) {
+		constraint = Constraint.valueOf(name);
 	}
 
-	public void setAttribute(String orderColumn) {
-		this.attribute = orderColumn;
+	public void setAttribute(String attribute) {
+		this.attribute = attribute;
 	}
 
 	/**
