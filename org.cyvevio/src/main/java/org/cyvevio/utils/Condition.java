@@ -257,8 +257,7 @@ public class Condition extends Data {
 	}
 
 	public Condition copy(){
-		Condition result = new Condition(operation, childList, valueList);
-		return result;
+		return new Condition(operation, childList, valueList);
 	}
 
 	public boolean setValue(String attrId, Object value) {
