@@ -125,10 +125,10 @@ public class DOMReader implements IXMLReader {
 
 		@Override
 		public String getValue(String name) {
-			Node chIt = this.childNode.getAttributes().getNamedItem(name);
-			if (chIt == null)
+			Node attribute = this.childNode.getAttributes().getNamedItem(name);
+			if (attribute == null)
 				return null;
-			return chIt.getNodeValue();
+			return attribute.getNodeValue();
 		}
 
 		@Override
@@ -173,9 +173,9 @@ public class DOMReader implements IXMLReader {
 		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		factory.setXIncludeAware(false);
 		factory.setExpandEntityReferences(false);
-		DocumentBuilder compile = factory.newDocumentBuilder();
-		Document compile2 = compile.parse(new File(this.filePath));
-		this.reader = new SimpleElementReader(compile2.getDocumentElement());
+		DocumentBuilder builder = factory.newDocumentBuilder();
+		Document document = builder.parse(new File(this.filePath));
+		this.reader = new SimpleElementReader(document.getDocumentElement());
 		this.reader.explore();
 	}
 
