@@ -58,7 +58,7 @@ public class DSMappingProvider extends AbstractProvider<EntityBundle> implements
 
 	private void processStandartAttributes(EntityBundle schemaBundle, IXMLReader element) {
 		schemaBundle.setAttributesPrefix(element.getAttribute("prefix"));
-		schemaBundle.setId(processid(schemaBundle.getAttributesPrefix(), element.getChildren("id")[0]));
+		schemaBundle.setId(processId(schemaBundle.getAttributesPrefix(), element.getChildren("id")[0]));
 		schemaBundle.setIdGenerator(processIdGenerator(element.getChildren("id")[0]));
 		for (IXMLReader attribute : element.getChildren("simple_attribute")) {
 			schemaBundle.addSimpleAttribute(processSimpleAttribute(schemaBundle.getAttributesPrefix(), attribute));
@@ -223,7 +223,7 @@ public class DSMappingProvider extends AbstractProvider<EntityBundle> implements
 		}
 	}
 
-	private SimpleAttribute processid(String prefix, IXMLReader attribute) {
+	private SimpleAttribute processId(String prefix, IXMLReader attribute) {
 		String dbTypeName = attribute.getAttribute("type");
 		DBType type = dbTypeName == null ? DBType.STRING : DBType.valueOf(dbTypeName);
 		String scale = attribute.getAttribute("scale");
