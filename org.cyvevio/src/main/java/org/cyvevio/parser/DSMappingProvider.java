@@ -234,23 +234,19 @@ public class DSMappingProvider extends AbstractProvider<EntityBundle> implements
 		Boolean insertable = insertableStr != null && insertableStr.equals("false") ? Boolean.FALSE : Boolean.TRUE;
 		String updatableStr = attribute.getAttribute("updatable");
 		Boolean updatable = updatableStr != null && updatableStr.equals("false") ? Boolean.FALSE : Boolean.TRUE;
-		SimpleAttribute sAttribute = new SimpleAttribute(attribute.getAttribute("name"), getColumnName(prefix, attribute), type, scaleL, precisionL, insertable, updatable,
+		return new SimpleAttribute(attribute.getAttribute("name"), getColumnName(prefix, attribute), type, scaleL, precisionL, insertable, updatable,
 				false);
-		return sAttribute;
 	}
 
 	private IIdGenerator processIdGenerator(IXMLReader attribute) {
-		IIdGenerator genItem;
 		String dbTypeName = attribute.getAttribute("type");
 		DBType type = dbTypeName == null ? DBType.STRING : DBType.valueOf(dbTypeName);
 		for (IXMLReader generator : attribute.getChildren("incremental_generator")) {
 			switch (type) {
 			case LONG:
-				genItem = new LongIncrementIdGenerator(Long.valueOf(generator.getAttribute("seed")), Long.valueOf(generator.getAttribute("increment")));
-				return genItem;
+				return new LongIncrementIdGenerator(Long.valueOf(generator.getAttribute("seed")), Long.valueOf(generator.getAttribute("increment")));
 			case INT:
-				genItem = new IntIncrementIdGenerator(Integer.valueOf(generator.getAttribute("seed")), Integer.valueOf(generator.getAttribute("increment")));
-				return genItem;
+				return new IntIncrementIdGenerator(Integer.valueOf(generator.getAttribute("seed")), Integer.valueOf(generator.getAttribute("increment")));
 			default:
 				break;
 			}
