@@ -93,7 +93,7 @@ public class InstanceManager {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static synchronized <T> List<T> instantiateSnipList(IDataManager manager, Snip snip1) throws WrongMethodException {
+	public static synchronized <T> List<T> instantiateSnipList(IDataManager manager, Snip snip) throws WrongMethodException {
 		List<T> result = new ArrayList<T>();
 		try {
 			// Each data row becomes one object. After that, fetched sub-snips are instantiated
@@ -101,25 +101,25 @@ public class InstanceManager {
 			// when there are no rows, the fetch snips are still processed.
 			if (manager != null)
 				InstanceManager.manager = manager;
-			if (snip1.getData() != null && snip1.getData().length > 0) {
-				EntityBundle bundle = EntityMapper.getBundle(snip1.entity);
+			if (snip.getData() != null && snip.getData().length > 0) {
+				EntityBundle bundle = EntityMapper.getBundle(snip.entity);
 
-				for (int h = 0; h < snip1.getData().length; h++) {
-					Object object = instantiate(snip1, snip1.getData()[h], bundle);
+				for (int h = 0; h < snip.getData().length; h++) {
+					Object object = instantiate(snip, snip.getData()[h], bundle);
 					result.add((T) object);
 				}
-				if (bundle.hasChild() && snip1.getFetch() != null && snip1.getFetch().length > 0)
-					for (Snip snip : snip1.getFetch())
-						result.addAll(instantiateSnipList(null, snip));
-			} else if (snip1.getFetch() != null) {
-				for (Snip snip : snip1.getFetch())
-					result.addAll(instantiateSnipList(null, snip));
+				if (bundle.hasChild() && snip.getFetch() != null && snip.getFetch().length > 0)
+					for (Snip fetchSnip : snip.getFetch())
+						result.addAll(instantiateSnipList(null, fetchSnip));
+			} else if (snip.getFetch() != null) {
+				for (Snip fetchSnip : snip.getFetch())
+					result.addAll(instantiateSnipList(null, fetchSnip));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Every failure is wrapped here, including a WrongMethodException from nested calls
-			// and a null snip1.
-			throw new CyveVioException("Error by snip: " + snip1, e);
+			// and a null snip.
+			throw new CyveVioException("Error by snip: " + snip, e);
 		}
 		return result;
 	}
