@@ -194,8 +194,8 @@ public class InstanceManager {
 								childBundle = provideChildEntity(atr, list.iterator().next());
 							Iterator<?> iterator = list.iterator();
 							while (iterator.hasNext()) {								
-								Object object2 = (Object) iterator.next();
-								fetchChild(thisClass, dataSnip, mapO, atr, childBundle, object2);
+								Object child = iterator.next();
+								fetchChild(thisClass, dataSnip, mapO, atr, childBundle, child);
 							}
 						}
 					} else if (Map.class.isAssignableFrom(returnObject.getClass())){
@@ -204,8 +204,8 @@ public class InstanceManager {
 							if (childBundle == null)									
 								childBundle = provideChildEntity(atr, map.values().iterator().next());
 							for (Iterator<?> iterator = map.values().iterator(); iterator.hasNext();) {
-								Object object2 = (Object) iterator.next();
-								fetchChild(thisClass, dataSnip, mapO, atr, childBundle, object2);
+								Object child = iterator.next();
+								fetchChild(thisClass, dataSnip, mapO, atr, childBundle, child);
 							}
 						}
 
@@ -232,13 +232,13 @@ public class InstanceManager {
 	 * already been used, neither the child insert nor a second link record is added. The link
 	 * stores the child id through string concatenation, so a null id becomes the text null.
 	 */
-	private static <T> void fetchChild(String thisClass, DataSnip dataSnip, Object mapO, ContainerAttribute atr, EntityBundle childBundle, Object object2)
+	private static <T> void fetchChild(String thisClass, DataSnip dataSnip, Object mapO, ContainerAttribute atr, EntityBundle childBundle, Object child)
 			throws EntityNotMappedException, WrongMethodException {
-		DataSnip childSnip = flush(object2);
+		DataSnip childSnip = flush(child);
 		if (!dataSnip.isObjectUsed(childSnip.getObjectId())){
 			dataSnip.fetch(childSnip);
 			// link record between the container object and its child
-			dataSnip.fetch(flush(new ContentData(thisClass, mapO.toString(), object2.getClass().getName(), childBundle.getId().executeGetter(object2) + "", atr.name)));
+			dataSnip.fetch(flush(new ContentData(thisClass, mapO.toString(), child.getClass().getName(), childBundle.getId().executeGetter(child) + "", atr.name)));
 		}
 	}
 
@@ -246,11 +246,11 @@ public class InstanceManager {
 	 * Throws EntityNotMappedException when the sample element's class has no mapping. As a side
 	 * effect, it records that class name as the attribute's entity.
 	 */
-	private static EntityBundle provideChildEntity(ContainerAttribute atr, Object object2) throws EntityNotMappedException {
-		EntityBundle childBundle = EntityMapper.getBundle(object2.getClass().getName());
+	private static EntityBundle provideChildEntity(ContainerAttribute atr, Object child) throws EntityNotMappedException {
+		EntityBundle childBundle = EntityMapper.getBundle(child.getClass().getName());
 		if (childBundle == null)
 			throw new EntityNotMappedException("***Not found mapping for a linked child entity " + atr.getEntity());
-		atr.setEntity(object2.getClass().getName());
+		atr.setEntity(child.getClass().getName());
 		return childBundle;
 	}
 
@@ -288,8 +288,8 @@ public class InstanceManager {
 			Collection<Object> list = (Collection<Object>)bndl.executeGetter(object);
 			if (list != null && list.size() > 0)
 				for (Iterator<Object> iterator = list.iterator(); iterator.hasNext();) {
-					Object object2 = (Object) iterator.next();
-					putPart(childBundle, dataSnip, object2, object, mapO, bndl);
+					Object child = iterator.next();
+					putPart(childBundle, dataSnip, child, object, mapO, bndl);
 				}
 		} else if (bndl.getGetter().getReturnType().isArray()){
 			Object[] array = (Object[]) bndl.executeGetter(object);
@@ -298,9 +298,9 @@ public class InstanceManager {
 					putPart(childBundle, dataSnip, array[i], object, mapO, bndl);					
 				}
 		} else {
-			Object object2 = bndl.executeGetter(object);
-			if (object2 != null){
-				putPart(childBundle, dataSnip, object2, object, mapO, bndl);				
+			Object child = bndl.executeGetter(object);
+			if (child != null){
+				putPart(childBundle, dataSnip, child, object, mapO, bndl);				
 			}
 		}
 	}
@@ -311,21 +311,21 @@ public class InstanceManager {
 	 * in the owner's insert too; otherwise it is on the child and receives the owner id. A
 	 * reference that is already non-null is never overwritten.
 	 */
-	private static void putPart(EntityBundle childBundle, DataSnip dataSnip, Object object2, Object object, Object mapO, PersistableChildBundle bndl) throws WrongMethodException, EntityNotMappedException {
+	private static void putPart(EntityBundle childBundle, DataSnip dataSnip, Object child, Object object, Object mapO, PersistableChildBundle bndl) throws WrongMethodException, EntityNotMappedException {
 		SimpleAttribute idField = bndl.getReference();
 		if (bndl.isParent()){
 			Object mpField = idField.executeGetter(object);
 			if (mpField == null) {
-				idField.executeSetter(object, childBundle.getId().executeGetter(object2));
+				idField.executeSetter(object, childBundle.getId().executeGetter(child));
 				// the owner's insert is built already
 				dataSnip.getWhat().setValue(idField.name, idField.executeGetter(object));
 			}
 		} else {
-			Object refField = idField.executeGetter(object2);
+			Object refField = idField.executeGetter(child);
 			if (refField == null)
-				idField.executeSetter(object2, mapO);
+				idField.executeSetter(child, mapO);
 		}
-		DataSnip childSnip = flush(object2);
+		DataSnip childSnip = flush(child);
 		dataSnip.fetch(childSnip);
 	}
 
