@@ -170,12 +170,12 @@ public class InstanceManager {
 	}
 
 	/**
-	 * mapO is the container's id; it is later written as text into each link record. The runtime
+	 * ownerId is the container's id; it is later written as text into each link record. The runtime
 	 * type of the getter result decides the handling: a Collection is iterated, a Map contributes
 	 * only its values, an array is iterated, and any other object is treated as a single child.
 	 */
 	private static <T> void processContainers(EntityBundle bundleIn, T object, DataSnip dataSnip) throws EntityNotMappedException, WrongMethodException {
-		Object mapO = bundleIn.getId().executeGetter(object);
+		Object ownerId = bundleIn.getId().executeGetter(object);
 		String thisClass = object.getClass().getName();
 		for (ContainerAttribute atr : bundleIn.getContainerAttributeList()){
 			if (atr.getPolicy().equals(PersistencePolicy.INSERT) || atr.getPolicy().equals(PersistencePolicy.ALL)) {
@@ -195,7 +195,7 @@ public class InstanceManager {
 							Iterator<?> iterator = list.iterator();
 							while (iterator.hasNext()) {								
 								Object child = iterator.next();
-								fetchChild(thisClass, dataSnip, mapO, atr, childBundle, child);
+								fetchChild(thisClass, dataSnip, ownerId, atr, childBundle, child);
 							}
 						}
 					} else if (Map.class.isAssignableFrom(returnObject.getClass())){
@@ -205,7 +205,7 @@ public class InstanceManager {
 								childBundle = provideChildEntity(atr, map.values().iterator().next());
 							for (Iterator<?> iterator = map.values().iterator(); iterator.hasNext();) {
 								Object child = iterator.next();
-								fetchChild(thisClass, dataSnip, mapO, atr, childBundle, child);
+								fetchChild(thisClass, dataSnip, ownerId, atr, childBundle, child);
 							}
 						}
 
@@ -215,11 +215,11 @@ public class InstanceManager {
 							if (childBundle == null)									
 								childBundle = provideChildEntity(atr, array[0]);
 							for (int i = 0; i < array.length; i++){
-								fetchChild(thisClass, dataSnip, mapO, atr, childBundle, array[i]);
+								fetchChild(thisClass, dataSnip, ownerId, atr, childBundle, array[i]);
 							}
 						}
 					} else
-						fetchChild(thisClass, dataSnip, mapO, atr, childBundle, returnObject);
+						fetchChild(thisClass, dataSnip, ownerId, atr, childBundle, returnObject);
 				} catch (SecurityException e) {
 					throw new CyveVioException(e);
 				}
@@ -232,13 +232,13 @@ public class InstanceManager {
 	 * already been used, neither the child insert nor a second link record is added. The link
 	 * stores the child id through string concatenation, so a null id becomes the text null.
 	 */
-	private static <T> void fetchChild(String thisClass, DataSnip dataSnip, Object mapO, ContainerAttribute atr, EntityBundle childBundle, Object child)
+	private static <T> void fetchChild(String thisClass, DataSnip dataSnip, Object ownerId, ContainerAttribute atr, EntityBundle childBundle, Object child)
 			throws EntityNotMappedException, WrongMethodException {
 		DataSnip childSnip = flush(child);
 		if (!dataSnip.isObjectUsed(childSnip.getObjectId())){
 			dataSnip.fetch(childSnip);
 			// link record between the container object and its child
-			dataSnip.fetch(flush(new ContentData(thisClass, mapO.toString(), child.getClass().getName(), childBundle.getId().executeGetter(child) + "", atr.name)));
+			dataSnip.fetch(flush(new ContentData(thisClass, ownerId.toString(), child.getClass().getName(), childBundle.getId().executeGetter(child) + "", atr.name)));
 		}
 	}
 
@@ -260,7 +260,7 @@ public class InstanceManager {
 	 * reflection errors this raises are wrapped as CyveVioException.
 	 */
 	private static <T> void processPersistableChildren(EntityBundle bundleIn, T object, DataSnip dataSnip) throws EntityNotMappedException, WrongMethodException {
-		Object mapO = bundleIn.getId().executeGetter(object);
+		Object ownerId = bundleIn.getId().executeGetter(object);
 		for (PersistableChildBundle atr : bundleIn.getPersistableChildList()){
 			if (atr.policy.equals(PersistencePolicy.INSERT) || atr.policy.equals(PersistencePolicy.ALL)) {
 				EntityBundle childBundle = EntityMapper.getBundle(atr.getEntity());
@@ -269,7 +269,7 @@ public class InstanceManager {
 				try {
 					if (!atr.isResolved())
 						atr.resolveReferences();
-					flushChild(childBundle, atr, object, dataSnip, mapO);
+					flushChild(childBundle, atr, object, dataSnip, ownerId);
 				} catch (SecurityException e) {
 					throw new CyveVioException(e);					
 				} catch (NoSuchMethodException e) {
@@ -281,7 +281,7 @@ public class InstanceManager {
 
 	@SuppressWarnings("unchecked")
 	private static <T> void flushChild(EntityBundle childBundle, PersistableChildBundle bndl,
-			Object object, DataSnip dataSnip, Object mapO) throws EntityNotMappedException, SecurityException, NoSuchMethodException, WrongMethodException {
+			Object object, DataSnip dataSnip, Object ownerId) throws EntityNotMappedException, SecurityException, NoSuchMethodException, WrongMethodException {
 		// The choice is made on the getter's declared return type, whereas processContainers
 		// checks the runtime type. A null or empty collection or array writes nothing.
 		if (Collection.class.isAssignableFrom(bndl.getGetter().getReturnType())){
@@ -289,18 +289,18 @@ public class InstanceManager {
 			if (list != null && list.size() > 0)
 				for (Iterator<Object> iterator = list.iterator(); iterator.hasNext();) {
 					Object child = iterator.next();
-					putPart(childBundle, dataSnip, child, object, mapO, bndl);
+					putPart(childBundle, dataSnip, child, object, ownerId, bndl);
 				}
 		} else if (bndl.getGetter().getReturnType().isArray()){
 			Object[] array = (Object[]) bndl.executeGetter(object);
 			if (array != null && array.length > 0)
 				for (int i = 0; i < array.length; i++){
-					putPart(childBundle, dataSnip, array[i], object, mapO, bndl);					
+					putPart(childBundle, dataSnip, array[i], object, ownerId, bndl);					
 				}
 		} else {
 			Object child = bndl.executeGetter(object);
 			if (child != null){
-				putPart(childBundle, dataSnip, child, object, mapO, bndl);				
+				putPart(childBundle, dataSnip, child, object, ownerId, bndl);				
 			}
 		}
 	}
@@ -311,7 +311,7 @@ public class InstanceManager {
 	 * in the owner's insert too; otherwise it is on the child and receives the owner id. A
 	 * reference that is already non-null is never overwritten.
 	 */
-	private static void putPart(EntityBundle childBundle, DataSnip dataSnip, Object child, Object object, Object mapO, PersistableChildBundle bndl) throws WrongMethodException, EntityNotMappedException {
+	private static void putPart(EntityBundle childBundle, DataSnip dataSnip, Object child, Object object, Object ownerId, PersistableChildBundle bndl) throws WrongMethodException, EntityNotMappedException {
 		SimpleAttribute idField = bndl.getReference();
 		if (bndl.isParent()){
 			Object mpField = idField.executeGetter(object);
@@ -323,7 +323,7 @@ public class InstanceManager {
 		} else {
 			Object refField = idField.executeGetter(child);
 			if (refField == null)
-				idField.executeSetter(child, mapO);
+				idField.executeSetter(child, ownerId);
 		}
 		DataSnip childSnip = flush(child);
 		dataSnip.fetch(childSnip);
