@@ -418,7 +418,7 @@ public class InstanceManager {
 						Object childObject = manager.firstById(contentSnap.getData()[k][1], contentSnap.getData()[k][2]);
 						children.add(childObject);
 					}
-					fillUpResultChild2(object, bndl, children);
+					fillUpContainer(object, bndl, children);
 				}
 			}
 		}
@@ -448,7 +448,7 @@ public class InstanceManager {
 	 * array setter receives an Object[]. Any other type receives the first child, or null when
 	 * there are none.
 	 */
-	private static <T> void fillUpResultChild2(T object, ContainerAttribute bndl, List<T> child) throws WrongMethodException, EntityNotMappedException, BuildClauseException {
+	private static <T> void fillUpContainer(T object, ContainerAttribute bndl, List<T> child) throws WrongMethodException, EntityNotMappedException, BuildClauseException {
 		Class<?> clazz = bndl.getSetter().getParameterTypes()[0];
 		if (List.class.isAssignableFrom(clazz))
 			bndl.executeSetter(object, child);
@@ -500,7 +500,7 @@ public class InstanceManager {
 	}
 
 	/**
-	 * Works like fillUpResultChild2, except that the map key always comes from getMapKeyAttribute,
+	 * Works like fillUpContainer, except that the map key always comes from getMapKeyAttribute,
 	 * with no fallback to the child id.
 	 */
 	@SuppressWarnings("unchecked")
