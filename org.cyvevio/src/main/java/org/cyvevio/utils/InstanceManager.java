@@ -429,7 +429,7 @@ public class InstanceManager {
 	 * attribute; only the attribute name, entity and entity id columns are included.
 	 */
 	private static DataSnip provideChildSnip(Object headId, EntityBundle bundle, ContainerAttribute containerAttribute) {
-		DataSnip clause = DataSnip.select(ContentData.class)
+		return DataSnip.select(ContentData.class)
 				.where("containerEntity", bundle.entity)
 				.where("containerEntityId", headId)
 				.where("entity", containerAttribute.getEntity())
@@ -438,7 +438,6 @@ public class InstanceManager {
 				.include("entity")
 				.include("entityId")
 				;
-		return clause;
 	}
 
 	/**
