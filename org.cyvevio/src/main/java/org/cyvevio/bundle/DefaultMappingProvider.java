@@ -82,7 +82,7 @@ public class DefaultMappingProvider implements IBundleProvider {
 		EntityBundle entityBundle = preprocessBundle(clazz);
 		mapping.add(clazz.getName());
 		try {
-			processMetods(clazz, entityBundle, null, true);
+			processMethods(clazz, entityBundle, null, true);
 			processFields(clazz, entityBundle);
 		} catch (Exception e) {
 			throw new EntityNotMappedException("***Error - mapping:  " + clazz.getName(), e);
@@ -116,7 +116,7 @@ public class DefaultMappingProvider implements IBundleProvider {
 					parentClass = parentClass.getSuperclass();
 				}
 			}
-			processMetods(parentClass, entityBundle, Arrays.asList(parentAttr.methods()), parentAttr.include());
+			processMethods(parentClass, entityBundle, Arrays.asList(parentAttr.methods()), parentAttr.include());
 		} catch (Exception e) {
 			throw new EntityNotMappedException("***Error - mapping:  " + entityBundle.entity + " parent", e);
 		}
@@ -189,7 +189,7 @@ public class DefaultMappingProvider implements IBundleProvider {
 		return entityBundle;
 	}
 
-	private void processMetods(Class<?> clazz, EntityBundle entityBundle, List<String> parentNames, boolean include)
+	private void processMethods(Class<?> clazz, EntityBundle entityBundle, List<String> parentNames, boolean include)
 			throws EntityNotMappedException, SecurityException, NoSuchMethodException {
 		Method[] methods = clazz.getDeclaredMethods();
 		// the JVM lists them in no fixed order; by name, the attributes keep theirs from run to run
