@@ -247,21 +247,21 @@ public class DefaultMappingProvider implements IBundleProvider {
 		entityBundle.addContainerAttribute(new ContainerAttribute(attributeName, currentClass == null ? null : currentClass
 				.getName(), containerAttr.mapKeyAttribute(), containerAttr.policy(), containerAttr.embedded(), containerAttr
 						.fetchLazy()));
-		EntityBundle chilBundle = null;
+		EntityBundle childBundle = null;
 		if (currentClass == null) {
 			return;
 		}
 		if (containerAttr.embedded()) {
 			DefaultMappingProvider mapper = new DefaultMappingProvider();
-			chilBundle = mapper.getBundle(currentClass, entityBundle.entity);
-			entityBundle.addEmbeded(chilBundle);
-			EntityMapper.addBundleInt(chilBundle);
+			childBundle = mapper.getBundle(currentClass, entityBundle.entity);
+			entityBundle.addEmbeded(childBundle);
+			EntityMapper.addBundleInt(childBundle);
 		} else if (!mapping.contains(currentClass.getName()) && !EntityMapper.getBundleMap().containsKey(currentClass.getName())) {
 			// neither mapped nor being mapped: a class may hold itself, or two classes each other
 			DefaultMappingProvider mapper = new DefaultMappingProvider();
 			mapper.mapping = mapping;
-			chilBundle = mapper.getBundle(currentClass);
-			EntityMapper.addBundle(chilBundle.entity, chilBundle);
+			childBundle = mapper.getBundle(currentClass);
+			EntityMapper.addBundle(childBundle.entity, childBundle);
 		}
 	}
 
@@ -347,9 +347,9 @@ public class DefaultMappingProvider implements IBundleProvider {
 		if (embed != null) {
 			entityBundle.addContainerAttribute(new ContainerAttribute(attrName, attrEntity, null, null, true, false));
 			DefaultMappingProvider mapper = new DefaultMappingProvider();
-			EntityBundle chilBundle = mapper.getBundle(clazz, entityBundle.entity);
-			entityBundle.addEmbeded(chilBundle);
-			EntityMapper.addBundleInt(chilBundle);
+			EntityBundle childBundle = mapper.getBundle(clazz, entityBundle.entity);
+			entityBundle.addEmbeded(childBundle);
+			EntityMapper.addBundleInt(childBundle);
 		}
 	}
 
