@@ -356,7 +356,7 @@ public class DefaultMappingProvider implements IBundleProvider {
 	private String processRelations(EntityBundle entityBundle, AccessibleObject attrItem, String attrName,
 			String attrEntity) throws EntityNotMappedException {
 		MapKey mapk = attrItem.getAnnotation(MapKey.class);
-		OrderBy obj = attrItem.getAnnotation(OrderBy.class);
+		OrderBy orderBy = attrItem.getAnnotation(OrderBy.class);
 		JoinColumns jcs = attrItem.getAnnotation(JoinColumns.class);
 		JoinColumn jc = attrItem.getAnnotation(JoinColumn.class);
 		ManyToOne mot = attrItem.getAnnotation(ManyToOne.class);
@@ -365,27 +365,27 @@ public class DefaultMappingProvider implements IBundleProvider {
 			if (!mot.targetEntity().equals(Void.TYPE)) {
 				attrEntity = mot.targetEntity().getName();
 			}
-			setContainer(entityBundle, attrName, attrEntity, mapk, obj, mot.cascade(), mot.fetch(), null, jt)
+			setContainer(entityBundle, attrName, attrEntity, mapk, orderBy, mot.cascade(), mot.fetch(), null, jt)
 					.setOptional(mot.optional());
 		}
 		// TODO: One to One Bi-directional processing
 		OneToOne oto = attrItem.getAnnotation(OneToOne.class);
 		if (oto != null) {
-			setContainer(entityBundle, attrName, attrEntity, mapk, obj, oto.cascade(), oto.fetch(), oto.mappedBy(), jt);
+			setContainer(entityBundle, attrName, attrEntity, mapk, orderBy, oto.cascade(), oto.fetch(), oto.mappedBy(), jt);
 		}
 		OneToMany otm = attrItem.getAnnotation(OneToMany.class);
 		if (otm != null) {
 			if (!otm.targetEntity().equals(Void.TYPE)) {
 				attrEntity = otm.targetEntity().getName();
 			}
-			setContainer(entityBundle, attrName, attrEntity, mapk, obj, otm.cascade(), otm.fetch(), otm.mappedBy(), jt);
+			setContainer(entityBundle, attrName, attrEntity, mapk, orderBy, otm.cascade(), otm.fetch(), otm.mappedBy(), jt);
 		}
 		ManyToMany mtm = attrItem.getAnnotation(ManyToMany.class);
 		if (mtm != null) {
 			if (!mtm.targetEntity().equals(Void.TYPE)) {
 				attrEntity = mtm.targetEntity().getName();
 			}
-			setContainer(entityBundle, attrName, attrEntity, mapk, obj, mtm.cascade(), mtm.fetch(), mtm.mappedBy(), jt);
+			setContainer(entityBundle, attrName, attrEntity, mapk, orderBy, mtm.cascade(), mtm.fetch(), mtm.mappedBy(), jt);
 		}
 		return attrEntity;
 	}
