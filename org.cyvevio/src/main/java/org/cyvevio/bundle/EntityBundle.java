@@ -84,10 +84,10 @@ public class EntityBundle implements Serializable {
 	private Map<String, Integer> columnIndexMap = new HashMap<String, Integer>();
 	private boolean allowFlush = true;
 
-	public EntityBundle(String Schema, boolean dbSchema) {
-		this.schema = Schema;
+	public EntityBundle(String schema, boolean dbSchema) {
+		this.schema = schema;
 		this.table = null;
-		this.entity = Schema + "_" + dbSchema;
+		this.entity = schema + "_" + dbSchema;
 		this.dbSchema = dbSchema;
 		clazz = null;
 	}
