@@ -202,12 +202,12 @@ public class EntityBundle implements Serializable {
 					}
 					return result;
 				} else {
-					Object x = id.executeGetter(object);
-					if (x == null) {
-						x = idGenerator.getId(object);
-						id.executeSetter(object, x);
+					Object idValue = id.executeGetter(object);
+					if (idValue == null) {
+						idValue = idGenerator.getId(object);
+						id.executeSetter(object, idValue);
 					}
-					result[0] = x;
+					result[0] = idValue;
 					for (int a = 1; a < attrArray.length; a++) {
 						result[a] = DBType.getDBTypeInstance(attrArray[a].executeGetter(object), attrArray[a]);
 					}
