@@ -299,15 +299,15 @@ public class EntityBundle implements Serializable {
 					}
 				}
 			}
-			for (EntityBundle embeded : embeddedEntityList) {
-				result.addAll(Arrays.asList(embeded.getColumnArray()));
+			for (EntityBundle embedded : embeddedEntityList) {
+				result.addAll(Arrays.asList(embedded.getColumnArray()));
 			}
 			return result.toArray(new String[0]);
 		}
 		List<String> result = new ArrayList<String>();
 		result.addAll(Arrays.asList(columnArray));
-		for (EntityBundle embeded : embeddedEntityList) {
-			result.addAll(Arrays.asList(embeded.getColumnArray()));
+		for (EntityBundle embedded : embeddedEntityList) {
+			result.addAll(Arrays.asList(embedded.getColumnArray()));
 		}
 		return result.toArray(new String[0]);
 	}
