@@ -355,11 +355,11 @@ public class EntityBundle implements Serializable {
 		addReferenceInfo(refAttribute, GET + LangUtils.capitalize(refAttribute.name));
 	}
 
-	public void addCrossReference(String name, String entityFrom, String mapEntity, String mapColumn, String where) throws EntityNotMappedException {
+	public void addCrossReference(String name, String entityFrom, String mapEntity, String mapColumn, String joinFromChild) throws EntityNotMappedException {
 		Reference refAttribute = new Reference(name);
 		if (mapColumn != null) {
 			DataSnip snip = DataSnip.select(entityFrom);
-			((LogicValue) snip.join(mapColumn, mapEntity, LangUtils.isBooleanString(where, false)).join(entity).where(id.name, "").getWhere()
+			((LogicValue) snip.join(mapColumn, mapEntity, LangUtils.isBooleanString(joinFromChild, false)).join(entity).where(id.name, "").getWhere()
 					.getValueList().get(0)).setHook(entityFrom, null, null);
 			refAttribute.setList(snip);
 		} else {
