@@ -350,7 +350,7 @@ public class EntityBundle implements Serializable {
 	public void addBackReference(String reference, String entityFrom, String backColumn) {
 		Reference refAttribute = new Reference(reference);
 		DataSnip snip = DataSnip.select(entityFrom).where(backColumn, "");
-		((LogicValue) snip.getWhere().getValueList().get(0)).setHook(entity, null, null);
+		snip.getWhere().getValueList().get(0).setHook(entity, null, null);
 		refAttribute.setList(snip);
 		addReferenceInfo(refAttribute, GET + LangUtils.capitalize(refAttribute.name));
 	}
@@ -359,12 +359,12 @@ public class EntityBundle implements Serializable {
 		Reference refAttribute = new Reference(name);
 		if (mapColumn != null) {
 			DataSnip snip = DataSnip.select(entityFrom);
-			((LogicValue) snip.join(mapColumn, mapEntity, LangUtils.isBooleanString(joinFromChild, false)).join(entity).where(id.name, "").getWhere()
-					.getValueList().get(0)).setHook(entityFrom, null, null);
+			snip.join(mapColumn, mapEntity, LangUtils.isBooleanString(joinFromChild, false)).join(entity).where(id.name, "").getWhere()
+					.getValueList().get(0).setHook(entityFrom, null, null);
 			refAttribute.setList(snip);
 		} else {
 			DataSnip snip = DataSnip.select(entityFrom);
-			((LogicValue) snip.join(mapEntity).join(entity).where(id.name, "").getWhere().getValueList().get(0)).setHook(entityFrom, null, null);
+			snip.join(mapEntity).join(entity).where(id.name, "").getWhere().getValueList().get(0).setHook(entityFrom, null, null);
 			refAttribute.setList(snip);
 		}
 		addReferenceInfo(refAttribute, refAttribute.name);
