@@ -254,7 +254,7 @@ public class DefaultMappingProvider implements IBundleProvider {
 		if (containerAttr.embedded()) {
 			DefaultMappingProvider mapper = new DefaultMappingProvider();
 			childBundle = mapper.getBundle(currentClass, entityBundle.entity);
-			entityBundle.addEmbeded(childBundle);
+			entityBundle.addEmbedded(childBundle);
 			EntityMapper.addBundleInt(childBundle);
 		} else if (!mapping.contains(currentClass.getName()) && !EntityMapper.getBundleMap().containsKey(currentClass.getName())) {
 			// neither mapped nor being mapped: a class may hold itself, or two classes each other
@@ -348,7 +348,7 @@ public class DefaultMappingProvider implements IBundleProvider {
 			entityBundle.addContainerAttribute(new ContainerAttribute(attrName, attrEntity, null, null, true, false));
 			DefaultMappingProvider mapper = new DefaultMappingProvider();
 			EntityBundle childBundle = mapper.getBundle(clazz, entityBundle.entity);
-			entityBundle.addEmbeded(childBundle);
+			entityBundle.addEmbedded(childBundle);
 			EntityMapper.addBundleInt(childBundle);
 		}
 	}

@@ -548,7 +548,7 @@ public class EntityBundle implements Serializable {
 		return child;
 	}
 
-	public EntityBundle addEmbeded(EntityBundle child) {
+	public EntityBundle addEmbedded(EntityBundle child) {
 		embeddedEntityList.add(child);
 		child.setAttributesPrefix(attributesPrefix);
 		child.setPrefix(prefix);
