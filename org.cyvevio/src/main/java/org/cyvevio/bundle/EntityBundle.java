@@ -709,7 +709,7 @@ public class EntityBundle implements Serializable {
 		return embeddedList;
 	}
 
-	public List<EntityBundle> getEmbededList() {
+	public List<EntityBundle> getEmbeddedEntityList() {
 		return embeddedEntityList;
 	}
 

@@ -949,7 +949,7 @@ protected void buildCreateColumnsClause(DataSnip snip) throws EntityNotMappedExc
 	columns.append(buildColumnClause(snip, column));
     }
     if (snip.getBundle().hasEmbeddedEntities()) {
-	for (EntityBundle subEb : snip.getBundle().getEmbededList()) {
+	for (EntityBundle subEb : snip.getBundle().getEmbeddedEntityList()) {
 	    for (SimpleAttribute subColumn : subEb.getAttrArray()) {
 		if (columns.length() > 0) {
 		    columns.append(SnipUtils.COMMA);
