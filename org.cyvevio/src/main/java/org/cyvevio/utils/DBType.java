@@ -130,7 +130,7 @@ public enum DBType {
 	
 	public static boolean isPrimitive(Class<?> value) {
 		if (value != null){
-		Class<?> aClass = value instanceof Class<?> ?(Class<?>)value : value.getClass();
+		Class<?> aClass = value instanceof Class<?> ?value : value.getClass();
 	if (aClass.equals(String.class)){
 		return true;
 	}
