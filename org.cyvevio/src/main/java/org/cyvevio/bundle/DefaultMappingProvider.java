@@ -82,7 +82,7 @@ public class DefaultMappingProvider implements IBundleProvider {
 		EntityBundle entityBundle = preprocessBundle(clazz);
 		mapping.add(clazz.getName());
 		try {
-			processMetods(clazz, entityBundle, null, true);
+			processMethods(clazz, entityBundle, null, true);
 			processFields(clazz, entityBundle);
 		} catch (Exception e) {
 			throw new EntityNotMappedException("***Error - mapping:  " + clazz.getName(), e);
@@ -116,7 +116,7 @@ public class DefaultMappingProvider implements IBundleProvider {
 					parentClass = parentClass.getSuperclass();
 				}
 			}
-			processMetods(parentClass, entityBundle, Arrays.asList(parentAttr.methods()), parentAttr.include());
+			processMethods(parentClass, entityBundle, Arrays.asList(parentAttr.methods()), parentAttr.include());
 		} catch (Exception e) {
 			throw new EntityNotMappedException("***Error - mapping:  " + entityBundle.entity + " parent", e);
 		}
@@ -189,7 +189,7 @@ public class DefaultMappingProvider implements IBundleProvider {
 		return entityBundle;
 	}
 
-	private void processMetods(Class<?> clazz, EntityBundle entityBundle, List<String> parentNames, boolean include)
+	private void processMethods(Class<?> clazz, EntityBundle entityBundle, List<String> parentNames, boolean include)
 			throws EntityNotMappedException, SecurityException, NoSuchMethodException {
 		Method[] methods = clazz.getDeclaredMethods();
 		// the JVM lists them in no fixed order; by name, the attributes keep theirs from run to run
@@ -247,21 +247,21 @@ public class DefaultMappingProvider implements IBundleProvider {
 		entityBundle.addContainerAttribute(new ContainerAttribute(attributeName, currentClass == null ? null : currentClass
 				.getName(), containerAttr.mapKeyAttribute(), containerAttr.policy(), containerAttr.embedded(), containerAttr
 						.fetchLazy()));
-		EntityBundle chilBundle = null;
+		EntityBundle childBundle = null;
 		if (currentClass == null) {
 			return;
 		}
 		if (containerAttr.embedded()) {
 			DefaultMappingProvider mapper = new DefaultMappingProvider();
-			chilBundle = mapper.getBundle(currentClass, entityBundle.entity);
-			entityBundle.addEmbeded(chilBundle);
-			EntityMapper.addBundleInt(chilBundle);
+			childBundle = mapper.getBundle(currentClass, entityBundle.entity);
+			entityBundle.addEmbedded(childBundle);
+			EntityMapper.addBundleInt(childBundle);
 		} else if (!mapping.contains(currentClass.getName()) && !EntityMapper.getBundleMap().containsKey(currentClass.getName())) {
 			// neither mapped nor being mapped: a class may hold itself, or two classes each other
 			DefaultMappingProvider mapper = new DefaultMappingProvider();
 			mapper.mapping = mapping;
-			chilBundle = mapper.getBundle(currentClass);
-			EntityMapper.addBundle(chilBundle.entity, chilBundle);
+			childBundle = mapper.getBundle(currentClass);
+			EntityMapper.addBundle(childBundle.entity, childBundle);
 		}
 	}
 
@@ -347,16 +347,16 @@ public class DefaultMappingProvider implements IBundleProvider {
 		if (embed != null) {
 			entityBundle.addContainerAttribute(new ContainerAttribute(attrName, attrEntity, null, null, true, false));
 			DefaultMappingProvider mapper = new DefaultMappingProvider();
-			EntityBundle chilBundle = mapper.getBundle(clazz, entityBundle.entity);
-			entityBundle.addEmbeded(chilBundle);
-			EntityMapper.addBundleInt(chilBundle);
+			EntityBundle childBundle = mapper.getBundle(clazz, entityBundle.entity);
+			entityBundle.addEmbedded(childBundle);
+			EntityMapper.addBundleInt(childBundle);
 		}
 	}
 
 	private String processRelations(EntityBundle entityBundle, AccessibleObject attrItem, String attrName,
 			String attrEntity) throws EntityNotMappedException {
 		MapKey mapk = attrItem.getAnnotation(MapKey.class);
-		OrderBy obj = attrItem.getAnnotation(OrderBy.class);
+		OrderBy orderBy = attrItem.getAnnotation(OrderBy.class);
 		JoinColumns jcs = attrItem.getAnnotation(JoinColumns.class);
 		JoinColumn jc = attrItem.getAnnotation(JoinColumn.class);
 		ManyToOne mot = attrItem.getAnnotation(ManyToOne.class);
@@ -365,27 +365,27 @@ public class DefaultMappingProvider implements IBundleProvider {
 			if (!mot.targetEntity().equals(Void.TYPE)) {
 				attrEntity = mot.targetEntity().getName();
 			}
-			setContainer(entityBundle, attrName, attrEntity, mapk, obj, mot.cascade(), mot.fetch(), null, jt)
+			setContainer(entityBundle, attrName, attrEntity, mapk, orderBy, mot.cascade(), mot.fetch(), null, jt)
 					.setOptional(mot.optional());
 		}
 		// TODO: One to One Bi-directional processing
 		OneToOne oto = attrItem.getAnnotation(OneToOne.class);
 		if (oto != null) {
-			setContainer(entityBundle, attrName, attrEntity, mapk, obj, oto.cascade(), oto.fetch(), oto.mappedBy(), jt);
+			setContainer(entityBundle, attrName, attrEntity, mapk, orderBy, oto.cascade(), oto.fetch(), oto.mappedBy(), jt);
 		}
 		OneToMany otm = attrItem.getAnnotation(OneToMany.class);
 		if (otm != null) {
 			if (!otm.targetEntity().equals(Void.TYPE)) {
 				attrEntity = otm.targetEntity().getName();
 			}
-			setContainer(entityBundle, attrName, attrEntity, mapk, obj, otm.cascade(), otm.fetch(), otm.mappedBy(), jt);
+			setContainer(entityBundle, attrName, attrEntity, mapk, orderBy, otm.cascade(), otm.fetch(), otm.mappedBy(), jt);
 		}
 		ManyToMany mtm = attrItem.getAnnotation(ManyToMany.class);
 		if (mtm != null) {
 			if (!mtm.targetEntity().equals(Void.TYPE)) {
 				attrEntity = mtm.targetEntity().getName();
 			}
-			setContainer(entityBundle, attrName, attrEntity, mapk, obj, mtm.cascade(), mtm.fetch(), mtm.mappedBy(), jt);
+			setContainer(entityBundle, attrName, attrEntity, mapk, orderBy, mtm.cascade(), mtm.fetch(), mtm.mappedBy(), jt);
 		}
 		return attrEntity;
 	}

@@ -84,10 +84,10 @@ public class EntityBundle implements Serializable {
 	private Map<String, Integer> columnIndexMap = new HashMap<String, Integer>();
 	private boolean allowFlush = true;
 
-	public EntityBundle(String Schema, boolean dbSchema) {
-		this.schema = Schema;
+	public EntityBundle(String schema, boolean dbSchema) {
+		this.schema = schema;
 		this.table = null;
-		this.entity = Schema + "_" + dbSchema;
+		this.entity = schema + "_" + dbSchema;
 		this.dbSchema = dbSchema;
 		clazz = null;
 	}
@@ -202,12 +202,12 @@ public class EntityBundle implements Serializable {
 					}
 					return result;
 				} else {
-					Object x = id.executeGetter(object);
-					if (x == null) {
-						x = idGenerator.getId(object);
-						id.executeSetter(object, x);
+					Object idValue = id.executeGetter(object);
+					if (idValue == null) {
+						idValue = idGenerator.getId(object);
+						id.executeSetter(object, idValue);
 					}
-					result[0] = x;
+					result[0] = idValue;
 					for (int a = 1; a < attrArray.length; a++) {
 						result[a] = DBType.getDBTypeInstance(attrArray[a].executeGetter(object), attrArray[a]);
 					}
@@ -299,15 +299,15 @@ public class EntityBundle implements Serializable {
 					}
 				}
 			}
-			for (EntityBundle embeded : embeddedEntityList) {
-				result.addAll(Arrays.asList(embeded.getColumnArray()));
+			for (EntityBundle embedded : embeddedEntityList) {
+				result.addAll(Arrays.asList(embedded.getColumnArray()));
 			}
 			return result.toArray(new String[0]);
 		}
 		List<String> result = new ArrayList<String>();
 		result.addAll(Arrays.asList(columnArray));
-		for (EntityBundle embeded : embeddedEntityList) {
-			result.addAll(Arrays.asList(embeded.getColumnArray()));
+		for (EntityBundle embedded : embeddedEntityList) {
+			result.addAll(Arrays.asList(embedded.getColumnArray()));
 		}
 		return result.toArray(new String[0]);
 	}
@@ -350,21 +350,21 @@ public class EntityBundle implements Serializable {
 	public void addBackReference(String reference, String entityFrom, String backColumn) {
 		Reference refAttribute = new Reference(reference);
 		DataSnip snip = DataSnip.select(entityFrom).where(backColumn, "");
-		((LogicValue) snip.getWhere().getValueList().get(0)).setHook(entity, null, null);
+		snip.getWhere().getValueList().get(0).setHook(entity, null, null);
 		refAttribute.setList(snip);
 		addReferenceInfo(refAttribute, GET + LangUtils.capitalize(refAttribute.name));
 	}
 
-	public void addCrossReference(String name, String entityFrom, String mapEntity, String mapColumn, String where) throws EntityNotMappedException {
+	public void addCrossReference(String name, String entityFrom, String mapEntity, String mapColumn, String joinFromChild) throws EntityNotMappedException {
 		Reference refAttribute = new Reference(name);
 		if (mapColumn != null) {
 			DataSnip snip = DataSnip.select(entityFrom);
-			((LogicValue) snip.join(mapColumn, mapEntity, LangUtils.isBooleanString(where, false)).join(entity).where(id.name, "").getWhere()
-					.getValueList().get(0)).setHook(entityFrom, null, null);
+			snip.join(mapColumn, mapEntity, LangUtils.isBooleanString(joinFromChild, false)).join(entity).where(id.name, "").getWhere()
+					.getValueList().get(0).setHook(entityFrom, null, null);
 			refAttribute.setList(snip);
 		} else {
 			DataSnip snip = DataSnip.select(entityFrom);
-			((LogicValue) snip.join(mapEntity).join(entity).where(id.name, "").getWhere().getValueList().get(0)).setHook(entityFrom, null, null);
+			snip.join(mapEntity).join(entity).where(id.name, "").getWhere().getValueList().get(0).setHook(entityFrom, null, null);
 			refAttribute.setList(snip);
 		}
 		addReferenceInfo(refAttribute, refAttribute.name);
@@ -548,7 +548,7 @@ public class EntityBundle implements Serializable {
 		return child;
 	}
 
-	public EntityBundle addEmbeded(EntityBundle child) {
+	public EntityBundle addEmbedded(EntityBundle child) {
 		embeddedEntityList.add(child);
 		child.setAttributesPrefix(attributesPrefix);
 		child.setPrefix(prefix);
@@ -709,7 +709,7 @@ public class EntityBundle implements Serializable {
 		return embeddedList;
 	}
 
-	public List<EntityBundle> getEmbededList() {
+	public List<EntityBundle> getEmbeddedEntityList() {
 		return embeddedEntityList;
 	}
 

@@ -93,7 +93,7 @@ public class InstanceManager {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static synchronized <T> List<T> instantiateSnipList(IDataManager manager, Snip snip1) throws WrongMethodException {
+	public static synchronized <T> List<T> instantiateSnipList(IDataManager manager, Snip snip) throws WrongMethodException {
 		List<T> result = new ArrayList<T>();
 		try {
 			// Each data row becomes one object. After that, fetched sub-snips are instantiated
@@ -101,25 +101,25 @@ public class InstanceManager {
 			// when there are no rows, the fetch snips are still processed.
 			if (manager != null)
 				InstanceManager.manager = manager;
-			if (snip1.getData() != null && snip1.getData().length > 0) {
-				EntityBundle bundle = EntityMapper.getBundle(snip1.entity);
+			if (snip.getData() != null && snip.getData().length > 0) {
+				EntityBundle bundle = EntityMapper.getBundle(snip.entity);
 
-				for (int h = 0; h < snip1.getData().length; h++) {
-					Object object = instantiate(snip1, snip1.getData()[h], bundle);
+				for (int h = 0; h < snip.getData().length; h++) {
+					Object object = instantiate(snip, snip.getData()[h], bundle);
 					result.add((T) object);
 				}
-				if (bundle.hasChild() && snip1.getFetch() != null && snip1.getFetch().length > 0)
-					for (Snip snip : snip1.getFetch())
-						result.addAll(instantiateSnipList(null, snip));
-			} else if (snip1.getFetch() != null) {
-				for (Snip snip : snip1.getFetch())
-					result.addAll(instantiateSnipList(null, snip));
+				if (bundle.hasChild() && snip.getFetch() != null && snip.getFetch().length > 0)
+					for (Snip fetchSnip : snip.getFetch())
+						result.addAll(instantiateSnipList(null, fetchSnip));
+			} else if (snip.getFetch() != null) {
+				for (Snip fetchSnip : snip.getFetch())
+					result.addAll(instantiateSnipList(null, fetchSnip));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Every failure is wrapped here, including a WrongMethodException from nested calls
-			// and a null snip1.
-			throw new CyveVioException("Error by snip: " + snip1, e);
+			// and a null snip.
+			throw new CyveVioException("Error by snip: " + snip, e);
 		}
 		return result;
 	}
@@ -170,12 +170,12 @@ public class InstanceManager {
 	}
 
 	/**
-	 * mapO is the container's id; it is later written as text into each link record. The runtime
+	 * ownerId is the container's id; it is later written as text into each link record. The runtime
 	 * type of the getter result decides the handling: a Collection is iterated, a Map contributes
 	 * only its values, an array is iterated, and any other object is treated as a single child.
 	 */
 	private static <T> void processContainers(EntityBundle bundleIn, T object, DataSnip dataSnip) throws EntityNotMappedException, WrongMethodException {
-		Object mapO = bundleIn.getId().executeGetter(object);
+		Object ownerId = bundleIn.getId().executeGetter(object);
 		String thisClass = object.getClass().getName();
 		for (ContainerAttribute atr : bundleIn.getContainerAttributeList()){
 			if (atr.getPolicy().equals(PersistencePolicy.INSERT) || atr.getPolicy().equals(PersistencePolicy.ALL)) {
@@ -194,8 +194,8 @@ public class InstanceManager {
 								childBundle = provideChildEntity(atr, list.iterator().next());
 							Iterator<?> iterator = list.iterator();
 							while (iterator.hasNext()) {								
-								Object object2 = (Object) iterator.next();
-								fetchChild(thisClass, dataSnip, mapO, atr, childBundle, object2);
+								Object child = iterator.next();
+								fetchChild(thisClass, dataSnip, ownerId, atr, childBundle, child);
 							}
 						}
 					} else if (Map.class.isAssignableFrom(returnObject.getClass())){
@@ -204,8 +204,8 @@ public class InstanceManager {
 							if (childBundle == null)									
 								childBundle = provideChildEntity(atr, map.values().iterator().next());
 							for (Iterator<?> iterator = map.values().iterator(); iterator.hasNext();) {
-								Object object2 = (Object) iterator.next();
-								fetchChild(thisClass, dataSnip, mapO, atr, childBundle, object2);
+								Object child = iterator.next();
+								fetchChild(thisClass, dataSnip, ownerId, atr, childBundle, child);
 							}
 						}
 
@@ -215,11 +215,11 @@ public class InstanceManager {
 							if (childBundle == null)									
 								childBundle = provideChildEntity(atr, array[0]);
 							for (int i = 0; i < array.length; i++){
-								fetchChild(thisClass, dataSnip, mapO, atr, childBundle, array[i]);
+								fetchChild(thisClass, dataSnip, ownerId, atr, childBundle, array[i]);
 							}
 						}
 					} else
-						fetchChild(thisClass, dataSnip, mapO, atr, childBundle, returnObject);
+						fetchChild(thisClass, dataSnip, ownerId, atr, childBundle, returnObject);
 				} catch (SecurityException e) {
 					throw new CyveVioException(e);
 				}
@@ -232,13 +232,13 @@ public class InstanceManager {
 	 * already been used, neither the child insert nor a second link record is added. The link
 	 * stores the child id through string concatenation, so a null id becomes the text null.
 	 */
-	private static <T> void fetchChild(String thisClass, DataSnip dataSnip, Object mapO, ContainerAttribute atr, EntityBundle childBundle, Object object2)
+	private static <T> void fetchChild(String thisClass, DataSnip dataSnip, Object ownerId, ContainerAttribute atr, EntityBundle childBundle, Object child)
 			throws EntityNotMappedException, WrongMethodException {
-		DataSnip childSnip = flush(object2);
+		DataSnip childSnip = flush(child);
 		if (!dataSnip.isObjectUsed(childSnip.getObjectId())){
 			dataSnip.fetch(childSnip);
 			// link record between the container object and its child
-			dataSnip.fetch(flush(new ContentData(thisClass, mapO.toString(), object2.getClass().getName(), childBundle.getId().executeGetter(object2) + "", atr.name)));
+			dataSnip.fetch(flush(new ContentData(thisClass, ownerId.toString(), child.getClass().getName(), childBundle.getId().executeGetter(child) + "", atr.name)));
 		}
 	}
 
@@ -246,11 +246,11 @@ public class InstanceManager {
 	 * Throws EntityNotMappedException when the sample element's class has no mapping. As a side
 	 * effect, it records that class name as the attribute's entity.
 	 */
-	private static EntityBundle provideChildEntity(ContainerAttribute atr, Object object2) throws EntityNotMappedException {
-		EntityBundle childBundle = EntityMapper.getBundle(object2.getClass().getName());
+	private static EntityBundle provideChildEntity(ContainerAttribute atr, Object child) throws EntityNotMappedException {
+		EntityBundle childBundle = EntityMapper.getBundle(child.getClass().getName());
 		if (childBundle == null)
 			throw new EntityNotMappedException("***Not found mapping for a linked child entity " + atr.getEntity());
-		atr.setEntity(object2.getClass().getName());
+		atr.setEntity(child.getClass().getName());
 		return childBundle;
 	}
 
@@ -260,7 +260,7 @@ public class InstanceManager {
 	 * reflection errors this raises are wrapped as CyveVioException.
 	 */
 	private static <T> void processPersistableChildren(EntityBundle bundleIn, T object, DataSnip dataSnip) throws EntityNotMappedException, WrongMethodException {
-		Object mapO = bundleIn.getId().executeGetter(object);
+		Object ownerId = bundleIn.getId().executeGetter(object);
 		for (PersistableChildBundle atr : bundleIn.getPersistableChildList()){
 			if (atr.policy.equals(PersistencePolicy.INSERT) || atr.policy.equals(PersistencePolicy.ALL)) {
 				EntityBundle childBundle = EntityMapper.getBundle(atr.getEntity());
@@ -269,7 +269,7 @@ public class InstanceManager {
 				try {
 					if (!atr.isResolved())
 						atr.resolveReferences();
-					flushChild(childBundle, atr, object, dataSnip, mapO);
+					flushChild(childBundle, atr, object, dataSnip, ownerId);
 				} catch (SecurityException e) {
 					throw new CyveVioException(e);					
 				} catch (NoSuchMethodException e) {
@@ -281,26 +281,26 @@ public class InstanceManager {
 
 	@SuppressWarnings("unchecked")
 	private static <T> void flushChild(EntityBundle childBundle, PersistableChildBundle bndl,
-			Object object, DataSnip dataSnip, Object mapO) throws EntityNotMappedException, SecurityException, NoSuchMethodException, WrongMethodException {
+			Object object, DataSnip dataSnip, Object ownerId) throws EntityNotMappedException, SecurityException, NoSuchMethodException, WrongMethodException {
 		// The choice is made on the getter's declared return type, whereas processContainers
 		// checks the runtime type. A null or empty collection or array writes nothing.
 		if (Collection.class.isAssignableFrom(bndl.getGetter().getReturnType())){
 			Collection<Object> list = (Collection<Object>)bndl.executeGetter(object);
 			if (list != null && list.size() > 0)
 				for (Iterator<Object> iterator = list.iterator(); iterator.hasNext();) {
-					Object object2 = (Object) iterator.next();
-					putPart(childBundle, dataSnip, object2, object, mapO, bndl);
+					Object child = iterator.next();
+					putPart(childBundle, dataSnip, child, object, ownerId, bndl);
 				}
 		} else if (bndl.getGetter().getReturnType().isArray()){
 			Object[] array = (Object[]) bndl.executeGetter(object);
 			if (array != null && array.length > 0)
 				for (int i = 0; i < array.length; i++){
-					putPart(childBundle, dataSnip, array[i], object, mapO, bndl);					
+					putPart(childBundle, dataSnip, array[i], object, ownerId, bndl);					
 				}
 		} else {
-			Object object2 = bndl.executeGetter(object);
-			if (object2 != null){
-				putPart(childBundle, dataSnip, object2, object, mapO, bndl);				
+			Object child = bndl.executeGetter(object);
+			if (child != null){
+				putPart(childBundle, dataSnip, child, object, ownerId, bndl);				
 			}
 		}
 	}
@@ -311,21 +311,21 @@ public class InstanceManager {
 	 * in the owner's insert too; otherwise it is on the child and receives the owner id. A
 	 * reference that is already non-null is never overwritten.
 	 */
-	private static void putPart(EntityBundle childBundle, DataSnip dataSnip, Object object2, Object object, Object mapO, PersistableChildBundle bndl) throws WrongMethodException, EntityNotMappedException {
+	private static void putPart(EntityBundle childBundle, DataSnip dataSnip, Object child, Object object, Object ownerId, PersistableChildBundle bndl) throws WrongMethodException, EntityNotMappedException {
 		SimpleAttribute idField = bndl.getReference();
 		if (bndl.isParent()){
 			Object mpField = idField.executeGetter(object);
 			if (mpField == null) {
-				idField.executeSetter(object, childBundle.getId().executeGetter(object2));
+				idField.executeSetter(object, childBundle.getId().executeGetter(child));
 				// the owner's insert is built already
 				dataSnip.getWhat().setValue(idField.name, idField.executeGetter(object));
 			}
 		} else {
-			Object refField = idField.executeGetter(object2);
+			Object refField = idField.executeGetter(child);
 			if (refField == null)
-				idField.executeSetter(object2, mapO);
+				idField.executeSetter(child, ownerId);
 		}
-		DataSnip childSnip = flush(object2);
+		DataSnip childSnip = flush(child);
 		dataSnip.fetch(childSnip);
 	}
 
@@ -418,7 +418,7 @@ public class InstanceManager {
 						Object childObject = manager.firstById(contentSnap.getData()[k][1], contentSnap.getData()[k][2]);
 						children.add(childObject);
 					}
-					fillUpResultChild2(object, bndl, children);
+					fillUpContainer(object, bndl, children);
 				}
 			}
 		}
@@ -429,7 +429,7 @@ public class InstanceManager {
 	 * attribute; only the attribute name, entity and entity id columns are included.
 	 */
 	private static DataSnip provideChildSnip(Object headId, EntityBundle bundle, ContainerAttribute containerAttribute) {
-		DataSnip clause = DataSnip.select(ContentData.class)
+		return DataSnip.select(ContentData.class)
 				.where("containerEntity", bundle.entity)
 				.where("containerEntityId", headId)
 				.where("entity", containerAttribute.getEntity())
@@ -438,7 +438,6 @@ public class InstanceManager {
 				.include("entity")
 				.include("entityId")
 				;
-		return clause;
 	}
 
 	/**
@@ -448,7 +447,7 @@ public class InstanceManager {
 	 * array setter receives an Object[]. Any other type receives the first child, or null when
 	 * there are none.
 	 */
-	private static <T> void fillUpResultChild2(T object, ContainerAttribute bndl, List<T> child) throws WrongMethodException, EntityNotMappedException, BuildClauseException {
+	private static <T> void fillUpContainer(T object, ContainerAttribute bndl, List<T> child) throws WrongMethodException, EntityNotMappedException, BuildClauseException {
 		Class<?> clazz = bndl.getSetter().getParameterTypes()[0];
 		if (List.class.isAssignableFrom(clazz))
 			bndl.executeSetter(object, child);
@@ -500,7 +499,7 @@ public class InstanceManager {
 	}
 
 	/**
-	 * Works like fillUpResultChild2, except that the map key always comes from getMapKeyAttribute,
+	 * Works like fillUpContainer, except that the map key always comes from getMapKeyAttribute,
 	 * with no fallback to the child id.
 	 */
 	@SuppressWarnings("unchecked")
