@@ -170,7 +170,7 @@ public class PioManager {
     * 
     * @param user
     *            a user name.
-    * @param ups
+    * @param password
     *            a user password.
     * @throws IllegalStateException
     * @throws InvalidRegistryObjectException
@@ -180,7 +180,7 @@ public class PioManager {
     * @throws BuildClauseException
     * @throws ClassNotFoundException 
     */
-    public void init(String user, String ups) throws IllegalStateException, InvalidRegistryObjectException, IOException,
+    public void init(String user, String password) throws IllegalStateException, InvalidRegistryObjectException, IOException,
             SnipManagerException, SQLException, BuildClauseException, ClassNotFoundException {
 
         userName = LangUtils.defaultIfEmpty(user, DEFAULT_USER);
@@ -191,7 +191,7 @@ public class PioManager {
             CyveVio.start(true, EclipsePathResolver.resolvePath(Activator.getDefault().getBundle(), "cyvevio.properties"),
                     new DSBuilderProvider(new IXMLReader[] { new EclipseExtensionReader("org.cyvevio.clauseBuilder") }),
                     new DSConnectorProvider(new IXMLReader[] { new EclipseExtensionReader("org.cyvevio.connector") }),
-                    new DummyDataSourceProvider(new DataSource(url, url, userName, LangUtils.defaultIfEmpty(ups, ""), DEFAULT_CONTEXT, true)),
+                    new DummyDataSourceProvider(new DataSource(url, url, userName, LangUtils.defaultIfEmpty(password, ""), DEFAULT_CONTEXT, true)),
                     new IBundleProvider[] { new DSMappingProvider(new IXMLReader[] { new EclipseExtensionReader("org.cyvevio.mapping") }) });
 
             StoragePath storagePath = (StoragePath) CyveVio.getDefault().first(
