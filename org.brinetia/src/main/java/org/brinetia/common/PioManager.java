@@ -1001,12 +1001,12 @@ public class PioManager {
         CyveVio.getDefault().delete(storage);
     }
 
-    private DataSnip getLIkeSnip(String string) {
+    private DataSnip getLikeSnip(String mask) {
 
         DataSnip dataSnip = DataSnip.select(StorageKey.class.getName());
         dataSnip.setFetchSize(maxRowCount);
-        if (string != null) {
-            String likeStr = string.replace("*", "%").replace("?", "_");
+        if (mask != null) {
+            String likeStr = mask.replace("*", "%").replace("?", "_");
             if (!likeStr.contains("%") && !likeStr.contains("_")) {
                 likeStr = likeStr + "%";
             }
@@ -1026,7 +1026,7 @@ public class PioManager {
     */
     public Object[][] getKeyList(String likeStr) {
 
-        return selectKeys(getLIkeSnip(likeStr));
+        return selectKeys(getLikeSnip(likeStr));
     }
 
     /**
