@@ -569,13 +569,13 @@ public class PioManager {
     /**
     * Sets a storage group.
     * 
-    * @param string
+    * @param groupName
     *            a group name
     */
-    public void setGroup(String string) {
+    public void setGroup(String groupName) {
 
-        if (!group.equals(string)) {
-            group = string;
+        if (!group.equals(groupName)) {
+            group = groupName;
             CyveVio.getDefault().delete(StoragePath.class.getName());
             CyveVio.getDefault().save(new StoragePath(source, destination, group));
         }
@@ -1129,10 +1129,10 @@ public class PioManager {
     *
     * @return the key at the index, or null if no storage is selected.
     */
-    public StorageKey getIndexKey(int value) {
+    public StorageKey getIndexKey(int index) {
 
         return selectedStorage != null ? (StorageKey) managerMap.get(selectedStorage.getId()).first(
-                DataSnip.select(StorageKey.class, value, 1)) : null;
+                DataSnip.select(StorageKey.class, index, 1)) : null;
     }
 
     /**
