@@ -8,19 +8,19 @@ class SearchThread extends Thread {
 	private final String storageId;
 	private Snip outSnip;
 	private final IDataManager dataManager;
-	private Snip build;
+	private Snip snip;
 
 	protected SearchThread(String storageId, IDataManager dataManager, Snip snip) {
 		super(storageId + "_th");
 		this.storageId = storageId;
 		this.dataManager = dataManager;
-		build = snip;
+		this.snip = snip;
 		start();
 	}
 
 	@Override
 	public void run() {
-		outSnip = dataManager.getSnipManager().retrieve(build);
+		outSnip = dataManager.getSnipManager().retrieve(snip);
 	}
 
 	public Snip getOutSnip() {
