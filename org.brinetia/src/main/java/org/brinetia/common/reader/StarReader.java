@@ -54,9 +54,9 @@ public class StarReader implements IStorageProvider {
 		PioManager.getDefault().tempSaveStorage(storage);
 		subMonitor = subMonitor.newChild(40);
 		int size = index.size();
-		int count1 = 700;
-		int count2 = 0;
-		monitor.subTask(MessageFormat.format(Messages.StarReader_SavingResults, new Object[] { size, count2 }));
+		int untilReport = 700;
+		int saved = 0;
+		monitor.subTask(MessageFormat.format(Messages.StarReader_SavingResults, new Object[] { size, saved }));
 		for (StarSource source : index) {
 			StorageKey key = new StorageKey(source.source);
 			int start = source.offset;
@@ -67,15 +67,15 @@ public class StarReader implements IStorageProvider {
 				if (text.length() > 0) {
 					PioManager.getDefault().tempSaveItem(new StorageItem(count++, text, key.getId()));
 					PioManager.getDefault().tempSaveKey(key);
-					count2++;
+					saved++;
 				}
 			}
-			count1--;
+			untilReport--;
 			size--;
-			if (count1 < 1) {
-				count1 = 700;
+			if (untilReport < 1) {
+				untilReport = 700;
 				monitor.subTask(MessageFormat.format(Messages.StarReader_SavingResults,
-						new Object[] { size, count2 }));
+						new Object[] { size, saved }));
 				monitor.worked(5);
 			}
 		}
