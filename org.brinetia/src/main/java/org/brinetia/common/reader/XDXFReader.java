@@ -19,8 +19,8 @@ import org.xml.sax.helpers.DefaultHandler;
 
 public class XDXFReader implements IStorageProvider {
 
-	private int count = 500;
-	private int count1 = 0;
+	private int untilReport = 500;
+	private int articleCount = 0;
 	private int commonSize = 0;
 	private SubMonitor subMonitor;
 	private IProgressMonitor monitor;
@@ -49,11 +49,11 @@ public class XDXFReader implements IStorageProvider {
 		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		SAXParser sp = factory.newSAXParser();
-		InputSource is3 = new InputSource(new StringReader(xdxfText));
+		InputSource inputSource = new InputSource(new StringReader(xdxfText));
 		MyHandler h = new MyHandler();
-		sp.parse(is3, h);
+		sp.parse(inputSource, h);
 		storage.setItemCount(commonSize);
-		is3 = null;
+		inputSource = null;
 		sp = null;
 		System.gc();
 	}
@@ -87,15 +87,15 @@ public class XDXFReader implements IStorageProvider {
 
 			text.setLength(0);
 			if (qName.equals("ar")) {
-				count--;
-				count1++;
+				untilReport--;
+				articleCount++;
 				if (item != null) {
 					PioManager.getDefault().tempSaveItem(item);
 				}
 				item = new StorageItem(destination);
-				if (count <= 0) {
-					count = 500;
-					subMonitor.subTask(Messages.XDXFReader_ParseAndSave + count1);
+				if (untilReport <= 0) {
+					untilReport = 500;
+					subMonitor.subTask(Messages.XDXFReader_ParseAndSave + articleCount);
 					monitor.worked(5);
 				}
 			} else if (qName.equals("k")) {
