@@ -185,7 +185,7 @@ public class CompAction extends Action {
 			public void keyPressed(KeyEvent e) {
 				// Key code 13 triggers a search with the lowercased text; other keys only edit the
 				// field.
-				if (e.keyCode == 13) {
+				if (e.keyCode == SWT.CR) {
 					showDialog(text.getText().toLowerCase());
 				}
 			}
@@ -222,7 +222,7 @@ public class CompAction extends Action {
 
 		// A width hint of 250 with -1 (SWT.DEFAULT) for the height lets the layout pick the height
 		// for a 250-pixel-wide shell, before PositionUtillity places it.
-		shell.setSize(shell.computeSize(250, -1));
+		shell.setSize(shell.computeSize(250, SWT.DEFAULT));
 		PositionUtillity.setShellPosition(CompAction.class, shell);
 		shell.setVisible(true);
 	}
