@@ -163,13 +163,13 @@ public class CompAction extends Action {
 		textComposite.addMouseListener(new MouseDownListener());
 		textComposite.addMouseMoveListener(new NyMouseListener());
 
-		ImageHyperlink createImageHyperlink = new ImageHyperlink(textComposite, SWT.NONE);
-		createImageHyperlink.addHyperlinkListener(new HyperlinkAdapter() {
+		ImageHyperlink imageHyperlink = new ImageHyperlink(textComposite, SWT.NONE);
+		imageHyperlink.addHyperlinkListener(new HyperlinkAdapter() {
 			@Override
 			public void linkActivated(HyperlinkEvent e) {
 			}
 		});
-		createImageHyperlink.setImage(Resources.getInstance().getImage(SharedImages.MAN));
+		imageHyperlink.setImage(Resources.getInstance().getImage(SharedImages.MAN));
 
 		text = new Text(textComposite, SWT.BORDER | SWT.SINGLE);
 		text.addMouseListener(new MouseDownListener());
