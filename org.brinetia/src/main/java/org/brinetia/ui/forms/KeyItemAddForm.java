@@ -13,16 +13,16 @@ import org.cyneza.form.IForm;
 
 public class KeyItemAddForm implements IForm<StorageItem> {
 	private StorageItem input;
-	private StorageKey inputW;
+	private StorageKey keyInput;
 
 	public KeyItemAddForm() {
 		super();
 	}
 
-	public KeyItemAddForm(StorageItem input, StorageKey nativeWord) {
+	public KeyItemAddForm(StorageItem input, StorageKey keyInput) {
 		super();
 		this.input = input;
-		this.inputW = nativeWord;
+		this.keyInput = keyInput;
 	}
 
 	public KeyItemAddForm(StorageItem input) {
@@ -36,28 +36,28 @@ public class KeyItemAddForm implements IForm<StorageItem> {
 	}
 	
 	public StorageKey getKeyInput() {
-		return inputW;
+		return keyInput;
 	}
 
 	@VisualProperty(order = 1)
 	public String getKey() {
-		return inputW.getKeyWord();
+		return keyInput.getKeyWord();
 	}
 
 	/**
 	 * Writes the key word straight into the wrapped StorageKey.
 	 */
 	public void setKey(String key) {
-		inputW.setKeyWord(key);
+		keyInput.setKeyWord(key);
 	}
 
 	@VisualProperty(order = 2)
 	public String getRemark() {
-		return inputW.getRemark();
+		return keyInput.getRemark();
 	}
 
 	public void setRemark(String remark) {
-		inputW.setRemark(remark);
+		keyInput.setRemark(remark);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 /*
  * Pairs a StorageItem with its StorageKey like KeyItemAddForm, but the key word has only a getter.
  * This form can therefore change the remark and item text but not the key itself. The key
- * properties need the two-argument constructor, since nothing else sets inputW.
+ * properties need the two-argument constructor, since nothing else sets keyInput.
  */
 package org.brinetia.ui.forms;
 
@@ -13,16 +13,16 @@ import org.cyneza.form.IForm;
 
 public class KeyItemEditForm implements IForm<StorageItem> {
 	private StorageItem input;
-	private StorageKey inputW;
+	private StorageKey keyInput;
 
 	public KeyItemEditForm() {
 		super();
 	}
 
-	public KeyItemEditForm(StorageItem input, StorageKey nativeWord) {
+	public KeyItemEditForm(StorageItem input, StorageKey keyInput) {
 		super();
 		this.input = input;
-		this.inputW = nativeWord;
+		this.keyInput = keyInput;
 	}
 
 	public KeyItemEditForm(StorageItem input) {
@@ -36,21 +36,21 @@ public class KeyItemEditForm implements IForm<StorageItem> {
 	}
 	
 	public StorageKey getKeyInput() {
-		return inputW;
+		return keyInput;
 	}
 
 	@VisualProperty(order = 1)
 	public String getKey() {
-		return inputW.getKeyWord();
+		return keyInput.getKeyWord();
 	}
 
 	@VisualProperty(order = 2)
 	public String getRemark() {
-		return inputW.getRemark();
+		return keyInput.getRemark();
 	}
 
 	public void setRemark(String remark) {
-		inputW.setRemark(remark);
+		keyInput.setRemark(remark);
 	}
 
 	/**
