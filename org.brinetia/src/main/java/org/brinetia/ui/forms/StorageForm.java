@@ -18,8 +18,8 @@ public class StorageForm implements IForm<Storage> {
 	/**
 	 * The parameter is the storage to display; the getters need it or a later setInput.
 	 */
-	public StorageForm(Storage word) {
-		input = word;
+	public StorageForm(Storage storage) {
+		input = storage;
 	}
 
 	@Override
