@@ -253,10 +253,10 @@ public class KeyPage implements IRefreshListener {
 			timer = null;
 		}
 		// the text once the edit is made: e.text replaces the range start..end
-		getTimer(text.getText().substring(0, e.start) + e.text + text.getText().substring(e.end));
+		startTimer(text.getText().substring(0, e.start) + e.text + text.getText().substring(e.end));
 	}
 
-	private void getTimer(String word) {
+	private void startTimer(String word) {
 		try {
 			// shorter filter strings wait longer before the search starts
 			int delay = 800 - 200 * word.length();
