@@ -129,7 +129,7 @@ public class PowerKeyPage extends KeyPage {
             if (keyArray == null)
                 return;
             String str = text.getText();
-            if (e.keyCode == 8) {
+            if (e.keyCode == SWT.BS) {
                 str = str.substring(0, str.length() - 1);
             } else
                 str += e.text;
