@@ -143,10 +143,10 @@ public class PowerKeyPage extends KeyPage {
                     wasFind = false;
                     builder.append(charArray[index]);
                     for (int keyIndex = selectionIndex; keyIndex < keyArray.length; keyIndex++) {
-                        String ss = (String) keyArray[keyIndex][1];
+                        String keyWord = (String) keyArray[keyIndex][1];
 
-                        if (ss.length() > index) {
-                            if (ss.startsWith(builder.toString())) {
+                        if (keyWord.length() > index) {
+                            if (keyWord.startsWith(builder.toString())) {
                                 wasFind = true;
                                 selectionIndex = keyIndex;
                                 break;
@@ -320,13 +320,13 @@ public class PowerKeyPage extends KeyPage {
 
     private Menu createGroupMenu() {
         Menu groupMenu = new Menu(shell, SWT.POP_UP);
-        MenuItem itemm = null;
+        MenuItem menuItem = null;
         List<Storage> list = PioManager.getDefault().getStorageList();
         for (Storage storage : list) {
-            itemm = new MenuItem(groupMenu, SWT.PUSH);
-            itemm.setData(storage);
-            itemm.setText(storage.getNameEn());
-            itemm.addSelectionListener(new SelectionMenuGroupAdapter());
+            menuItem = new MenuItem(groupMenu, SWT.PUSH);
+            menuItem.setData(storage);
+            menuItem.setText(storage.getNameEn());
+            menuItem.addSelectionListener(new SelectionMenuGroupAdapter());
         }
         return groupMenu;
     }
@@ -367,8 +367,8 @@ public class PowerKeyPage extends KeyPage {
         builder.append(Messages.PowerKeyPage_Selected);
         builder.append(selectionIndex == 0 ? 0 : selectionIndex + 1);
         builder.append("  "); //$NON-NLS-1$
-        String string = builder.toString();
-        header.setText(string);
-        header.setToolTipText(string);
+        String headerText = builder.toString();
+        header.setText(headerText);
+        header.setToolTipText(headerText);
     }
 }
