@@ -264,8 +264,7 @@ public class PowerKeyPage extends KeyPage {
     }
 
     private Label createLabel() {
-        Label label = new Label(composite, SWT.CENTER | SWT.BORDER);
-        return label;
+        return new Label(composite, SWT.CENTER | SWT.BORDER);
     }
 
     public void setStorage(Storage storage) {

@@ -98,8 +98,7 @@ public class TargetToolBar {
 	}
 
 	private Label createLabel() {
-		Label label = new Label(composite, SWT.BORDER | SWT.CENTER);
-		return label;
+		return new Label(composite, SWT.BORDER | SWT.CENTER);
 	}
 
 	/** A new popup menu in place of the one made before, which is disposed: one is made on each click. */
