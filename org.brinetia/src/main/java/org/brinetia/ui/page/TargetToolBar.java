@@ -113,7 +113,7 @@ public class TargetToolBar {
 
 		sourceMenu = newMenu(sourceMenu);
 
-		MenuItem itemm = null;
+		MenuItem menuItem = null;
 
 		List<String> list = PioManager.getDefault().getSourceList();
 
@@ -123,10 +123,10 @@ public class TargetToolBar {
 
 		for (String string : list) {
 
-			itemm = new MenuItem(sourceMenu, SWT.PUSH);
-			itemm.setData(string);
-			itemm.setText(string);
-			itemm.addSelectionListener(new SelectionMenuSourceAdapter());
+			menuItem = new MenuItem(sourceMenu, SWT.PUSH);
+			menuItem.setData(string);
+			menuItem.setText(string);
+			menuItem.addSelectionListener(new SelectionMenuSourceAdapter());
 		}
 
 		for (MenuItem item : sourceMenu.getItems()) {
@@ -150,7 +150,7 @@ public class TargetToolBar {
 
 		groupMenu = newMenu(groupMenu);
 
-		MenuItem itemm = null;
+		MenuItem menuItem = null;
 
 		List<String> list = PioManager.getDefault().getGroupList();
 
@@ -160,10 +160,10 @@ public class TargetToolBar {
 
 		for (String string : list) {
 
-			itemm = new MenuItem(groupMenu, SWT.PUSH);
-			itemm.setData(string);
-			itemm.setText(string);
-			itemm.addSelectionListener(new SelectionMenuGroupAdapter());
+			menuItem = new MenuItem(groupMenu, SWT.PUSH);
+			menuItem.setData(string);
+			menuItem.setText(string);
+			menuItem.addSelectionListener(new SelectionMenuGroupAdapter());
 		}
 
 		for (MenuItem item : groupMenu.getItems()) {
@@ -185,7 +185,7 @@ public class TargetToolBar {
 
 		destinationMenu = newMenu(destinationMenu);
 
-		MenuItem itemm = null;
+		MenuItem menuItem = null;
 
 		List<String> list = PioManager.getDefault().getDestinationList();
 
@@ -201,10 +201,10 @@ public class TargetToolBar {
 				continue;
 			}
 
-			itemm = new MenuItem(destinationMenu, SWT.PUSH);
-			itemm.setData(string);
-			itemm.setText(string);
-			itemm.addSelectionListener(new SelectionMenuDestinationAdapter());
+			menuItem = new MenuItem(destinationMenu, SWT.PUSH);
+			menuItem.setData(string);
+			menuItem.setText(string);
+			menuItem.addSelectionListener(new SelectionMenuDestinationAdapter());
 		}
 
 		for (MenuItem item : destinationMenu.getItems()) {
