@@ -30,11 +30,11 @@ public class SearchPage extends KeyPage {
     }
 
     public void showDestinationInt() {
-        final String text2 = text.getText();
+        final String searchText = text.getText();
         JobStarter.startJob(new WorkJob() {
 
             protected void runInternal() throws Exception {
-                items = PioManager.getDefault().getAllWordsMask("*" + text2 + "*");
+                items = PioManager.getDefault().getAllWordsMask("*" + searchText + "*");
             }
 
             protected void processShow() {
@@ -235,8 +235,8 @@ public class SearchPage extends KeyPage {
         StringBuilder builder = new StringBuilder();
         builder.append(Messages.SearchPage_Found);
         builder.append(items == null || items.size() == 0 ? "0" : items.size()); //$NON-NLS-1$
-        String string = builder.toString();
-        header.setText(string);
-        header.setToolTipText(string);
+        String headerText = builder.toString();
+        header.setText(headerText);
+        header.setToolTipText(headerText);
     }
 }
