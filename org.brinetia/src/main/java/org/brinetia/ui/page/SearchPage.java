@@ -123,26 +123,26 @@ public class SearchPage extends KeyPage {
         return builder.toString();
     }
 
-    public static String adapt(String string, String header) {
+    public static String adapt(String itemText, String query) {
         StringBuilder result = new StringBuilder();
         StringBuilder colorBuilder = new StringBuilder();
         boolean startBracket = false;
         int count = 0;
 
         StringBuilder builder = new StringBuilder();
-        for (String str : string.split("\n")) {
-            if (str != null && header != null && str.length() > 0) {
-                if (str.contains(header)) {
+        for (String str : itemText.split("\n")) {
+            if (str != null && query != null && str.length() > 0) {
+                if (str.contains(query)) {
                     builder.append(escapeHtml(str));
                     builder.append(" <br> ");
                     break;
                 }
             }
         }
-        header = escapeHtml(header.trim());
-        string = builder.toString();
+        query = escapeHtml(query.trim());
+        itemText = builder.toString();
 
-        for (String word : string.split(" ")) {
+        for (String word : itemText.split(" ")) {
             count++;
             if (word.contains("â—Š")) {
                 result.append(" ");
@@ -150,24 +150,24 @@ public class SearchPage extends KeyPage {
                         "<br/><font color=\"#008000\" size=\"+1\"><strong>â—Š</strong></font><br/>"));
                 continue;
             }
-            if (header != null) {
-                if (word.equals(header)) {
+            if (query != null) {
+                if (word.equals(query)) {
                     result.append(" ");
                     result.append("<font color=\"#DD0000\" >" + word + "</font>");
                     continue;
                 }
-                if (word.contains(header)) {
+                if (word.contains(query)) {
                     result.append(" ");
-                    int index = word.indexOf(header);
+                    int index = word.indexOf(query);
                     if (index == 0) {
-                        result.append("<font color=\"#DD0000\" >" + header + "</font>");
-                        if (index + header.length() < word.length())
-                            result.append(word.substring(index + header.length(), word.length()));
+                        result.append("<font color=\"#DD0000\" >" + query + "</font>");
+                        if (index + query.length() < word.length())
+                            result.append(word.substring(index + query.length(), word.length()));
                     } else {
                         result.append(word.substring(0, index));
-                        result.append("<font color=\"#DD0000\" >" + header + "</font>");
-                        if (index + header.length() < word.length())
-                            result.append(word.substring(index + header.length(), word.length()));
+                        result.append("<font color=\"#DD0000\" >" + query + "</font>");
+                        if (index + query.length() < word.length())
+                            result.append(word.substring(index + query.length(), word.length()));
                     }
                     continue;
                 }
