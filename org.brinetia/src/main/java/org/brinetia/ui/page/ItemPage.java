@@ -339,7 +339,7 @@ public class ItemPage {
 					}
 				});
 		// menu for attachment
-		createResourceMenu((Control) hyperlink, item, itemResource);
+		createResourceMenu(hyperlink, item, itemResource);
 	}
 
 	/**
