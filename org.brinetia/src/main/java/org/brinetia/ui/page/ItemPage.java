@@ -238,18 +238,18 @@ public class ItemPage {
 		if (remark != null && remark.length() > 0 && !remark.equals("null")) {
 			Label remarkLabel = toolkit.createLabel(comp, "[" + remark + "]",
 					SWT.WRAP);
-			remarkLabel.setLayoutData(new TableWrapData(256));
+			remarkLabel.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB));
 			remarkLabel.setFont(registry.getBold(remarkLabel.getFont().getFontData()[0].getName()));
 		}
 		Control control = createStyledText(item.getText(), comp);
 		createItemMenu(storage, control, item);
-		control.setLayoutData(new TableWrapData(256));
+		control.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB));
 	}
 	
 	public void createAttachmentPanel(String name, Composite cc,
 			final StorageItem item) {
 		final Composite composite = toolkit.createComposite(cc, SWT.NONE);
-		composite.setLayoutData(new TableWrapData(256));
+		composite.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB));
 		TableWrapLayout layout = new TableWrapLayout();
 		layout.numColumns = 2;
 		layout.makeColumnsEqualWidth = false;
@@ -265,7 +265,7 @@ public class ItemPage {
 	
 		});
 		ToolBar toolBar = new ToolBar(composite, SWT.FLAT);
-		toolBar.setLayoutData(new TableWrapData(2, 32));
+		toolBar.setLayoutData(new TableWrapData(TableWrapData.LEFT, TableWrapData.MIDDLE));
 		toolkit.adapt(toolBar);
 		ToolItem addItem = new ToolItem(toolBar, SWT.FLAT);
 		addItem.setImage(Resources.getInstance().getImage(SharedImages.PLUS));
