@@ -494,7 +494,7 @@ public class ItemPage {
 		}
 	}
 
-	protected void manageResource(final StorageItem id,
+	protected void manageResource(final StorageItem item,
 			final ItemResource itemResourceIn) {
 		final ItemResourceForm itemResourceForm = new ItemResourceForm(
 				itemResourceIn == null ? new ItemResource() : itemResourceIn);
@@ -507,7 +507,7 @@ public class ItemPage {
 
 				@Override
 				protected void processShow() {
-					refresh(id);
+					refresh(item);
 					if (tempFile != null && tempFile.exists()) {
 						try {
 							tempFile.delete();
@@ -538,7 +538,7 @@ public class ItemPage {
 							}
 						}
 					}
-					PioManager.getDefault().saveResource(id, res, data, itemResourceIn == null);
+					PioManager.getDefault().saveResource(item, res, data, itemResourceIn == null);
 				}
 			});
 		}
