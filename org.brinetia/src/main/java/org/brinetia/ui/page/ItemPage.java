@@ -441,7 +441,7 @@ public class ItemPage {
 						FileUtils.writeByteArrayToFile(new File(open), CryptUtilities.decodeBytes(content, resource.getContentSize()));
 
 					} else {
-						FileUtils.copyURLToFile(buldURL(resource), new File(open));
+						FileUtils.copyURLToFile(buildURL(resource), new File(open));
 					}
 					
 				}
@@ -523,7 +523,7 @@ public class ItemPage {
 								|| res.getStorage().equals(ResourceStorage.INTERNAL_ONLY.name()))) {
 						// deliver from url - to local - to storeage
 						createTempFile(res);
-						URL url = buldURL(res);
+						URL url = buildURL(res);
 						FileUtils.copyURLToFile(url, tempFile);
 						data = new ItemData(res.getId());
 						byte[] readFileToByteArray = FileUtils.readFileToByteArray(tempFile);
@@ -769,7 +769,7 @@ public class ItemPage {
 		this.listener = listener;
 	}
 	
-	private URL buldURL(ItemResource resource) throws MalformedURLException {
+	private URL buildURL(ItemResource resource) throws MalformedURLException {
 		URL url = null;
 		if (!resource.getUrl().startsWith("http:") && !resource.getUrl().startsWith("https:")) {
 			url = new File(resource.getUrl()).toURI().toURL();
