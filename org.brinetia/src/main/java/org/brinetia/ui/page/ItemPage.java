@@ -587,31 +587,31 @@ public class ItemPage {
 		Color blue = PlatformUI.getWorkbench().getDisplay().getSystemColor(SWT.COLOR_BLUE);
 		Color white = PlatformUI.getWorkbench().getDisplay().getSystemColor(SWT.COLOR_WHITE);
 		String str = text;
-		List<StyleRange> s = new ArrayList<StyleRange>();
+		List<StyleRange> ranges = new ArrayList<StyleRange>();
 		StringBuilder sb = new StringBuilder();
-		int i1 = str.indexOf("<");
-		while (i1 >= 0 && str.indexOf("</") >= 0) {	// a "<" with no closing tag after it stays as text
-			if (i1 > 0 && str.length() > i1) {
-				sb.append(str.substring(0, i1));
+		int tagStart = str.indexOf("<");
+		while (tagStart >= 0 && str.indexOf("</") >= 0) {	// a "<" with no closing tag after it stays as text
+			if (tagStart > 0 && str.length() > tagStart) {
+				sb.append(str.substring(0, tagStart));
 			}
-			int i2 = str.indexOf("</");		// closing tag
-			int i0 = str.indexOf(">");
+			int closeStart = str.indexOf("</");		// closing tag
+			int tagEnd = str.indexOf(">");
 			int position = sb.length();
-			if (i0 + 1 < i2 && str.length() > i2) {
-				sb.append(str.substring(i0 + 1, i2));
+			if (tagEnd + 1 < closeStart && str.length() > closeStart) {
+				sb.append(str.substring(tagEnd + 1, closeStart));
 			}
-			s.add(new StyleRange(position, i2 - i0 - 1, blue, white));
-			if (i2 + 2 <= str.length()) {
-				str = str.substring(i2 + 2, str.length());
+			ranges.add(new StyleRange(position, closeStart - tagEnd - 1, blue, white));
+			if (closeStart + 2 <= str.length()) {
+				str = str.substring(closeStart + 2, str.length());
 			}
-			int i3 =  str.indexOf(">");
-			if (i3 + 1 <= str.length()) {
-				str = str.substring(i3 + 1, str.length());
+			int closeEnd =  str.indexOf(">");
+			if (closeEnd + 1 <= str.length()) {
+				str = str.substring(closeEnd + 1, str.length());
 			}
-			i1 = str.indexOf("<");
+			tagStart = str.indexOf("<");
 		}
 		sb.append(str);
-		StyleRange[] array = s.toArray(new StyleRange[0]);
+		StyleRange[] array = ranges.toArray(new StyleRange[0]);
 		st.setText(sb.toString());
 		st.setStyleRanges(array);
 		return st;
