@@ -553,7 +553,7 @@ public class ItemPage {
 	}
 
 	// browser implemention
-	private Control createStyledText4(String text, Composite cc) {
+	private Control createBrowserText(String text, Composite cc) {
 		Browser b = new Browser(cc, 16);
 		b.setJavascriptEnabled(true);
 		b.setText(text);
@@ -561,7 +561,7 @@ public class ItemPage {
 	}
 	
 	// font implementation
-	private Control createStyledText3(String text, Composite cc) {
+	private Control createFormText(String text, Composite cc) {
 		FormText formText = toolkit.createFormText(cc, true);
 		formText.setColor("dark_red", PlatformUI.getWorkbench().getDisplay().getSystemColor(SWT.COLOR_DARK_RED));
 		formText.setColor("magenta", PlatformUI.getWorkbench().getDisplay().getSystemColor(SWT.COLOR_MAGENTA));//$NON-NLS-1$
