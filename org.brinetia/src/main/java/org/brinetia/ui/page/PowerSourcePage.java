@@ -13,8 +13,7 @@ public class PowerSourcePage {
 
     public PowerSourcePage(Composite parent) {
         SashForm sashForm = new SashForm(parent, SWT.VERTICAL);
-        GridData gay = new GridData(GridData.FILL_BOTH | GridData.GRAB_HORIZONTAL);
-        sashForm.setLayoutData(gay);
+        sashForm.setLayoutData(new GridData(GridData.FILL_BOTH | GridData.GRAB_HORIZONTAL));
         sashForm.setBackground(PlatformUI.getWorkbench().getDisplay().getSystemColor(SWT.COLOR_DARK_BLUE));
         keyPage = new PowerKeyPage(sashForm);
         ItemPage itemPage = new ItemPage(sashForm);

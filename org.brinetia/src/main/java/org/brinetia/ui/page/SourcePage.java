@@ -16,8 +16,7 @@ public class SourcePage {
 
     public SourcePage(Composite parent) {
         sashForm = new SashForm(parent, SWT.VERTICAL);
-        GridData gay = new GridData(GridData.FILL_BOTH | GridData.GRAB_HORIZONTAL);
-        sashForm.setLayoutData(gay);
+        sashForm.setLayoutData(new GridData(GridData.FILL_BOTH | GridData.GRAB_HORIZONTAL));
         sashForm.setBackground(PlatformUI.getWorkbench().getDisplay().getSystemColor(SWT.COLOR_DARK_BLUE));
         keyPage = new KeyPage(sashForm);
         keyPage.getText().setToolTipText(Messages.SourcePage_WarningAboutMaskChars);
