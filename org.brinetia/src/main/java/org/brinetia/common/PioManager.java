@@ -896,13 +896,13 @@ public class PioManager {
                     list = null;
                     System.gc();
                     monitor.beginTask("Selection items", -1);
-                    List<StorageItem> list2 = inmem.list(StorageItem.class);
-                    monitor.beginTask("Saving items", list2.size());
-                    for (StorageItem item : list2) {
+                    List<StorageItem> items = inmem.list(StorageItem.class);
+                    monitor.beginTask("Saving items", items.size());
+                    for (StorageItem item : items) {
                         manager.saveIfNotExists(item);
                         monitor.worked(1);
                     }
-                    list2 = null;
+                    items = null;
                     storage.setCreated(CyveVio.getDefault().getCurrentDate());
                     if (storage.getEncrypted()) {
                         storage.setPassword("");
