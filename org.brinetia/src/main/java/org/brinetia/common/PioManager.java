@@ -170,7 +170,7 @@ public class PioManager {
     * 
     * @param user
     *            a user name.
-    * @param ups
+    * @param password
     *            a user password.
     * @throws IllegalStateException
     * @throws InvalidRegistryObjectException
@@ -180,7 +180,7 @@ public class PioManager {
     * @throws BuildClauseException
     * @throws ClassNotFoundException 
     */
-    public void init(String user, String ups) throws IllegalStateException, InvalidRegistryObjectException, IOException,
+    public void init(String user, String password) throws IllegalStateException, InvalidRegistryObjectException, IOException,
             SnipManagerException, SQLException, BuildClauseException, ClassNotFoundException {
 
         userName = LangUtils.defaultIfEmpty(user, DEFAULT_USER);
@@ -191,7 +191,7 @@ public class PioManager {
             CyveVio.start(true, EclipsePathResolver.resolvePath(Activator.getDefault().getBundle(), "cyvevio.properties"),
                     new DSBuilderProvider(new IXMLReader[] { new EclipseExtensionReader("org.cyvevio.clauseBuilder") }),
                     new DSConnectorProvider(new IXMLReader[] { new EclipseExtensionReader("org.cyvevio.connector") }),
-                    new DummyDataSourceProvider(new DataSource(url, url, userName, LangUtils.defaultIfEmpty(ups, ""), DEFAULT_CONTEXT, true)),
+                    new DummyDataSourceProvider(new DataSource(url, url, userName, LangUtils.defaultIfEmpty(password, ""), DEFAULT_CONTEXT, true)),
                     new IBundleProvider[] { new DSMappingProvider(new IXMLReader[] { new EclipseExtensionReader("org.cyvevio.mapping") }) });
 
             StoragePath storagePath = (StoragePath) CyveVio.getDefault().first(
@@ -569,13 +569,13 @@ public class PioManager {
     /**
     * Sets a storage group.
     * 
-    * @param string
+    * @param groupName
     *            a group name
     */
-    public void setGroup(String string) {
+    public void setGroup(String groupName) {
 
-        if (!group.equals(string)) {
-            group = string;
+        if (!group.equals(groupName)) {
+            group = groupName;
             CyveVio.getDefault().delete(StoragePath.class.getName());
             CyveVio.getDefault().save(new StoragePath(source, destination, group));
         }
@@ -896,13 +896,13 @@ public class PioManager {
                     list = null;
                     System.gc();
                     monitor.beginTask("Selection items", -1);
-                    List<StorageItem> list2 = inmem.list(StorageItem.class);
-                    monitor.beginTask("Saving items", list2.size());
-                    for (StorageItem item : list2) {
+                    List<StorageItem> items = inmem.list(StorageItem.class);
+                    monitor.beginTask("Saving items", items.size());
+                    for (StorageItem item : items) {
                         manager.saveIfNotExists(item);
                         monitor.worked(1);
                     }
-                    list2 = null;
+                    items = null;
                     storage.setCreated(CyveVio.getDefault().getCurrentDate());
                     if (storage.getEncrypted()) {
                         storage.setPassword("");
@@ -1001,12 +1001,12 @@ public class PioManager {
         CyveVio.getDefault().delete(storage);
     }
 
-    private DataSnip getLIkeSnip(String string) {
+    private DataSnip getLikeSnip(String mask) {
 
         DataSnip dataSnip = DataSnip.select(StorageKey.class.getName());
         dataSnip.setFetchSize(maxRowCount);
-        if (string != null) {
-            String likeStr = string.replace("*", "%").replace("?", "_");
+        if (mask != null) {
+            String likeStr = mask.replace("*", "%").replace("?", "_");
             if (!likeStr.contains("%") && !likeStr.contains("_")) {
                 likeStr = likeStr + "%";
             }
@@ -1026,7 +1026,7 @@ public class PioManager {
     */
     public Object[][] getKeyList(String likeStr) {
 
-        return selectKeys(getLIkeSnip(likeStr));
+        return selectKeys(getLikeSnip(likeStr));
     }
 
     /**
@@ -1129,10 +1129,10 @@ public class PioManager {
     *
     * @return the key at the index, or null if no storage is selected.
     */
-    public StorageKey getIndexKey(int value) {
+    public StorageKey getIndexKey(int index) {
 
         return selectedStorage != null ? (StorageKey) managerMap.get(selectedStorage.getId()).first(
-                DataSnip.select(StorageKey.class, value, 1)) : null;
+                DataSnip.select(StorageKey.class, index, 1)) : null;
     }
 
     /**

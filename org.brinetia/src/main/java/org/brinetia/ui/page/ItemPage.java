@@ -238,18 +238,18 @@ public class ItemPage {
 		if (remark != null && remark.length() > 0 && !remark.equals("null")) {
 			Label remarkLabel = toolkit.createLabel(comp, "[" + remark + "]",
 					SWT.WRAP);
-			remarkLabel.setLayoutData(new TableWrapData(256));
+			remarkLabel.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB));
 			remarkLabel.setFont(registry.getBold(remarkLabel.getFont().getFontData()[0].getName()));
 		}
 		Control control = createStyledText(item.getText(), comp);
 		createItemMenu(storage, control, item);
-		control.setLayoutData(new TableWrapData(256));
+		control.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB));
 	}
 	
 	public void createAttachmentPanel(String name, Composite cc,
 			final StorageItem item) {
 		final Composite composite = toolkit.createComposite(cc, SWT.NONE);
-		composite.setLayoutData(new TableWrapData(256));
+		composite.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB));
 		TableWrapLayout layout = new TableWrapLayout();
 		layout.numColumns = 2;
 		layout.makeColumnsEqualWidth = false;
@@ -265,7 +265,7 @@ public class ItemPage {
 	
 		});
 		ToolBar toolBar = new ToolBar(composite, SWT.FLAT);
-		toolBar.setLayoutData(new TableWrapData(2, 32));
+		toolBar.setLayoutData(new TableWrapData(TableWrapData.LEFT, TableWrapData.MIDDLE));
 		toolkit.adapt(toolBar);
 		ToolItem addItem = new ToolItem(toolBar, SWT.FLAT);
 		addItem.setImage(Resources.getInstance().getImage(SharedImages.PLUS));
@@ -339,7 +339,7 @@ public class ItemPage {
 					}
 				});
 		// menu for attachment
-		createResourceMenu((Control) hyperlink, item, itemResource);
+		createResourceMenu(hyperlink, item, itemResource);
 	}
 
 	/**
@@ -441,7 +441,7 @@ public class ItemPage {
 						FileUtils.writeByteArrayToFile(new File(open), CryptUtilities.decodeBytes(content, resource.getContentSize()));
 
 					} else {
-						FileUtils.copyURLToFile(buldURL(resource), new File(open));
+						FileUtils.copyURLToFile(buildURL(resource), new File(open));
 					}
 					
 				}
@@ -494,7 +494,7 @@ public class ItemPage {
 		}
 	}
 
-	protected void manageResource(final StorageItem id,
+	protected void manageResource(final StorageItem item,
 			final ItemResource itemResourceIn) {
 		final ItemResourceForm itemResourceForm = new ItemResourceForm(
 				itemResourceIn == null ? new ItemResource() : itemResourceIn);
@@ -507,7 +507,7 @@ public class ItemPage {
 
 				@Override
 				protected void processShow() {
-					refresh(id);
+					refresh(item);
 					if (tempFile != null && tempFile.exists()) {
 						try {
 							tempFile.delete();
@@ -523,7 +523,7 @@ public class ItemPage {
 								|| res.getStorage().equals(ResourceStorage.INTERNAL_ONLY.name()))) {
 						// deliver from url - to local - to storeage
 						createTempFile(res);
-						URL url = buldURL(res);
+						URL url = buildURL(res);
 						FileUtils.copyURLToFile(url, tempFile);
 						data = new ItemData(res.getId());
 						byte[] readFileToByteArray = FileUtils.readFileToByteArray(tempFile);
@@ -538,7 +538,7 @@ public class ItemPage {
 							}
 						}
 					}
-					PioManager.getDefault().saveResource(id, res, data, itemResourceIn == null);
+					PioManager.getDefault().saveResource(item, res, data, itemResourceIn == null);
 				}
 			});
 		}
@@ -553,7 +553,7 @@ public class ItemPage {
 	}
 
 	// browser implemention
-	private Control createStyledText4(String text, Composite cc) {
+	private Control createBrowserText(String text, Composite cc) {
 		Browser b = new Browser(cc, 16);
 		b.setJavascriptEnabled(true);
 		b.setText(text);
@@ -561,7 +561,7 @@ public class ItemPage {
 	}
 	
 	// font implementation
-	private Control createStyledText3(String text, Composite cc) {
+	private Control createFormText(String text, Composite cc) {
 		FormText formText = toolkit.createFormText(cc, true);
 		formText.setColor("dark_red", PlatformUI.getWorkbench().getDisplay().getSystemColor(SWT.COLOR_DARK_RED));
 		formText.setColor("magenta", PlatformUI.getWorkbench().getDisplay().getSystemColor(SWT.COLOR_MAGENTA));//$NON-NLS-1$
@@ -587,31 +587,31 @@ public class ItemPage {
 		Color blue = PlatformUI.getWorkbench().getDisplay().getSystemColor(SWT.COLOR_BLUE);
 		Color white = PlatformUI.getWorkbench().getDisplay().getSystemColor(SWT.COLOR_WHITE);
 		String str = text;
-		List<StyleRange> s = new ArrayList<StyleRange>();
+		List<StyleRange> ranges = new ArrayList<StyleRange>();
 		StringBuilder sb = new StringBuilder();
-		int i1 = str.indexOf("<");
-		while (i1 >= 0 && str.indexOf("</") >= 0) {	// a "<" with no closing tag after it stays as text
-			if (i1 > 0 && str.length() > i1) {
-				sb.append(str.substring(0, i1));
+		int tagStart = str.indexOf("<");
+		while (tagStart >= 0 && str.indexOf("</") >= 0) {	// a "<" with no closing tag after it stays as text
+			if (tagStart > 0 && str.length() > tagStart) {
+				sb.append(str.substring(0, tagStart));
 			}
-			int i2 = str.indexOf("</");		// closing tag
-			int i0 = str.indexOf(">");
+			int closeStart = str.indexOf("</");		// closing tag
+			int tagEnd = str.indexOf(">");
 			int position = sb.length();
-			if (i0 + 1 < i2 && str.length() > i2) {
-				sb.append(str.substring(i0 + 1, i2));
+			if (tagEnd + 1 < closeStart && str.length() > closeStart) {
+				sb.append(str.substring(tagEnd + 1, closeStart));
 			}
-			s.add(new StyleRange(position, i2 - i0 - 1, blue, white));
-			if (i2 + 2 <= str.length()) {
-				str = str.substring(i2 + 2, str.length());
+			ranges.add(new StyleRange(position, closeStart - tagEnd - 1, blue, white));
+			if (closeStart + 2 <= str.length()) {
+				str = str.substring(closeStart + 2, str.length());
 			}
-			int i3 =  str.indexOf(">");
-			if (i3 + 1 <= str.length()) {
-				str = str.substring(i3 + 1, str.length());
+			int closeEnd =  str.indexOf(">");
+			if (closeEnd + 1 <= str.length()) {
+				str = str.substring(closeEnd + 1, str.length());
 			}
-			i1 = str.indexOf("<");
+			tagStart = str.indexOf("<");
 		}
 		sb.append(str);
-		StyleRange[] array = s.toArray(new StyleRange[0]);
+		StyleRange[] array = ranges.toArray(new StyleRange[0]);
 		st.setText(sb.toString());
 		st.setStyleRanges(array);
 		return st;
@@ -769,7 +769,7 @@ public class ItemPage {
 		this.listener = listener;
 	}
 	
-	private URL buldURL(ItemResource resource) throws MalformedURLException {
+	private URL buildURL(ItemResource resource) throws MalformedURLException {
 		URL url = null;
 		if (!resource.getUrl().startsWith("http:") && !resource.getUrl().startsWith("https:")) {
 			url = new File(resource.getUrl()).toURI().toURL();

@@ -98,8 +98,7 @@ public class TargetToolBar {
 	}
 
 	private Label createLabel() {
-		Label label = new Label(composite, SWT.BORDER | SWT.CENTER);
-		return label;
+		return new Label(composite, SWT.BORDER | SWT.CENTER);
 	}
 
 	/** A new popup menu in place of the one made before, which is disposed: one is made on each click. */
@@ -114,7 +113,7 @@ public class TargetToolBar {
 
 		sourceMenu = newMenu(sourceMenu);
 
-		MenuItem itemm = null;
+		MenuItem menuItem = null;
 
 		List<String> list = PioManager.getDefault().getSourceList();
 
@@ -124,10 +123,10 @@ public class TargetToolBar {
 
 		for (String string : list) {
 
-			itemm = new MenuItem(sourceMenu, SWT.PUSH);
-			itemm.setData(string);
-			itemm.setText(string);
-			itemm.addSelectionListener(new SelectionMenuSourceAdapter());
+			menuItem = new MenuItem(sourceMenu, SWT.PUSH);
+			menuItem.setData(string);
+			menuItem.setText(string);
+			menuItem.addSelectionListener(new SelectionMenuSourceAdapter());
 		}
 
 		for (MenuItem item : sourceMenu.getItems()) {
@@ -151,7 +150,7 @@ public class TargetToolBar {
 
 		groupMenu = newMenu(groupMenu);
 
-		MenuItem itemm = null;
+		MenuItem menuItem = null;
 
 		List<String> list = PioManager.getDefault().getGroupList();
 
@@ -161,10 +160,10 @@ public class TargetToolBar {
 
 		for (String string : list) {
 
-			itemm = new MenuItem(groupMenu, SWT.PUSH);
-			itemm.setData(string);
-			itemm.setText(string);
-			itemm.addSelectionListener(new SelectionMenuGroupAdapter());
+			menuItem = new MenuItem(groupMenu, SWT.PUSH);
+			menuItem.setData(string);
+			menuItem.setText(string);
+			menuItem.addSelectionListener(new SelectionMenuGroupAdapter());
 		}
 
 		for (MenuItem item : groupMenu.getItems()) {
@@ -186,7 +185,7 @@ public class TargetToolBar {
 
 		destinationMenu = newMenu(destinationMenu);
 
-		MenuItem itemm = null;
+		MenuItem menuItem = null;
 
 		List<String> list = PioManager.getDefault().getDestinationList();
 
@@ -202,10 +201,10 @@ public class TargetToolBar {
 				continue;
 			}
 
-			itemm = new MenuItem(destinationMenu, SWT.PUSH);
-			itemm.setData(string);
-			itemm.setText(string);
-			itemm.addSelectionListener(new SelectionMenuDestinationAdapter());
+			menuItem = new MenuItem(destinationMenu, SWT.PUSH);
+			menuItem.setData(string);
+			menuItem.setText(string);
+			menuItem.addSelectionListener(new SelectionMenuDestinationAdapter());
 		}
 
 		for (MenuItem item : destinationMenu.getItems()) {
