@@ -13,7 +13,7 @@ import java.util.TimeZone;
 public class TimeUtils
 {
     private static final String SPACE = " ";
-    private static final String SEMICOLON = ":";
+    private static final String COLON = ":";
 
     /**
      * Method helps to ignore hours and minutes -- compares two dates by days
@@ -108,7 +108,7 @@ public class TimeUtils
         String result = "";
 
         BigDecimal bd = new BigDecimal(String.valueOf(f));
-        result = bd.intValue() + SPACE + SEMICOLON + SPACE +
+        result = bd.intValue() + SPACE + COLON + SPACE +
                         bd.subtract(new BigDecimal(bd.intValue())).multiply(new BigDecimal(60)).intValue();
 
         return result;
