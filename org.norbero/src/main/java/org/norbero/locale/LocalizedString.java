@@ -61,11 +61,11 @@ public class LocalizedString implements Serializable, ICompositeObject<Localized
 	
 	@Override
 	public List<LocalizedStringPart> getParts() {
-		List<LocalizedStringPart> rsult = new ArrayList<LocalizedStringPart>();
+		List<LocalizedStringPart> result = new ArrayList<LocalizedStringPart>();
 		for (Map.Entry<String, String> ent : strings.entrySet()) {
-			rsult.add(new LocalizedStringPart(ent.getKey(),ent.getValue()));
+			result.add(new LocalizedStringPart(ent.getKey(),ent.getValue()));
 		}
-		return rsult;
+		return result;
 	}
 	
 	@Override
