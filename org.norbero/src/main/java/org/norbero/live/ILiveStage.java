@@ -25,7 +25,7 @@ public interface ILiveStage<T> {
 	
 	public ILiveStage becameFrom();
 	
-	public ILiveStage testItem(T liveStageItem, ILiveStage previos);
+	public ILiveStage testItem(T liveStageItem, ILiveStage previousStage);
 	
 	public void setLogic(ILogic logic);
 	
