@@ -20,7 +20,7 @@ import javax.security.auth.x500.X500PrivateCredential;
 public final class ObjectSigner{
 
 	
-	 public static final String DEAFULT_SIGNATURE_ALGORITHM = "SHA256withDSA";
+	 public static final String DEFAULT_SIGNATURE_ALGORITHM = "SHA256withDSA";
 	 private static final Logger LOG = Logger.getLogger(ObjectSigner.class.getName());
 	 
 	 private final Signature engine;
@@ -51,7 +51,7 @@ public final class ObjectSigner{
 	 public static ObjectSigner getSigner(Subject subject) throws NoSuchAlgorithmException {
 		 assert subject != null : "Subject must not be null!";
 		 
-		return getSigner(subject, Signature.getInstance(DEAFULT_SIGNATURE_ALGORITHM));
+		return getSigner(subject, Signature.getInstance(DEFAULT_SIGNATURE_ALGORITHM));
 	 }
 	 
 	 
