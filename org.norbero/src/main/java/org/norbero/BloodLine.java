@@ -52,7 +52,7 @@ public class BloodLine<T> implements Serializable
 
         try
         {
-            getParent = (Method)item.getClass().getMethod("getParent");
+            getParent = item.getClass().getMethod("getParent");
             if (getParent != null)
             {
                 // the root may be its own parent
@@ -84,10 +84,9 @@ public class BloodLine<T> implements Serializable
         return false;
     }
 
-    @SuppressWarnings("unchecked")
     public List<T> getBloodLine()
     {
-        return (List<T>)bloodLine;
+        return bloodLine;
     }
 
     @Override
