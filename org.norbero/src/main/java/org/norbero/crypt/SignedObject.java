@@ -78,7 +78,7 @@ public class SignedObject<S extends Serializable> implements Serializable{
 	 * @return
 	 */
 	public byte[] getRootContent() {
-		byte[] rootContent = (byte[])null;		
+		byte[] rootContent = null;		
 		Object obj = null;
 		try {
 			rootContent = getContent();
