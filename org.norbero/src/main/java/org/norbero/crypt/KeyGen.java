@@ -32,7 +32,7 @@ public class KeyGen {
 	
 	private final static int VALIDITY = 365;  
 	
-	private X509Certificate sert;
+	private X509Certificate certificate;
 	private X509Key publicKey;
 
 	public String createKey(String login, String password, String storePath) throws IOException,
@@ -77,10 +77,10 @@ public class KeyGen {
 	    certandkeygen.generate(KEY_SIZE);
      	publicKey = (X509Key)certandkeygen.getPublicKey();
 	    // validity in seconds: 365 days
-	    sert = certandkeygen.getSelfCertificate(new X500Name(dname), (long) 31536000);
+	    certificate = certandkeygen.getSelfCertificate(new X500Name(dname), 31536000);
 
 	    	
-	    keyStore.setKeyEntry(userName, certandkeygen.getPrivateKey(), passwordArray,new Certificate[] { sert });
+	    keyStore.setKeyEntry(userName, certandkeygen.getPrivateKey(), passwordArray,new Certificate[] { certificate });
 
 	    return keyStore;
 
