@@ -18,5 +18,5 @@ public abstract class LogicOperation extends AbstractCompositeLogic {
         return result;
     }
 
-    abstract protected boolean compare(boolean arg1, boolean arg2);
+    abstract protected boolean compare(boolean left, boolean right);
 }

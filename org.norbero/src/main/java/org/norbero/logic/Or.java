@@ -26,8 +26,8 @@ public class Or extends LogicOperation {
     }
 
     @Override
-    protected boolean compare(boolean arg1, boolean arg2) {
-        if (!(arg1 || arg2)) {
+    protected boolean compare(boolean left, boolean right) {
+        if (!(left || right)) {
             return false;
         }
         return true;
