@@ -42,8 +42,7 @@ public class KeyGen {
 				password.toCharArray());
 
 		//кодируем publicKey 
-		String encoded64key = CryptUtilities.encode64(publicKey.getEncoded());
-		return encoded64key;
+		return CryptUtilities.encode64(publicKey.getEncoded());
 	}
 	
 	public String getPass(String encoded64dst) {
