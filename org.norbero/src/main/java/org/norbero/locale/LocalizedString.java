@@ -131,11 +131,11 @@ public class LocalizedString implements Serializable, ICompositeObject<Localized
 	/**
 	 * Sets name to specified language
 	 * 
-	 * @param local - language
+	 * @param locale - language
 	 * @param name  - name localized
 	 */
-	public void setLocalString(String local, String name){
-		strings.put(local, name);
+	public void setLocalString(String locale, String name){
+		strings.put(locale, name);
 	}
 
 	/**
