@@ -15,8 +15,7 @@ public abstract class AbstractCompositeLogic extends AbstractLogic
     }
 
     public ICompositeLogic add(ILogic ... logic) {
-        List<ILogic> list = Arrays.asList(logic);
-        children.addAll(list);
+        children.addAll(Arrays.asList(logic));
         return this;
     }
 

@@ -18,8 +18,7 @@ public abstract class AbstractCompositeConstraint<T> extends
 	
 	@Override
 	public ICompositeConstraint<T> add(final IConstraint<T>... constraints) {
-		final List<IConstraint<T>> list = Arrays.asList(constraints);
-		this.children.addAll(list);
+		this.children.addAll(Arrays.asList(constraints));
 		return this;
 	}
 
